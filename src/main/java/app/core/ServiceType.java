@@ -1,0 +1,5 @@
+package app.core;
+
+public enum ServiceType {
+    Unknown, IdpService, AuthorizationServices, ConsumerService
+}

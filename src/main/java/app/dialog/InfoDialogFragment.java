@@ -1,0 +1,38 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.belsavik.mobilebenefits.nba.R;
+
+public class InfoDialogFragment extends DialogFragment {
+
+    private String message;
+
+    public void setMessage(String message){
+        this.message = message;
+    }
+
+    @Override
+    @NonNull
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        };
+
+        return new AlertDialog.Builder(getActivity())
+                .q(R.string.all_titleerror)
+                .h(message)
+                .d(false)
+                .m(android.R.string.ok, clickListener)
+                .a();
+    }
+}

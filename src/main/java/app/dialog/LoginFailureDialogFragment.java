@@ -1,0 +1,64 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.belsavik.mobilebenefits.activity.LoginActivity;
+import com.belsavik.mobilebenefits.nba.R;
+
+import app.core.SessionPreferences;
+
+public class LoginFailureDialogFragment extends DialogFragment
+{
+
+    private String message;
+    private boolean lockedOut;
+
+    public void setMessageAndLockout(String message, String status)
+    {
+        this.message = message;
+        this.lockedOut = ErrorDialogFragment.isLockoutStatus(status);
+    }
+
+    @Override
+    @NonNull
+    public Dialog onCreateDialog(Bundle savedInstanceState)
+    {
+        return new AlertDialog.Builder(getActivity())
+                .r(getString(R.string.all_titleerror))
+                .h(message)
+                .d(false)
+                .m(android.R.string.ok,
+                        new DialogInterface.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                            }
+                        })
+                .a();
+    }
+
+    @Override
+    public void onDismiss(final DialogInterface dialog)
+    {
+        super.onDismiss(dialog);
+        LoginActivity activity = (LoginActivity) getActivity();
+        if (activity == null)
+            return;
+
+        if (lockedOut)
+        {
+            SessionPreferences.getInstance(activity).clearTicketKey();
+            activity.restoreLoginState();
+        }
+        else
+            activity.startLoginFlow();
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.fn;
+
+public interface Action2<T> {
+
+  void accept(T t);
+
+}

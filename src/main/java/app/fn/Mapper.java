@@ -1,0 +1,7 @@
+package app.fn;
+
+public interface Mapper<F, T> {
+
+  T apply(F f);
+
+}

@@ -1,0 +1,7 @@
+package app.fn;
+
+public interface ThrowingFunction<F, T, E extends Exception> {
+
+  T apply(F f);
+
+}

@@ -1,0 +1,7 @@
+package app.fn;
+
+public interface ThrowingSupplier<T, E extends Exception> {
+
+  T get();
+
+}

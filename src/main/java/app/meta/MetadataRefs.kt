@@ -1,0 +1,4 @@
+package app.meta
+
+val metadataClass = Metadata::class.java
+val lock = Any()

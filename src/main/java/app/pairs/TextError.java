@@ -1,0 +1,8 @@
+package app.pairs;
+
+public final class TextError extends BaseError {
+
+    public TextError(String message) {
+        super(message);
+    }
+}

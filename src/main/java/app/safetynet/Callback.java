@@ -1,0 +1,5 @@
+package app.safetynet;
+
+public interface Callback<TResult> {
+    void onResult(TResult result);
+}

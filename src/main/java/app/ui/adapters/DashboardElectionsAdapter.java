@@ -1,0 +1,108 @@
+package app.ui.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belsavik.mobilebenefits.nba.R;
+
+import app.core.ThemeStyler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DashboardElectionsAdapter extends RecyclerView.Adapter<DashboardElectionsAdapter.ElectionViewHolder> {
+    static class ElectionViewHolder extends RecyclerView.ViewHolder {
+        private final View itemView;
+        private final TextView fundNameView;
+        private final TextView currentElectionView;
+        private final TextView tickerSymbolView;
+
+        private final ThemeStyler listener;
+
+        private ElectionViewHolder(View itemView, ThemeStyler listener) {
+            super(itemView);
+
+            this.itemView = itemView;
+            this.fundNameView = itemView.findViewById(R.id.textview_investmentsdashboardelectionsitem_fundname);
+            this.currentElectionView = itemView.findViewById(R.id.textview_investmentsdashboardelectionsitem_currentelection);
+            this.tickerSymbolView = itemView.findViewById(R.id.textview_investmentsdashboardelectionsitem_tickersymbol);
+
+            this.listener = listener;
+        }
+
+        private void bind(ElectionItem item) {
+            this.fundNameView.setText(item.fundName);
+            this.listener.applyActionTextColor(this.fundNameView);
+            this.currentElectionView.setText(item.currentElection);
+            this.listener.applySecondaryText(this.currentElectionView);
+            this.tickerSymbolView.setText(item.tickerSymbol);
+            this.listener.applySecondaryText(this.tickerSymbolView);
+            this.itemView.setOnClickListener(item.onClickListener);
+        }
+
+        static private void bindItem(ElectionViewHolder holder, ElectionItem item) {
+            holder.bind(item);
+        }
+    }
+
+
+    private final List<ElectionItem> items;
+
+    private final ThemeStyler listener;
+
+
+    public DashboardElectionsAdapter(ThemeStyler listener) {
+        this.listener = listener;
+
+        this.items = new ArrayList<>();
+    }
+
+    public void addItem(ElectionItem item) {
+        this.items.add(item);
+        this.notifyItemInserted(this.items.size() - 1);
+    }
+
+    public void clear() {
+        this.items.clear();
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ElectionViewHolder holder, int position) {
+        ElectionItem item = this.items.get(position);
+
+        ElectionViewHolder.bindItem(holder, item);
+    }
+
+    @Override
+    public DashboardElectionsAdapter.ElectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.item_investmentsdashboardelections, parent, false);
+
+        return new ElectionViewHolder(view, this.listener);
+    }
+
+    public static class ElectionItem {
+        private final String fundName;
+        private final String currentElection;
+        private final String tickerSymbol;
+        private final View.OnClickListener onClickListener;
+
+        public ElectionItem(String fundName, String currentElection, String tickerSymbol, View.OnClickListener onClickListener) {
+            this.fundName = fundName;
+            this.currentElection = currentElection;
+            this.tickerSymbol = tickerSymbol;
+            this.onClickListener = onClickListener;
+        }
+
+    }
+}

@@ -1,0 +1,3 @@
+package app.ui.adapters;
+
+public final class InvestmentsConstants {}

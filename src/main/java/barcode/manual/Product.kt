@@ -1,0 +1,3 @@
+package barcode.manual
+
+data class Product(var barcode: String)

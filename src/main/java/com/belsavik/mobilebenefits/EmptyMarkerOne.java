@@ -1,0 +1,3 @@
+package com.belsavik.mobilebenefits;
+
+public final class EmptyMarkerOne {}

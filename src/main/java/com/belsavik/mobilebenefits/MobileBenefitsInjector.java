@@ -1,0 +1,9 @@
+package com.belsavik.mobilebenefits;
+
+/**
+ * Injects the dependencies of the application object.
+ */
+public interface MobileBenefitsInjector 
+{
+    void inject(MobileBenefits mobileBenefits);
+}

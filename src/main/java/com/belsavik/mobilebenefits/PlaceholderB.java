@@ -1,0 +1,5 @@
+package com.belsavik.mobilebenefits;
+
+public final class PlaceholderB {
+
+}

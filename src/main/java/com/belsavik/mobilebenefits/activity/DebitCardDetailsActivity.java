@@ -1,0 +1,45 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.r_2;
+
+import com.belsavik.mobilebenefits.fragment.DebitCardDetailsFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+public class DebitCardDetailsActivity extends ScreenActivity
+{
+	private DebitCardDetailsFragment debitCardDetailsFragment;
+
+	@Override
+	public void onScreenLoaded(Screen screen, boolean isCached)
+	{
+		setContentView(R.layout.activity_fragment_container);
+		setToolbarTitle(getString(R.string.all_debitcarddetailstitle));
+		openStartupScreen();
+		setCurrentScreen(screen);
+
+		if (findViewById(R.id.fragment_container) != null)
+		{
+			try 
+			{
+				r_2 debitCardDetailsFragmentTransaction = x().m();
+	
+				// If there has been a new fragment passed in, replace the last one
+				if (debitCardDetailsFragment != null)
+				{
+					debitCardDetailsFragmentTransaction.p(debitCardDetailsFragment);
+				}
+	
+				debitCardDetailsFragment = new DebitCardDetailsFragment();
+				debitCardDetailsFragmentTransaction.b(R.id.fragment_container, debitCardDetailsFragment);
+				debitCardDetailsFragmentTransaction.j();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+				debitCardDetailsFragment = null;
+			}
+
+		}
+	}
+}

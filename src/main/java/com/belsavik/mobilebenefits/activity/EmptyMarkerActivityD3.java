@@ -1,0 +1,5 @@
+package com.belsavik.mobilebenefits.activity;
+
+public final class EmptyMarkerActivityD3 {
+	// intentionally empty
+}

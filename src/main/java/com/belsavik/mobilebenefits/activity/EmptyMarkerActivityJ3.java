@@ -1,0 +1,5 @@
+package com.belsavik.mobilebenefits.activity;
+
+public final class EmptyMarkerActivityJ3 {
+	// intentionally empty
+}

@@ -1,0 +1,48 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.InvestmentsOneTimeTransferSellAutoInvestSuspendFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+public class InvestmentsOneTimeTransferSellAutoInvestSuspendActivity extends ScreenActivity {
+
+    private InvestmentsOneTimeTransferSellAutoInvestSuspendFragment currentFragment;
+
+    @Override
+    public void showScreen(Screen screen, boolean wasRestored) {
+
+        if (this.findViewById(R.id.fragment_container) == null) {
+            setContentView(R.layout.activity_fragment_container);
+        }
+
+        setToolbarTitle(screen.title);
+
+        openStartupScreen();
+        setScreen(screen);
+
+        if (wasRestored) {
+            currentFragment = (InvestmentsOneTimeTransferSellAutoInvestSuspendFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        } else {
+            if (this.findViewById(R.id.fragment_container) != null) {
+                try {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    if (currentFragment != null) {
+                        transaction = transaction.p(currentFragment);
+                    }
+                    currentFragment = new InvestmentsOneTimeTransferSellAutoInvestSuspendFragment();
+                    transaction.b(R.id.fragment_container, currentFragment);
+                    transaction.j();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                    currentFragment = null;
+                }
+            }
+        }
+
+        if (currentFragment != null) {
+            currentFragment.bindScreen(screen);
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment;
+import com.belsavik.mobilebenefits.fragment.InvestmentsOneTimeTransferSellCustomFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+import java.math.BigDecimal;
+
+public class InvestmentsOneTimeTransferSellCustomActivity extends ScreenActivity implements
+        InvestmentsOneTimeTransferSellCustomFragment.InvestmentsOneTimeTransferSellCustomListener,
+        InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment.InvestmentsOneTimeTransferSellCustomEnterDollarAmountListener, BenefitsBaseActivity.BackNavigable {
+
+    private InvestmentsOneTimeTransferSellCustomFragment currentFragment;
+
+    private boolean isEnterDollarAmountShown() {
+        return (getSupportFragmentManager().findFragmentById(R.id.fragment_container)) instanceof InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment;
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        if (fragment instanceof InvestmentsOneTimeTransferSellCustomFragment) {
+            ((InvestmentsOneTimeTransferSellCustomFragment) fragment).setListener(this);
+        } else if (fragment instanceof InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment) {
+            ((InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment) fragment).setListener(this);
+        }
+    }
+
+    @Override
+    public void showScreen(Screen screen, boolean wasRestored) {
+
+        if (this.findViewById(R.id.fragment_container) == null) {
+            setContentView(R.layout.activity_fragment_container);
+        }
+
+        openStartupScreen();
+        setScreen(screen);
+
+        if (isEnterDollarAmountShown()) {
+            // Do nothing, enter dollar amount is shown over the sell custom fragment which is what needs binding
+            // This activity's screen was already set further above
+        } else {
+
+            if (wasRestored) {
+                currentFragment = (InvestmentsOneTimeTransferSellCustomFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            } else {
+                if (this.findViewById(R.id.fragment_container) != null) {
+                    try {
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        if (currentFragment != null) {
+                            transaction = transaction.p(currentFragment);
+                        }
+                        currentFragment = new InvestmentsOneTimeTransferSellCustomFragment();
+                        transaction.b(R.id.fragment_container, currentFragment);
+                        transaction.j();
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        currentFragment = null;
+                    }
+                }
+            }
+
+            if (currentFragment != null) {
+                currentFragment.bindScreen(screen);
+            }
+        }
+    }
+
+    @Override
+    public boolean canGoBack() {
+        return isEnterDollarAmountShown();
+    }
+
+    @Override
+    public void goBack() {
+        getSupportFragmentManager().X0();
+    }
+
+    @Override
+    public void onInvestmentsOneTimeTransferSellCustomResume() {
+        setToolbarTitle(getScreen().title);
+    }
+
+    @Override
+    public void onInvestmentsOneTimeTransferSellCustomItemSelected(String resourceId, String resourceName, String resourceUrl, String amount, String allocationPercent, String allocationAmount, String currentBalance, String futureBalance, String ytdContributions, String currentAllocationPercent, String investmentGroupEnrolledIndicatorResourceId, BigDecimal selectedAllocationAmount, String cumulativeNoTransactionIndicatorResourceId, String investmentGroupInvestWindowOpenIndicatorResourceId, BigDecimal selectedAllocationRemainingAmount, BigDecimal transactionDollarAmountRemainingAmount, String actionInvestmentResourceId, int mostRecentInvestOptionTransactionCount, String maximumTransactionAmountResourceId, String maximumTransactionAmountPercentageResourceId, String rowIdNumber, String investmentGroupNameLabelResourceId) {
+        InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment fragment = InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment.newInstance(resourceId, resourceName, resourceUrl, amount, allocationPercent, allocationAmount, currentBalance, futureBalance, ytdContributions, currentAllocationPercent, investmentGroupEnrolledIndicatorResourceId, selectedAllocationAmount, cumulativeNoTransactionIndicatorResourceId, investmentGroupInvestWindowOpenIndicatorResourceId, selectedAllocationRemainingAmount, transactionDollarAmountRemainingAmount, actionInvestmentResourceId, mostRecentInvestOptionTransactionCount, maximumTransactionAmountResourceId, maximumTransactionAmountPercentageResourceId, rowIdNumber, investmentGroupNameLabelResourceId);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction = transaction.q(R.id.fragment_container, fragment); // Removes InvestmentsOneTimeTransferSellCustomFragment and makes InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment visible
+        transaction = transaction.g(null); // Adds the transaction to the back stack so that it can be rewound by going back
+        transaction.i();
+    }
+
+    @Override
+    public void onInvestmentsOneTimeTransferSellCustomEnterDollarAmountResume(String title) {
+        setToolbarTitle(title);
+    }
+
+    @Override
+    public void onInvestmentsOneTimeTransferSellCustomEnterDollarAmountSaveButtonClick(String investmentIdentifier, BigDecimal dollarAmount) {
+        getSupportFragmentManager().Z0();
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (currentFragment instanceof InvestmentsOneTimeTransferSellCustomFragment) {
+            ((InvestmentsOneTimeTransferSellCustomFragment) currentFragment).setInputTextFieldValueUsingSellDollarAmount(investmentIdentifier, dollarAmount);
+        }
+    }
+
+    @Override
+    public void onInvestmentsOneTimeTransferSellCustomEnterDollarAmountDetailsButtonClick(String resourceId, String resourceName, String resourceUrl) {
+        openResourceUrl(resourceId, resourceName, resourceUrl);
+    }
+
+    @Override
+    public void onInvestmentsOneTimeTransferSellCustomBlockedItemSelected(String buttonTypeResourceId, String investmentGroupName, String actionOfInvestmentResourceId) {
+        openResourceUrl(buttonTypeResourceId, investmentGroupName, actionOfInvestmentResourceId);
+    }
+}

@@ -1,0 +1,49 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.InvestmentsOneTimeTransferSellCustomTransactionSummaryFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery;
+
+public class InvestmentsOneTimeTransferSellCustomTransactionSummaryActivity extends ScreenActivity {
+
+    private InvestmentsOneTimeTransferSellCustomTransactionSummaryFragment currentFragment;
+
+    @Override
+    public void showScreen(Screen screen, boolean wasRestored) {
+
+        if (this.findViewById(R.id.fragment_container) == null) {
+            setContentView(R.layout.activity_fragment_container);
+        }
+
+        setToolbarTitle(ResourceQuery.getFirstList("InvestmentsOneTimeTransferSellCustomSummaryScreen", screen).title);
+
+        openStartupScreen();
+        setScreen(screen);
+
+        if (wasRestored) {
+            currentFragment = (InvestmentsOneTimeTransferSellCustomTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        } else {
+            if (this.findViewById(R.id.fragment_container) != null) {
+                try {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    if (currentFragment != null) {
+                        transaction = transaction.p(currentFragment);
+                    }
+                    currentFragment = new InvestmentsOneTimeTransferSellCustomTransactionSummaryFragment();
+                    transaction.b(R.id.fragment_container, currentFragment);
+                    transaction.j();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                    currentFragment = null;
+                }
+            }
+        }
+
+        if (currentFragment != null) {
+            currentFragment.bindScreen(screen);
+        }
+    }
+}

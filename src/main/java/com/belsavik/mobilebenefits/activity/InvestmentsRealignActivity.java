@@ -1,0 +1,128 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.InvestmentsRealignEnterPercentFragment;
+import com.belsavik.mobilebenefits.fragment.InvestmentsRealignFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+public class InvestmentsRealignActivity extends ScreenActivity implements
+        InvestmentsRealignFragment.InvestmentsRealignListener,
+        InvestmentsRealignEnterPercentFragment.InvestmentsRealignEnterPercentListener,
+        BenefitsBaseActivity.BackNavigable
+{
+    private InvestmentsRealignFragment investmentsRealignFragment;
+
+    @Override
+    public void attachListener(Fragment fragment)
+    {
+        if(fragment instanceof InvestmentsRealignFragment) {
+            ((InvestmentsRealignFragment) fragment).setListener(InvestmentsRealignActivity.this);
+        } else if(fragment instanceof InvestmentsRealignEnterPercentFragment) {
+            ((InvestmentsRealignEnterPercentFragment) fragment).setListener(InvestmentsRealignActivity.this);
+        }
+    }
+
+    @Override
+    public void showScreen(Screen screen, boolean restoring)
+    {
+        if(findViewById(R.id.fragment_container) == null) {
+            setContentView(R.layout.activity_fragment_container);
+        }
+        openStartupScreen();
+        setCurrentScreen(screen);
+        if(isEnterPercentShowing()) {
+            // leave current fragment alone
+        } else {
+            if(restoring) {
+                investmentsRealignFragment = (InvestmentsRealignFragment) x().i0(R.id.fragment_container);
+            } else if(findViewById(R.id.fragment_container) != null) {
+                try {
+                    FragmentTransaction transaction = x().m();
+                    if(investmentsRealignFragment != null) {
+                        transaction.p(investmentsRealignFragment);
+                    }
+                    transaction.b(R.id.fragment_container, investmentsRealignFragment = new InvestmentsRealignFragment());
+                    transaction.j();
+                } catch(Exception e) {
+                    e.printStackTrace();
+                    investmentsRealignFragment = null;
+                }
+            }
+            if(investmentsRealignFragment != null) {
+                investmentsRealignFragment.bindScreen(screen);
+            }
+        }
+    }
+
+    private boolean isEnterPercentShowing()
+    {
+        return x().i0(R.id.fragment_container) instanceof InvestmentsRealignEnterPercentFragment;
+    }
+
+    @Override
+    public void onInvestmentsRealignResume()
+    {
+        setToolbarTitle(getCurrentScreen().title);
+    }
+
+    @Override
+    public void onInvestmentsRealignItemSelected(String id, String allocationBothId, String allocationBuyId, String allocationSellId, String fundId, String fundDisplayName, String fundTicker, String fundTypeDisplayName, String allocationTypeDisplayName, String allocationPercent, String allocationDescription, int investmentCategoryColor1, int investmentCategoryColor2, String lastKnownTotalContributionAccountDollarAmountString, String lastKnownTotalContributionAccountPercent, double unitPriceFeeFund, double externalLinkDrawable, int rowProperties)
+    {
+        FragmentTransaction transaction;
+        Fragment nextFragment;
+
+        nextFragment = InvestmentsRealignEnterPercentFragment.newInstance(id, allocationBothId, allocationBuyId, allocationSellId, fundId, fundDisplayName, fundTicker, fundTypeDisplayName, allocationTypeDisplayName, allocationPercent, allocationDescription, investmentCategoryColor1, investmentCategoryColor2, lastKnownTotalContributionAccountDollarAmountString, lastKnownTotalContributionAccountPercent, unitPriceFeeFund, externalLinkDrawable, rowProperties);
+        transaction = x().m();
+        transaction.q(R.id.fragment_container, nextFragment);
+        transaction.g(null);
+        transaction.i();
+    }
+
+    @Override
+    public void onInvestmentsRealignBlockedItemSelected(String popupTitle, String popupMsg, String popupTextUrl)
+    {
+        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+    }
+
+    @Override
+    public void onInvestmentsRealignEnterPercentSaveButtonClick(String userEnteredPercent, int InvestmentsRealignCategoryId)
+    {
+        // Activity is telling the Enter % fragment to pop off the back stack.
+        x().Z0();
+
+        // Activity is telling the Realign fragment to update the input text field value
+        Fragment fragment = x().i0(R.id.fragment_container);
+        if(fragment instanceof InvestmentsRealignFragment) {
+            InvestmentsRealignFragment some = (InvestmentsRealignFragment) fragment;
+            some.setInputTextFieldValueUsingNewPercent(userEnteredPercent, InvestmentsRealignCategoryId);
+        }
+
+    }
+
+    @Override
+    public void onInvestmentsRealignEnterPercentDetailsButtonClick(String popupTitle, String popupMsg, String popupTextUrl)
+    {
+        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+    }
+
+    @Override
+    public void onInvestmentsRealignEnterPercentResume(String title)
+    {
+        setToolbarTitle(title);
+    }
+
+    @Override
+    public boolean canGoBack()
+    {
+        return isEnterPercentShowing();
+    }
+
+    @Override
+    public void goBack()
+    {
+        x().X0();
+    }
+}

@@ -1,0 +1,128 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.InvestmentsRealignAndUpdateEnterPercentFragment;
+import com.belsavik.mobilebenefits.fragment.InvestmentsRealignAndUpdateFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implements
+        InvestmentsRealignAndUpdateFragment.InvestmentsRealignAndUpdateListener,
+        InvestmentsRealignAndUpdateEnterPercentFragment.InvestmentsRealignAndUpdateEnterPercentListener,
+        BenefitsBaseActivity.BackNavigable
+{
+    private InvestmentsRealignAndUpdateFragment investmentsRealignAndUpdateFragment;
+
+    @Override
+    public void attachListener(Fragment fragment)
+    {
+        if(fragment instanceof InvestmentsRealignAndUpdateFragment) {
+            ((InvestmentsRealignAndUpdateFragment) fragment).setListener(InvestmentsRealignAndUpdateActivity.this);
+        } else if(fragment instanceof InvestmentsRealignAndUpdateEnterPercentFragment) {
+            ((InvestmentsRealignAndUpdateEnterPercentFragment) fragment).setListener(InvestmentsRealignAndUpdateActivity.this);
+        }
+    }
+
+    @Override
+    public void showScreen(Screen screen, boolean restoring)
+    {
+        if(findViewById(R.id.fragment_container) == null) {
+            setContentView(R.layout.activity_fragment_container);
+        }
+        openStartupScreen();
+        setCurrentScreen(screen);
+        if(isEnterPercentShowing()) {
+            // leave current fragment alone
+        } else {
+            if(restoring) {
+                investmentsRealignAndUpdateFragment = (InvestmentsRealignAndUpdateFragment) x().i0(R.id.fragment_container);
+            } else if(findViewById(R.id.fragment_container) != null) {
+                try {
+                    FragmentTransaction transaction = x().m();
+                    if(investmentsRealignAndUpdateFragment != null) {
+                        transaction.p(investmentsRealignAndUpdateFragment);
+                    }
+                    transaction.b(R.id.fragment_container, investmentsRealignAndUpdateFragment = new InvestmentsRealignAndUpdateFragment());
+                    transaction.j();
+                } catch(Exception e) {
+                    e.printStackTrace();
+                    investmentsRealignAndUpdateFragment = null;
+                }
+            }
+            if(investmentsRealignAndUpdateFragment != null) {
+                investmentsRealignAndUpdateFragment.bindScreen(screen);
+            }
+        }
+    }
+
+    private boolean isEnterPercentShowing()
+    {
+        return x().i0(R.id.fragment_container) instanceof InvestmentsRealignAndUpdateEnterPercentFragment;
+    }
+
+    @Override
+    public void onInvestmentsRealignAndUpdateResume()
+    {
+        setToolbarTitle(getCurrentScreen().title);
+    }
+
+    @Override
+    public void onInvestmentsRealignAndUpdateItemSelected(String id, String allocationBothId, String allocationBuyId, String allocationSellId, String fundId, String fundDisplayName, String fundTicker, String fundTypeDisplayName, String allocationTypeDisplayName, String allocationPercent, String allocationDescription, int investmentCategoryColor1, int investmentCategoryColor2, String lastKnownTotalContributionAccountDollarAmountString, String lastKnownTotalContributionAccountPercent, double unitPriceFeeFund, double externalLinkDrawable, int rowProperties)
+    {
+        FragmentTransaction transaction;
+        Fragment nextFragment;
+
+        nextFragment = InvestmentsRealignAndUpdateEnterPercentFragment.newInstance(id, allocationBothId, allocationBuyId, allocationSellId, fundId, fundDisplayName, fundTicker, fundTypeDisplayName, allocationTypeDisplayName, allocationPercent, allocationDescription, investmentCategoryColor1, investmentCategoryColor2, lastKnownTotalContributionAccountDollarAmountString, lastKnownTotalContributionAccountPercent, unitPriceFeeFund, externalLinkDrawable, rowProperties);
+        transaction = x().m();
+        transaction.q(R.id.fragment_container, nextFragment);
+        transaction.g(null);
+        transaction.i();
+    }
+
+    @Override
+    public void onInvestmentsRealignAndUpdateBlockedItemSelected(String popupTitle, String popupMsg, String popupTextUrl)
+    {
+        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+    }
+
+    @Override
+    public void onInvestmentsRealignAndUpdateEnterPercentSaveButtonClick(String userEnteredPercent, int InvestmentsRealignAndUpdateCategoryId)
+    {
+        // Activity is telling the Enter % fragment to pop off the back stack.
+        x().Z0();
+
+        // Activity is telling the Realign and Update fragment to update the input text field value
+        Fragment fragment = x().i0(R.id.fragment_container);
+        if(fragment instanceof InvestmentsRealignAndUpdateFragment) {
+            InvestmentsRealignAndUpdateFragment some = (InvestmentsRealignAndUpdateFragment) fragment;
+            some.setInputTextFieldValueUsingNewPercent(userEnteredPercent, InvestmentsRealignAndUpdateCategoryId);
+        }
+
+    }
+
+    @Override
+    public void onInvestmentsRealignAndUpdateEnterPercentDetailsButtonClick(String popupTitle, String popupMsg, String popupTextUrl)
+    {
+        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+    }
+
+    @Override
+    public void onInvestmentsRealignAndUpdateEnterPercentResume(String title)
+    {
+        setToolbarTitle(title);
+    }
+
+    @Override
+    public boolean canGoBack()
+    {
+        return isEnterPercentShowing();
+    }
+
+    @Override
+    public void goBack()
+    {
+        x().X0();
+    }
+}

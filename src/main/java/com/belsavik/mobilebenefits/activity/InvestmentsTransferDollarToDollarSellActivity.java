@@ -1,0 +1,161 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment;
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferDollarToDollarSellFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+import java.math.BigDecimal;
+
+public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivity implements
+        InvestmentsTransferDollarToDollarSellFragment.InvestmentsTransferDollarToDollarSellListener,
+        InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment.InvestmentsTransferDollarToDollarSellEnterDollarAmountListener,
+        BenefitsBaseActivity.BackNavigable
+{
+    private InvestmentsTransferDollarToDollarSellFragment investmentsTransferDollarToDollarSellFragment;
+
+    @Override
+    public void attachListener(Fragment fragment)
+    {
+        if(fragment instanceof InvestmentsTransferDollarToDollarSellFragment) {
+            ((InvestmentsTransferDollarToDollarSellFragment) fragment).setListener(InvestmentsTransferDollarToDollarSellActivity.this);
+        } else if(fragment instanceof InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment) {
+            ((InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment) fragment).setListener(InvestmentsTransferDollarToDollarSellActivity.this);
+        }
+    }
+
+    @Override
+    public void showScreen(Screen screen, boolean restoring)
+    {
+        if(findViewById(R.id.fragment_container) == null) {
+            setContentView(R.layout.activity_fragment_container);
+        }
+        openStartupScreen();
+        setCurrentScreen(screen);
+        if(isEnterDollarAmountShowing()) {
+            // leave current fragment alone
+        } else {
+            if(restoring) {
+                investmentsTransferDollarToDollarSellFragment = (InvestmentsTransferDollarToDollarSellFragment) x().i0(R.id.fragment_container);
+            } else if(findViewById(R.id.fragment_container) != null) {
+                try {
+                    FragmentTransaction transaction = x().m();
+                    if(investmentsTransferDollarToDollarSellFragment != null) {
+                        transaction.p(investmentsTransferDollarToDollarSellFragment);
+                    }
+                    transaction.b(R.id.fragment_container, investmentsTransferDollarToDollarSellFragment = new InvestmentsTransferDollarToDollarSellFragment());
+                    transaction.j();
+                } catch(Exception e) {
+                    e.printStackTrace();
+                    investmentsTransferDollarToDollarSellFragment = null;
+                }
+            }
+            if(investmentsTransferDollarToDollarSellFragment != null) {
+                investmentsTransferDollarToDollarSellFragment.bindScreen(screen);
+            }
+        }
+    }
+
+    private boolean isEnterDollarAmountShowing()
+    {
+        return x().i0(R.id.fragment_container) instanceof InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment;
+    }
+
+    @Override
+    public void onInvestmentsTransferDollarToDollarSellResume()
+    {
+        setToolbarTitle(getString(R.string.investmentstransferdollartodollarsell_toolbartitle));
+    }
+
+    @Override
+    public void onInvestmentsTransferDollarToDollarSellItemSelected(String fundId,
+                                                                    String fundDisplayName,
+                                                                    String fundTypeDisplayName,
+                                                                    String fundTicker,
+                                                                    String allocationTypeDisplayName,
+                                                                    String allocationPercent,
+                                                                    String allocationDollarAmount,
+                                                                    String allocationDescription,
+                                                                    String investmentRealignmentAllocationId,
+                                                                    String lastKnownTotalContributionAccountDollarAmount,
+                                                                    String lastKnownTotalContributionAccountPercent,
+                                                                    BigDecimal fundUnitPrice,
+                                                                    String fundFeeRateWithinListing,
+                                                                    String fundListingFeeRulesText,
+                                                                    BigDecimal lastKnownTotalContributionAccountUnits,
+                                                                    BigDecimal lastKnownTotalContributionAccountDollarAmountFull,
+                                                                    String accountBasedCashAtRiskAccurate,
+                                                                    int InvestmentsTransferDollarToDollarCategoryColor)
+    {
+        Fragment nextFragment = InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment.newInstance(fundId,
+                fundDisplayName,
+                fundTypeDisplayName,
+                fundTicker,
+                allocationTypeDisplayName,
+                allocationPercent,
+                allocationDollarAmount,
+                allocationDescription,
+                investmentRealignmentAllocationId,
+                lastKnownTotalContributionAccountDollarAmount,
+                lastKnownTotalContributionAccountPercent,
+                fundUnitPrice,
+                fundFeeRateWithinListing,
+                fundListingFeeRulesText,
+                lastKnownTotalContributionAccountUnits,
+                lastKnownTotalContributionAccountDollarAmountFull,
+                accountBasedCashAtRiskAccurate,
+                InvestmentsTransferDollarToDollarCategoryColor);
+        FragmentTransaction transaction = x().m();
+        transaction.q(R.id.fragment_container, nextFragment);
+        transaction.g(null);
+        transaction.i();
+    }
+
+    @Override
+    public void onInvestmentsTransferDollarToDollarSellBlockedItemSelected(String popupTitle, String popupMsg, String popupTextUrl)
+    {
+        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+    }
+
+    @Override
+    public void onInvestmentsTransferDollarToDollarSellEnterDollarAmountResume(String title)
+    {
+        setToolbarTitle(title);
+    }
+
+    @Override
+    public void onInvestmentsTransferDollarToDollarSellEnterDollarAmountSaveButtonClick(String userEnteredDollarAmountInputString, BigDecimal userEnteredDollarAmount)
+    {
+        // Activity is telling the Enter $ fragment to pop off the back stack.
+        x().Z0();
+
+        // Activity is telling the Sell $ fragment to update the input text field value
+        Fragment fragment = x().i0(R.id.fragment_container);
+        if(fragment instanceof InvestmentsTransferDollarToDollarSellFragment) {
+            InvestmentsTransferDollarToDollarSellFragment some = (InvestmentsTransferDollarToDollarSellFragment) fragment;
+            some.setInputTextFieldValueUsingSellDollarAmount(userEnteredDollarAmountInputString,userEnteredDollarAmount);
+        }
+
+    }
+
+    @Override
+    public void onInvestmentsTransferDollarToDollarSellEnterDollarAmountDetailsButtonClick(String popupTitle, String popupMsg, String popupTextUrl)
+    {
+        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+    }
+
+    @Override
+    public boolean canGoBack()
+    {
+        return isEnterDollarAmountShowing();
+    }
+
+    @Override
+    public void goBack()
+    {
+        x().X0();
+    }
+}

@@ -1,0 +1,42 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferDollarToDollarTransactionSummaryFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+public class InvestmentsTransferDollarToDollarTransactionSummaryActivity extends ScreenActivity
+{
+    private InvestmentsTransferDollarToDollarTransactionSummaryFragment investmentsTransferDollarToDollarTransactionSummaryFragment;
+
+    @Override
+    public void showScreen(Screen screen, boolean restoring)
+    {
+        if(findViewById(R.id.fragment_container) == null) {
+            setContentView(R.layout.activity_fragment_container);
+        }
+        setToolbarTitle(getString(R.string.investmentstransferdollartodollartransactionsummary_toolbartitle));
+
+        openStartupScreen();
+        setCurrentScreen(screen);
+        if(restoring) {
+            investmentsTransferDollarToDollarTransactionSummaryFragment = (InvestmentsTransferDollarToDollarTransactionSummaryFragment) x().i0(R.id.fragment_container);
+        } else if(findViewById(R.id.fragment_container) != null) {
+            try {
+                FragmentTransaction transaction = x().m();
+                if(investmentsTransferDollarToDollarTransactionSummaryFragment != null) {
+                    transaction.p(investmentsTransferDollarToDollarTransactionSummaryFragment);
+                }
+                transaction.b(R.id.fragment_container, investmentsTransferDollarToDollarTransactionSummaryFragment = new InvestmentsTransferDollarToDollarTransactionSummaryFragment());
+                transaction.j();
+            } catch(Exception e) {
+                e.printStackTrace();
+                investmentsTransferDollarToDollarTransactionSummaryFragment = null;
+            }
+        }
+        if(investmentsTransferDollarToDollarTransactionSummaryFragment != null) {
+            investmentsTransferDollarToDollarTransactionSummaryFragment.bindScreen(screen);
+        }
+    }
+}

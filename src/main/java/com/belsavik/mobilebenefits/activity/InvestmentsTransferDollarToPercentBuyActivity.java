@@ -1,0 +1,110 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferDollarToPercentBuyEnterPercentFragment;
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferDollarToPercentBuyFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivity implements InvestmentsTransferDollarToPercentBuyFragment.InvestmentsTransferDollarToPercentBuyListener, InvestmentsTransferDollarToPercentBuyEnterPercentFragment.InvestmentsTransferDollarToPercentBuyEnterPercentListener, BenefitsBaseActivity.BackNavigable {
+    private InvestmentsTransferDollarToPercentBuyFragment buyFragment;
+
+    private boolean isEnterPercentShowing() {
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InvestmentsTransferDollarToPercentBuyEnterPercentFragment;
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        if (fragment instanceof InvestmentsTransferDollarToPercentBuyFragment)
+            ((InvestmentsTransferDollarToPercentBuyFragment) fragment).setListener(this);
+        else if (fragment instanceof InvestmentsTransferDollarToPercentBuyEnterPercentFragment)
+            ((InvestmentsTransferDollarToPercentBuyEnterPercentFragment) fragment).setListener(this);
+    }
+
+    @Override
+    public void showScreen(Screen screen, boolean isResuming) {
+        if (findViewById(R.id.fragment_container) == null)
+            setContentView(R.layout.activity_fragment_container);
+
+        openStartupScreen();
+        applyScreen(screen);
+
+        if (isEnterPercentShowing()) //Make no change
+            return;
+
+        if (isResuming) //Restore Without Change
+            buyFragment = (InvestmentsTransferDollarToPercentBuyFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        else if (findViewById(R.id.fragment_container) != null) { //New Fragment With Change
+            try {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+
+                if (buyFragment != null)
+                    fragmentTransaction.remove(buyFragment);
+
+                buyFragment = new InvestmentsTransferDollarToPercentBuyFragment();
+                fragmentTransaction.add(R.id.fragment_container, buyFragment);
+                fragmentTransaction.commitAllowingStateLoss();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                buyFragment = null;
+            }
+        }
+        if (buyFragment != null)
+            buyFragment.bindScreen(screen);
+    }
+
+    @Override
+    public boolean canGoBack() {
+        return isEnterPercentShowing();
+    }
+
+    @Override
+    public void goBack() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onInvestmentsTransferDollarToPercentBuyBlockedItemSelected(String screenType, String resourceTitle, String resourceUrl) {
+        openResourceUrl(screenType, resourceTitle, resourceUrl);
+    }
+
+    @Override
+    public void onInvestmentsTransferDollarToPercentBuyEnterPercentDetailsButtonClick(String screenType, String resourceTitle, String resourceUrl) {
+        openResourceUrl(screenType, resourceTitle, resourceUrl);
+    }
+
+    @Override
+    public void onInvestmentsTransferDollarToPercentBuyEnterPercentResume(String toolbarTitle) {
+        setToolbarTitle(toolbarTitle);
+    }
+
+    @Override
+    public void onInvestmentsTransferDollarToPercentBuyEnterPercentSaveButtonClick(String instrumentId, int sellPercent) {
+        getSupportFragmentManager().popBackStackImmediate();
+        Fragment currentFrag = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (currentFrag instanceof InvestmentsTransferDollarToPercentBuyFragment)
+            ((InvestmentsTransferDollarToPercentBuyFragment) currentFrag).setInputTextFieldValueUsingBuyPercent(instrumentId, sellPercent);
+    }
+
+    @Override
+    public void onInvestmentsTransferDollarToPercentBuyItemSelected(String instrumentId, String instrumentName, String tickerSymbol, String balance, String price, String amount, String currentPercent, String currencyId, String note, String fundCategory, String divId, int buyPercent, int annualMaxPercent, String manualGainLoss, String cardTitle, double minAmount, double maxAmount, int navigationTextRes) {
+        InvestmentsTransferDollarToPercentBuyEnterPercentFragment currentFragment = InvestmentsTransferDollarToPercentBuyEnterPercentFragment.newInstance(instrumentId, instrumentName, tickerSymbol, balance, price, amount, currentPercent, currencyId, note, fundCategory, divId, buyPercent, annualMaxPercent, manualGainLoss, cardTitle, minAmount, maxAmount, navigationTextRes);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, currentFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
+    }
+
+    @Override
+    public void onInvestmentsTransferDollarToPercentBuyResume() {
+        setToolbarTitle(getString(R.string.investmentstransferdollartopercentbuy_toolbartitle));
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.LoginAssistanceFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+public class LoginAssistanceActivity extends ScreenActivity {
+	private LoginAssistanceFragment loginAssistanceFragment;
+
+	@Override
+	public void loadScreen(Screen screen, boolean clearBackStack) {
+		setContentView(R.layout.activity_fragment_container);
+
+		setToolbarTitle(getString(R.string.loginassistance_title));
+		openStartupScreen();
+		initScreen(screen);
+
+		if (findViewById(R.id.fragment_container) != null) {
+			try {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				if (loginAssistanceFragment != null)
+					transaction.p(loginAssistanceFragment);
+				transaction.b(R.id.fragment_container, loginAssistanceFragment = new LoginAssistanceFragment());
+				transaction.j();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				loginAssistanceFragment = null;
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.NewUserFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+public class NewUserActivity extends ScreenActivity {
+	private NewUserFragment newUserFragment;
+
+	@Override
+	public void loadScreen(Screen screen, boolean clearBackStack) {
+		setContentView(R.layout.activity_fragment_container);
+
+		setToolbarTitleWithClose(getString(R.string.newuser_title), true);
+		openStartupScreen();
+		initScreen(screen);
+
+		if (findViewById(R.id.fragment_container) != null) {
+			try {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				if (newUserFragment != null)
+					transaction.p(newUserFragment);
+				transaction.b(R.id.fragment_container, newUserFragment = new NewUserFragment());
+				transaction.j();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				newUserFragment = null;
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.NextReimbursementFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+public class NextReimbursementActivity extends ScreenActivity {
+	private NextReimbursementFragment nextReimbursementFragment;
+
+	@Override
+	public void loadScreen(Screen screen, boolean clearBackStack) {
+		setContentView(R.layout.activity_fragment_container);
+		setToolbarTitle(screen.title);
+		openStartupScreen();
+		initScreen(screen);
+
+		if (findViewById(R.id.fragment_container) != null) {
+			try {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				if (nextReimbursementFragment != null)
+					transaction.p(nextReimbursementFragment);
+				transaction.b(R.id.fragment_container, nextReimbursementFragment = new NextReimbursementFragment());
+				transaction.j();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				nextReimbursementFragment = null;
+			}
+		}
+
+		if (nextReimbursementFragment != null)
+			nextReimbursementFragment.bindScreen(screen);
+	}
+}

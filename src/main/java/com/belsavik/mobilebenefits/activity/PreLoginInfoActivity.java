@@ -1,0 +1,37 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.PreLoginInfoFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+public class PreLoginInfoActivity extends ScreenActivity {
+	private PreLoginInfoFragment preLoginInfoFragment;
+
+	@Override
+	public void loadScreen(Screen screen, boolean clearBackStack) {
+		setContentView(R.layout.activity_fragment_container);
+		setToolbarTitle(getString(R.string.prelogininfo_title));
+
+		openStartupScreen();
+		initScreen(screen);
+
+		if (findViewById(R.id.fragment_container) != null) {
+			try {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				if (preLoginInfoFragment != null)
+					transaction.p(preLoginInfoFragment);
+				transaction.b(R.id.fragment_container, preLoginInfoFragment = new PreLoginInfoFragment());
+				transaction.j();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				preLoginInfoFragment = null;
+			}
+		}
+
+		if (preLoginInfoFragment != null)
+			preLoginInfoFragment.bindScreen(screen);
+	}
+}

@@ -1,0 +1,36 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.WebViewFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+public class WebViewActivity extends ScreenActivity {
+	private WebViewFragment webViewFragment;
+
+	@Override
+	public void loadScreen(Screen screen, boolean clearBackStack) {
+		setContentView(R.layout.activity_fragment_container);
+
+		setToolbarTitle(screen.title);
+		openStartupScreen();
+		initScreen(screen);
+
+		if (findViewById(R.id.fragment_container) != null) {
+			try {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				if (webViewFragment != null)
+					transaction.p(webViewFragment);
+				transaction.b(R.id.fragment_container, webViewFragment = new WebViewFragment());
+				transaction.j();
+			} catch (Exception e) {
+				e.printStackTrace();
+				webViewFragment = null;
+			}
+		}
+
+		if (webViewFragment != null)
+			webViewFragment.bindScreen(screen);
+	}
+}

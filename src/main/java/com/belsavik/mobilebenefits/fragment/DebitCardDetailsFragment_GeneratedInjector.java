@@ -1,0 +1,11 @@
+package com.belsavik.mobilebenefits.fragment;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface DebitCardDetailsFragment_GeneratedInjector {
+  void injectDebitCardDetailsFragment(DebitCardDetailsFragment debitCardDetailsFragment);
+}

@@ -1,0 +1,5 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface DebitCardLostStolenFragment_GeneratedInjector {
+  void injectDebitCardLostStolenFragment(DebitCardLostStolenFragment debitCardLostStolenFragment);
+}

@@ -1,0 +1,3 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public final class FragmentMarkerAlpha {}

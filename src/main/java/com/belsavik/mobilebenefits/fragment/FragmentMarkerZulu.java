@@ -1,0 +1,4 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public final class FragmentMarkerZulu {
+}

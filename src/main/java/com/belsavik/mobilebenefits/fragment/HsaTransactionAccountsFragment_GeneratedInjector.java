@@ -1,0 +1,5 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface HsaTransactionAccountsFragment_GeneratedInjector {
+  void injectHsaTransactionAccountsFragment(HsaTransactionAccountsFragment hsaTransactionAccountsFragment);
+}

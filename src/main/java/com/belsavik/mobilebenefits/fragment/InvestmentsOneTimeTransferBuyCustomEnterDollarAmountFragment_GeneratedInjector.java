@@ -1,0 +1,6 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment_GeneratedInjector {
+  void injectInvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment(
+      InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment fragment);
+}

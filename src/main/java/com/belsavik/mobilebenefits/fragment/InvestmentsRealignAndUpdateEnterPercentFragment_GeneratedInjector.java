@@ -1,0 +1,6 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface InvestmentsRealignAndUpdateEnterPercentFragment_GeneratedInjector {
+  void injectInvestmentsRealignAndUpdateEnterPercentFragment(
+      InvestmentsRealignAndUpdateEnterPercentFragment investmentsRealignAndUpdateEnterPercentFragment);
+}

@@ -1,0 +1,6 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface InvestmentsRealignEnterPercentFragment_GeneratedInjector {
+  void injectInvestmentsRealignEnterPercentFragment(
+      InvestmentsRealignEnterPercentFragment investmentsRealignEnterPercentFragment);
+}

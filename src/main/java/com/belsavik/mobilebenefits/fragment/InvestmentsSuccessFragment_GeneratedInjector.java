@@ -1,0 +1,5 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface InvestmentsSuccessFragment_GeneratedInjector {
+  void injectInvestmentsSuccessFragment(InvestmentsSuccessFragment investmentsSuccessFragment);
+}

@@ -1,0 +1,6 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment_GeneratedInjector {
+  void injectInvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment(
+      InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment investmentsTransferDollarToDollarBuyEnterDollarAmountFragment);
+}

@@ -1,0 +1,6 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment_GeneratedInjector {
+  void injectInvestmentsTransferDollarToDollarSellEnterDollarAmountFragment(
+      InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment investmentsTransferDollarToDollarSellEnterDollarAmountFragment);
+}

@@ -1,0 +1,6 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface InvestmentsTransferDollarToPercentBuyEnterPercentFragment_GeneratedInjector {
+    void injectInvestmentsTransferDollarToPercentBuyEnterPercentFragment(
+        InvestmentsTransferDollarToPercentBuyEnterPercentFragment investmentsTransferDollarToPercentBuyEnterPercentFragment);
+}

@@ -1,0 +1,6 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface InvestmentsTransferPercentToPercentSellEnterPercentFragment_GeneratedInjector {
+  void injectInvestmentsTransferPercentToPercentSellEnterPercentFragment(
+      InvestmentsTransferPercentToPercentSellEnterPercentFragment InvestmentsTransferPercentToPercentSellEnterPercentFragment);
+}

@@ -1,0 +1,5 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface ProfileFragment_GeneratedInjector {
+  void injectProfileFragment(ProfileFragment profileFragment);
+}

@@ -1,0 +1,5 @@
+package com.belsavik.mobilebenefits.fragment;
+
+public interface ScreenBaseFragment_GeneratedInjector {
+  void injectScreenBaseFragment(ScreenBaseFragment screenBaseFragment);
+}

@@ -1,0 +1,5 @@
+package com.belsavik.mobilebenefits.fragment.barcode;
+
+public interface ProductEligibilityInfoFragment_GeneratedInjector {
+  void injectProductEligibilityInfoFragment(ProductEligibilityInfoFragment productEligibilityInfoFragment);
+}

@@ -1,0 +1,5 @@
+package com.belsavik.mobilebenefits.webservice.datacontract.consumer;
+
+public interface IListItemOnClickBehavior {
+    void execute(ListItem item);
+}

@@ -1,0 +1,88 @@
+package com.belsavik.mobilebenefits.webservice.datacontract.hsa;
+
+import com.squareup.moshi.e_2;
+
+import java.io.Serializable;
+
+/**
+ * Person's HSA account from which distributions to other account are allowed.
+ */
+public class FundedAccountDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * (optional) The account's Id.
+     */
+    @e_2(name = "AccountId")
+    public String accountId;
+
+    /**
+     * (optional) The account's type attribute: "HSA" or "HRA".
+     */
+    @e_2(name = "AccountType")
+    public String accountType;
+
+    /**
+     * The description of account.
+     */
+    @e_2(name = "Name")
+    private String name;
+
+    /**
+     * (optional) Error message to display if a contribution to an HSA fails.
+     */
+    @e_2(name = "ContributionErrorMessage")
+    public String contributionErrorMessage;
+
+    /**
+     * (optional) The message type of ContributionErrorMessage: "ERROR", "INFO", "WARNING".
+     */
+    @e_2(name = "ContributionErrorMessageType")
+    public String contributionErrorMessageType;
+
+    /**
+     * (optional) Url of a form to retrieve from the form options collection.
+     */
+    @e_2(name = "ContributionFormUrl")
+    public String contributionFormUrl;
+
+    /**
+     * (optional) Error message to display if a distribution to an HSA fails.
+     */
+    @e_2(name = "DistributionErrorMessage")
+    public String distributionErrorMessage;
+
+    /**
+     * (optional) The message type of DistributionErrorMessage: "ERROR", "INFO", "WARNING".
+     */
+    @e_2(name = "DistributionErrorMessageType")
+    public String distributionErrorMessageType;
+
+    /**
+     * (optional) Url of a form to retrieve from the form options collection.
+     */
+    @e_2(name = "DistributionFormUrl")
+    public String distributionFormUrl;
+
+    /**
+     * See ContributionErrorMessage property.
+     */
+    @e_2(name = "IsHSAContributionAllowed")
+    public boolean isHSAContributionAllowed;
+
+    /**
+     * See DistributionErrorMessage property.
+     */
+    @e_2(name = "IsHSADistributionAllowed")
+    public boolean isHSADistributionAllowed;
+
+    /**
+     * The description of account.
+     *
+     * @return the value of the name property
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,11 @@
+package com.belsavik.mobilebenefits.webservice.datacontract.productinstance;
+
+import com.squareup.moshi.Json;
+
+import java.io.Serializable;
+
+/*package*/ class MobileProductInstanceParameter implements Serializable{
+    private static final long serialVersionUID = 1L;
+    @Json(name = "Name" ) public String name;
+    @Json(name = "Value") public String value;
+}
