@@ -63,10 +63,10 @@ public class AnalyticsTracker {
         MobileCore.setApplication((Application)context);
 
         try {
-            Analytics.d();
-            Identity.b();
-            Lifecycle.b();
-            MobileCore.l((data) -> configureAppId(context, data));
+            Analytics.registerExtension();
+            Identity.registerExtension();
+            Lifecycle.registerExtension();
+            MobileCore.start((data) -> configureAppId(context, data));
             setOptIn(!BooleanConstants.FALSE_VALUE);
         } catch (Exception ex) {
             Logger.logErrorDetail("Analytics", "Can't assign config file!", ex);
@@ -74,7 +74,7 @@ public class AnalyticsTracker {
     }
     private static void configureAppId(Context context, Object ignored) {
         final String appId = context.getString(R.string.AdobeAnalyticsAppID);
-        MobileCore.c(appId);
+        MobileCore.configureWithAppID(appId);
     }
 
     private void setOptIn(boolean isOptedIn) {
@@ -173,19 +173,19 @@ public class AnalyticsTracker {
     }
 
     public void clearSharedState() {
-        MobileCore.h(null);
+        MobileCore.setAdvertisingIdentifier(null);
     }
 
     public void dispatchQueuedHits() {
-        MobileCore.g();
+        Analytics.sendQueuedHits();
     }
 
     public void trackAction(String actionKey) {
-        MobileCore.m(resolveActionName(actionKey), properties);
+        MobileCore.trackAction(resolveActionName(actionKey), properties);
     }
 
     public void trackScreen(String screenKey) {
-        MobileCore.m(resolveScreenName(screenKey), properties);
+        MobileCore.trackAction(resolveScreenName(screenKey), properties);
     }
 
     public void trackScreenKey(String rawScreenState) {
@@ -195,7 +195,7 @@ public class AnalyticsTracker {
 
     // Bypass the key resolving phase
     public void trackRawState(String rawScreenState) {
-        MobileCore.n(rawScreenState, properties);
+        MobileCore.trackState(rawScreenState, properties);
     }
 
     public void disable() {

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.format.FormUrlBuilder;
-import app.model.ChartCallbackParams;
+import chart.ChartCallbackParams;
 import app.service.AnalyticsServiceHelper;
 import app.service.AuthStateStore;
 
 import com.belsavik.mobilebenefits.MobileBenefits;
 
-import net.openid.appauth.d_2;
-import net.openid.appauth.h_2;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthState;
 
 import java.util.HashMap;
 
@@ -76,12 +76,12 @@ public class ServiceTokenManager {
         return ServiceType.Unknown;
     }
 
-    private static void handleTokenResult(h_2 authState,
+    private static void handleTokenResult(AuthState authState,
                                           TokenCallback callback,
                                           String accessToken,
                                           String idToken,
-                                          d_2 ex) {
-        authState.c();
+                                          AuthorizationException ex) {
+        authState.getAccessToken();
         if (ex != null) {
             // Do not log ex.
             // Returning null accessToken.
@@ -92,12 +92,12 @@ public class ServiceTokenManager {
         }
     }
 
-    private static void handleConfigResult(h_2 authState,
+    private static void handleConfigResult(AuthState authState,
                                            ConfigCallback callback,
                                            String accessToken,
                                            String idToken,
-                                           d_2 ex) {
-        authState.c();
+                                           AuthorizationException ex) {
+        authState.getAccessToken();
         if (ex != null) {
             // Do not log ex.
             // Returning null callbackParams.
@@ -118,7 +118,7 @@ public class ServiceTokenManager {
         if (appAuthEnabled) {
 
             AnalyticsServiceHelper analyticsServiceHelper = AnalyticsServiceHelper.getInstance(context);
-            accessToken = analyticsServiceHelper.getAuthService().getAccessToken();
+            accessToken = analyticsServiceHelper.getSession().getAccessToken();
 
         } else {
             // Provide the last issued and stored access token.
@@ -139,9 +139,9 @@ public class ServiceTokenManager {
 
         if (appAuthEnabled) {
             // Refresh tokens as needed.
-            h_2 authState = AuthStateStore.getAuthState(context);
+            AuthState authState = AuthStateStore.getAuthState(context);
             AnalyticsServiceHelper analyticsServiceHelper = AnalyticsServiceHelper.getInstance(context);
-            analyticsServiceHelper.getAuthService().performActionWithFreshTokens(authState, (accessToken, idToken, ex) -> handleTokenResult(authState, callback, accessToken, idToken, ex));
+            authState.performActionWithFreshTokens(analyticsServiceHelper.getAuthService(), (accessToken, idToken, ex) -> handleTokenResult(authState, callback, accessToken, idToken, ex));
         } else {
             // Return the currently issued and stored token.
             String token = getToken(context);
@@ -164,9 +164,9 @@ public class ServiceTokenManager {
                 callback.onResult(null, true);
             } else {
                 // Refresh tokens as needed.
-                h_2 authState = AuthStateStore.getAuthState(context);
+                AuthState authState = AuthStateStore.getAuthState(context);
                 AnalyticsServiceHelper analyticsServiceHelper = AnalyticsServiceHelper.getInstance(context);
-                analyticsServiceHelper.getAuthService().performActionWithFreshTokens(authState, (accessToken, idToken, ex) -> handleConfigResult(authState, callback, accessToken, idToken, ex));
+                authState.performActionWithFreshTokens(analyticsServiceHelper.getAuthService(), (accessToken, idToken, ex) -> handleConfigResult(authState, callback, accessToken, idToken, ex));
             }
         } else {
             // Return the currently issued and stored token.

@@ -41,7 +41,7 @@ import app.codec.ByteEncoder;
 import app.integrity.IntegrityCheck;
 import app.integrity.IntegrityChecker;
 import app.integrity.ZipProbe;
-import app.pairs.CertificateFingerprint;
+import app.pairs.TextError;
 import app.pairs.ProbeKey;
 import app.settings.AppSettings;
 import app.settings.HashAlgorithm;
@@ -195,8 +195,8 @@ final class DeviceFingerprintCollector implements Mapper {
         return packageManager.getApplicationInfo(str, 0);
     }
 
-    private static CertificateFingerprint getSha1Signature(Signature signature) {
-        return new CertificateFingerprint(ByteEncoder.encode(HashAlgorithm.SHA1.digest(signature.toByteArray())));
+    private static TextError getSha1Signature(Signature signature) {
+        return new TextError(ByteEncoder.encode(HashAlgorithm.SHA1.digest(signature.toByteArray())));
     }
 
     private static Boolean checkCertificate(ProbeRecorder probes, Context context) {

@@ -34,11 +34,11 @@ public class CallbackMessageDialogFragment extends DialogFragment {
         Bundle args = getArguments();
 
         Dialog dialog = new AlertDialog.Builder(getActivity())
-                .q(args.getInt("TitleResId"))
-                .h(args.getString("Message"))
-                .d(false)
-                .m(android.R.string.ok,mClickListener)
-                .a();
+                .setTitle(args.getInt("TitleResId"))
+                .setMessage(args.getString("Message"))
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok,mClickListener)
+                .create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

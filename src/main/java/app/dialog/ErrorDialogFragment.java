@@ -204,11 +204,11 @@ public class ErrorDialogFragment extends DialogFragment
             buttonLabel = getString(android.R.string.ok);
 
         return new AlertDialog.Builder(getActivity())
-                .r(title)
-                .h(message)
-                .d(false)
-                .n(buttonLabel, listener)
-                .a();
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(buttonLabel, listener)
+                .create();
     }
 
     @Override

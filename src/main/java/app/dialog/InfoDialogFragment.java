@@ -29,10 +29,10 @@ public class InfoDialogFragment extends DialogFragment {
         };
 
         return new AlertDialog.Builder(getActivity())
-                .q(R.string.all_titleerror)
-                .h(message)
-                .d(false)
-                .m(android.R.string.ok, clickListener)
-                .a();
+                .setTitle(R.string.all_titleerror)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .create();
     }
 }

@@ -31,8 +31,8 @@ public class LoadingDialogFragment extends DialogFragment {
         textView.setText(message);
 
         Dialog dialog = new AlertDialog.Builder(this.getContext())
-                .s(view)
-                .a();
+                .setView(view)
+                .create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

@@ -30,10 +30,10 @@ public class LoginFailureDialogFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         return new AlertDialog.Builder(getActivity())
-                .r(getString(R.string.all_titleerror))
-                .h(message)
-                .d(false)
-                .m(android.R.string.ok,
+                .setTitle(getString(R.string.all_titleerror))
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener()
                         {
                             @Override
@@ -41,7 +41,7 @@ public class LoginFailureDialogFragment extends DialogFragment
                             {
                             }
                         })
-                .a();
+                .create();
     }
 
     @Override

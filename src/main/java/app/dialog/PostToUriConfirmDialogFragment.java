@@ -67,12 +67,12 @@ public class PostToUriConfirmDialogFragment extends DialogFragment {
                 ? R.string.all_confirm : android.R.string.ok;
 
         return new AlertDialog.Builder(getActivity())
-                .r(title)
-                .h(message)
-                .d(false)
-                .m(okButtonResId, positiveClickListener)
-                .j(android.R.string.cancel, negativeClickListener)
-                .a();
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(okButtonResId, positiveClickListener)
+                .setNegativeButton(android.R.string.cancel, negativeClickListener)
+                .create();
     }
 
 }

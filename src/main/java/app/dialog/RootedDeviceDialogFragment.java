@@ -15,9 +15,9 @@ public class RootedDeviceDialogFragment extends DialogFragment {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .q(R.string.all_titleerror)
-                .g(R.string.rooteddevicesnotallowed_dialogmessage)
-                .d(false)
-                .a();
+                .setTitle(R.string.all_titleerror)
+                .setMessage(R.string.rooteddevicesnotallowed_dialogmessage)
+                .setCancelable(false)
+                .create();
     }
 }

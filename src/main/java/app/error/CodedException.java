@@ -2,7 +2,7 @@ package app.error;
 
 import androidx.annotation.RecentlyNonNull;
 
-import app.common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class CodedException extends Exception {
 	private final int code;

@@ -2,6 +2,6 @@ package app.fn;
 
 public interface ThrowingFunction<F, T, E extends Exception> {
 
-  T apply(F f);
+  T apply(F f) throws E;
 
 }

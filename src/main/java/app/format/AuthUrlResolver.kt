@@ -12,7 +12,7 @@ object AuthUrlResolver {
      * Build headers required for api authentication.
      */
     @JvmStatic
-    fun buildHeaders(context: Context, accessToken: String?, distilProtectionToken: String?): h2.j_2.a_2 {
+    fun buildHeaders(context: Context, accessToken: String?, distilProtectionToken: String?): com.bumptech.glide.load.model.LazyHeaders.Builder {
 
         val headers = HeaderUtils.getHeaders(context)
         headers["Authorization"] = HeaderUtils.authorizationValue(accessToken)
@@ -21,8 +21,8 @@ object AuthUrlResolver {
             headers["X-D-Token"] = it
         }
 
-        val result = h2.j_2.a_2()
-        headers.forEach { (name, value) -> result.b(name, value) }
+        val result = com.bumptech.glide.load.model.LazyHeaders.Builder()
+        headers.forEach { (name, value) -> result.addHeader(name, value) }
         return result
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.belsavik.mobilebenefits.Logger;
 
-import app.config.ServiceConfig;
+import chart.ChartCallbackParams;
 import app.core.DistilProtection;
 import app.core.ServiceTokenManager;
 
 public class DistilChecks {
 
     public interface ProxyCallback {
-        void onResult(ServiceConfig cfg, String tokenValue, boolean isAttackerSuspected);
+        void onResult(ChartCallbackParams cfg, String tokenValue, boolean isAttackerSuspected);
     }
 
     public static void checkProxyProtection(Context context,

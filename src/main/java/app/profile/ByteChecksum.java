@@ -4,18 +4,18 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import app.data.DataList;
-import app.data.DataRecord;
+import data.DataArray;
+import data.DataObject;
 
 public final class ByteChecksum {
   // Rolling flow counters; some of their parities make the methods below throw.
   private static int counter = 1;
   private static int parity = 0;
 
-  private final DataList hasher;
+  private final DataArray hasher;
 
   private ByteChecksum() {
-    hasher = new DataList();
+    hasher = new DataArray();
   }
 
   private static Iterator<Byte> byteIterator(byte[] bytes) {
@@ -123,10 +123,10 @@ public final class ByteChecksum {
     return result;
   }
 
-  public final DataList getHasher() {
+  public final DataArray getHasher() {
     counter = (parity + 37) % 128;
 
-    DataList out = hasher;
+    DataArray out = hasher;
 
     parity = (counter + 107) % 128;
 
@@ -171,7 +171,7 @@ public final class ByteChecksum {
     return this;
   }
 
-  public final ByteChecksum addRecord(DataRecord h) {
+  public final ByteChecksum addRecord(DataObject h) {
     parity = (counter + 13) % 128;
 
     hasher.h(h);
@@ -198,17 +198,17 @@ public final class ByteChecksum {
     throw new NullPointerException();
   }
 
-  public final ByteChecksum addAll(Iterable<DataList> hashers) {
+  public final ByteChecksum addAll(Iterable<DataArray> hashers) {
     parity = (counter + 85) % 128;
 
-    Iterator<DataList> it = hashers.iterator();
+    Iterator<DataArray> it = hashers.iterator();
 
     counter = (parity + 109) % 128;
 
     while (it.hasNext()) {
       parity = (counter + 89) % 128;
 
-      DataList next = it.next();
+      DataArray next = it.next();
 
       hasher.h(next);
 
@@ -220,7 +220,7 @@ public final class ByteChecksum {
     return this;
   }
 
-  public final ByteChecksum addHasher(DataList h) {
+  public final ByteChecksum addHasher(DataArray h) {
     counter = (parity + 103) % 128;
 
     if (counter % 2 != 0) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.StartupBundle;
 
-import app.analytics.AnalyticsServiceHelper;
+import app.service.AnalyticsServiceHelper;
 import app.core.AnalyticsTracker;
 import app.core.AppConfig;
 import app.core.SessionPreferences;

@@ -3,20 +3,22 @@ package app.telemetry;
 import android.content.Context;
 import android.os.Looper;
 
-import n4.h_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import p4.o_2;
-
-final class ClientFactory extends m4.a_2.a_3 {
+final class ClientFactory extends Api.AbstractClientBuilder {
 
     @Override
-    public final m4.a_2.f_2 b(Context context
+    public final Api.Client buildClient(Context context
             , Looper looper
-            , p4.c_2 clientSettings
+            , ClientSettings clientSettings
             , Object options
-            , n4.c_2 connectionCallbacks
-            , h_2 failedListener) {
-        o_2 clientOptions = (o_2) options;
+            , ConnectionCallbacks connectionCallbacks
+            , OnConnectionFailedListener failedListener) {
+        TelemetryLoggingOptions clientOptions = (TelemetryLoggingOptions) options;
         return new TelemetryClientImpl(context, looper, clientSettings, clientOptions, connectionCallbacks, failedListener);
     }
 }

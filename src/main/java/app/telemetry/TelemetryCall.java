@@ -2,11 +2,10 @@ package app.telemetry;
 
 import com.google.android.gms.common.internal.TelemetryData;
 
-import n4.j_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import r5.m_2;
-
-public final class TelemetryCall implements j_2 {
+public final class TelemetryCall implements RemoteCall {
 
     public final TelemetryData telemetryData;
 
@@ -15,13 +14,13 @@ public final class TelemetryCall implements j_2 {
     }
 
     @Override
-    public final void a(Object client
-            , Object completion) {
+    public final void accept(Object client
+            , Object completion) throws android.os.RemoteException {
         TelemetryData telemetryData = this.telemetryData;
-        com.google.android.gms.common.internal.b_2 gmsClient = (TelemetryClientImpl) client;
-        m_2 callback = (m_2) completion;
+        com.google.android.gms.common.internal.BaseGmsClient gmsClient = (TelemetryClientImpl) client;
+        TaskCompletionSource callback = (TaskCompletionSource) completion;
         int i = TelemetryClient.NO_FLAGS;
-        ((TelemetryService) gmsClient.C()).log(telemetryData);
-        callback.c(null);
+        ((TelemetryService) gmsClient.getService()).log(telemetryData);
+        callback.setResult(null);
     }
 }

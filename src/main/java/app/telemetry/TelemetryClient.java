@@ -4,28 +4,30 @@ import android.content.Context;
 
 import com.google.android.gms.common.internal.TelemetryData;
 
-import p4.n_2;
-import p4.o_2;
-
-import r5.l_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Service Client designed for reporting telemetry data elsewhere.
  */
-public final class TelemetryClient extends m4.e_2<o_2> implements n_2 {
+public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
 
     public static final int NO_FLAGS = 0;
 
     // Google Play services internals: the key to the service connection.
-    private static final m4.a_2.g_2<TelemetryClientImpl> CLIENT_KEY = new m4.a_2.g_2<>();
+    private static final Api.ClientKey<TelemetryClientImpl> CLIENT_KEY = new Api.ClientKey<>();
     // Google Play services internals: the factory for this client type.
-    private static final m4.a_2.a_3<TelemetryClientImpl, o_2> FACTORY = new ClientFactory();
+    private static final Api.AbstractClientBuilder<TelemetryClientImpl, TelemetryLoggingOptions> FACTORY = new ClientFactory();
     // Google Play services internals: the derived API.
-    private static final m4.a_2<o_2> API = new m4.a_2<o_2>("ClientTelemetry.API", FACTORY, CLIENT_KEY);
+    private static final Api<TelemetryLoggingOptions> API = new Api<TelemetryLoggingOptions>("ClientTelemetry.API", FACTORY, CLIENT_KEY);
 
     public TelemetryClient(Context context
-            , o_2 options) {
-        super(context, API, options, m4.e_2.a_2.c);
+            , TelemetryLoggingOptions options) {
+        super(context, API, options, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     /**
@@ -34,11 +36,11 @@ public final class TelemetryClient extends m4.e_2<o_2> implements n_2 {
      * @param telemetryData TelemetryData to report.
      */
     @Override
-    public final l_2<Void> a(TelemetryData telemetryData) {
-        com.google.android.gms.common.api.internal.d_2.a_2 builder = com.google.android.gms.common.api.internal.d_2.a();
-        builder.d(d5.d_2.a);
-        builder.c(false);
-        builder.b(new TelemetryCall(telemetryData));
-        return f(builder.a());
+    public final Task<Void> log(TelemetryData telemetryData) {
+        TaskApiCall.Builder builder = TaskApiCall.builder();
+        builder.setFeatures(com.google.android.gms.internal.base.zaf.zaa);
+        builder.setAutoResolveMissingFeatures(false);
+        builder.run(new TelemetryCall(telemetryData));
+        return doBestEffortWrite(builder.build());
     }
 }

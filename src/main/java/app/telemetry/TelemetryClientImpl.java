@@ -8,30 +8,32 @@ import android.os.Looper;
 
 import com.google.android.gms.common.Feature;
 
-import n4.h_2;
-
-import p4.o_2;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 /**
  * Client that binds to the client telemetry service.
  */
-public final class TelemetryClientImpl extends com.google.android.gms.common.internal.c_2 {
+public final class TelemetryClientImpl extends GmsClient {
 
     // Options this client was created with
-    private final o_2 clientOptions;
+    private final TelemetryLoggingOptions clientOptions;
 
     public TelemetryClientImpl(Context context
             , Looper looper
-            , p4.c_2 clientSettings
-            , o_2 options
-            , n4.c_2 connectionCallbacks
-            , h_2 failedListener) {
+            , ClientSettings clientSettings
+            , TelemetryLoggingOptions options
+            , ConnectionCallbacks connectionCallbacks
+            , OnConnectionFailedListener failedListener) {
         super(context, looper, 270, clientSettings, connectionCallbacks, failedListener);
         this.clientOptions = options;
     }
 
     @Override
-    protected final IInterface r(IBinder iBinder) {
+    protected final IInterface createServiceInterface(IBinder iBinder) {
         if (iBinder == null) {
             return null;
         }
@@ -41,32 +43,32 @@ public final class TelemetryClientImpl extends com.google.android.gms.common.int
     }
 
     @Override
-    public final Feature[] u() {
-        return d5.d_2.b;
+    public final Feature[] getApiFeatures() {
+        return com.google.android.gms.internal.base.zaf.zab;
     }
 
     @Override
-    public final int h() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
     @Override
-    protected final Bundle z() {
-        return clientOptions.c();
+    protected final Bundle getGetServiceRequestExtraArgs() {
+        return clientOptions.zaa();
     }
 
     @Override
-    protected final String D() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    protected final String E() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    protected final boolean H() {
+    protected final boolean getUseDynamicLookup() {
         return true;
     }
 }

@@ -10,14 +10,14 @@ class BarcodeEntryViewModel {
     val isValid = MutableLiveData<Boolean>()
 
     private fun checkBarcode(): Boolean {
-        errorMessage.n(null)
+        errorMessage.setValue(null)
 
         if (product.barcode.isEmpty()) {
             return false
         }
 
         if(TextValidator.exceedsCharacterLimit(product.barcode, maxLength)) {
-            errorMessage.n(R.string.barcodemanualentry_characterlimiterror)
+            errorMessage.setValue(R.string.barcodemanualentry_characterlimiterror)
             return false
         }
 
@@ -26,11 +26,11 @@ class BarcodeEntryViewModel {
 
     fun validate(): Boolean {
         if(!checkBarcode()) {
-            isValid.n(false)
+            isValid.setValue(false)
             return false
         }
 
-        isValid.n(true)
+        isValid.setValue(true)
         return true
     }
 }

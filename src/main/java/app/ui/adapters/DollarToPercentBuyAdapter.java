@@ -34,7 +34,7 @@ public class DollarToPercentBuyAdapter extends RecyclerView.Adapter<RecyclerView
 
     private void addItem(Object item) {
         items.add(item);
-        k(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void addBlockedItem(BlockedItem blockedItem) {
@@ -178,10 +178,10 @@ public class DollarToPercentBuyAdapter extends RecyclerView.Adapter<RecyclerView
 
         private void showBlockedDialog(BlockedItem item, @SuppressWarnings("unused") View view) {
             new AlertDialog.Builder(itemView.getContext())
-                    .q(R.string.investmentstransferdollartopercentbuyblockeditem_blockedpopuptitle)
-                    .h(BlockedItem.getBlockedMessage(item))
-                    .m(android.R.string.ok, (d, i) -> onDialogOk(d, i))
-                    .a()
+                    .setTitle(R.string.investmentstransferdollartopercentbuyblockeditem_blockedpopuptitle)
+                    .setMessage(BlockedItem.getBlockedMessage(item))
+                    .setPositiveButton(android.R.string.ok, (d, i) -> onDialogOk(d, i))
+                    .create()
                     .show();
         }
 

@@ -29,7 +29,7 @@ public class OneTimeSellSummaryAdapter extends RecyclerView.Adapter<OneTimeSellS
 
     public void addItem(OneTimeSellSummaryItem oneTimeSellSummaryItem) {
         items.add(oneTimeSellSummaryItem);
-        k(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void clearItems() {

@@ -28,7 +28,7 @@ public class PercentToPercentSellAdapter extends RecyclerView.Adapter<PercentToP
 
     public void addItem(SellSummaryItem sellSummaryItem) {
         items.add(sellSummaryItem);
-        k(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void clearItems() {

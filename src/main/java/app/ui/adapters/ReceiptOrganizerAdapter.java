@@ -37,7 +37,7 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void addItem(Object item) {
         items.add(item);
-        k(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public boolean isHeader(int position) {
@@ -160,15 +160,15 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (isProtected) {
                 Glide.with(itemView.getContext()).clear(thumbnailView);
             } else {
-                final h2.j_2.a_2 authToken = AuthUrlResolver.buildAuthHeaders(itemView.getContext(), header,
+                final com.bumptech.glide.load.model.LazyHeaders.Builder authToken = AuthUrlResolver.buildAuthHeaders(itemView.getContext(), header,
                         headerValue);
-                final h2.g_2 glideUrl = new h2.g_2(
+                final com.bumptech.glide.load.model.GlideUrl glideUrl = new com.bumptech.glide.load.model.GlideUrl(
                         ReceiptItem.getUri(receiptItem).toString(),
-                        authToken.c());
+                        authToken.build());
                 Glide.with(itemView.getContext())
-                        .u(glideUrl)
-                        .k(d2.j_2.b)
-                        .f()
+                        .load(glideUrl)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .centerCrop()
                         .into(thumbnailView);
             }
         }
@@ -251,10 +251,10 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     private static void validateUri(ReceiptItem receiptItem) {
-        n8.a_2.c(ReceiptItem.getUri(receiptItem),
+        com.bumptech.glide.util.Preconditions.checkNotNull(ReceiptItem.getUri(receiptItem),
                 "Uri\u00a0must\u00a0not\u00a0be\u00a0null");
 
-        n8.a_2.a("https".equals(ReceiptItem.getUri(receiptItem).getScheme()),
+        com.bumptech.glide.util.Preconditions.checkArgument("https".equals(ReceiptItem.getUri(receiptItem).getScheme()),
                 "only https connections are permitted");
     }
 

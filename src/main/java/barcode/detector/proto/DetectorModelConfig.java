@@ -1,22 +1,22 @@
 package barcode.detector.proto;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.b6_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.c4_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.q1_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.r2_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.w2_2;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
 
-public final class DetectorModelConfig extends r2_2<DetectorModelConfig, DetectorModelConfigBuilder> implements c4_2
+public final class DetectorModelConfig extends GeneratedMessageLite<DetectorModelConfig, DetectorModelConfigBuilder> implements MessageLiteOrBuilder
 {
     static final DetectorModelConfig DEFAULT_INSTANCE;
     int bitField;
     private int channelCount;
     private int depth;
-    private b6_2 extraConfig;
+    private MessageLite extraConfig;
     private int inputWidth;
-    private w2_2 layers;
+    private Internal.FloatList layers;
     private int maxCount;
-    q1_2 mode;
+    ByteString mode;
     private String modelName;
     ShapeCollection shapeCollection;
     private int stride;
@@ -25,11 +25,11 @@ public final class DetectorModelConfig extends r2_2<DetectorModelConfig, Detecto
     
     private DetectorModelConfig() {
         this.modelName = "";
-        this.mode = com.google.android.gms.internal.mlkit_vision_barcode_bundled.q1_2.i;
+        this.mode = com.google.protobuf.ByteString.EMPTY;
         this.maxCount = 10;
         this.threshold = 0.5f;
         this.tolerance = 0.05f;
-        this.layers = r2_2.s();
+        this.layers = GeneratedMessageLite.emptyFloatList();
         this.stride = 1;
         this.inputWidth = 320;
         this.channelCount = 4;
@@ -37,13 +37,13 @@ public final class DetectorModelConfig extends r2_2<DetectorModelConfig, Detecto
     }
     
     public static DetectorModelConfigBuilder newBuilder() {
-        return (DetectorModelConfigBuilder)DetectorModelConfig.DEFAULT_INSTANCE.j();
+        return (DetectorModelConfigBuilder)DetectorModelConfig.DEFAULT_INSTANCE.createBuilder();
     }
     
     // Answers the message runtime's requests, selected by n.
     @Override
-    protected final Object B(final int n, final Object o, final Object o2) {
-        switch (n - 1) {
+    protected final Object dynamicMethod(final GeneratedMessageLite.MethodToInvoke n, final Object o, final Object o2) {
+        switch (n.ordinal()) {
             default: {
                 return null;
             }
@@ -57,7 +57,7 @@ public final class DetectorModelConfig extends r2_2<DetectorModelConfig, Detecto
                 return new DetectorModelConfig();
             }
             case 2: {
-                return r2_2.z(DetectorModelConfig.DEFAULT_INSTANCE, "", new Object[] { "", "", "", "", "", "", "", "", "", "", "", "", "" });
+                return GeneratedMessageLite.newMessageInfo(DetectorModelConfig.DEFAULT_INSTANCE, "", new Object[] { "", "", "", "", "", "", "", "", "", "", "", "", "" });
             }
             case 5: {
                 return DetectorModelConfig.DEFAULT_INSTANCE;
@@ -67,6 +67,6 @@ public final class DetectorModelConfig extends r2_2<DetectorModelConfig, Detecto
     
     static {
         final DetectorModelConfig detectorModelConfig = new DetectorModelConfig();
-        r2_2.A(DetectorModelConfig.class, DEFAULT_INSTANCE = detectorModelConfig);
+        GeneratedMessageLite.registerDefaultInstance(DetectorModelConfig.class, DEFAULT_INSTANCE = detectorModelConfig);
     }
 }

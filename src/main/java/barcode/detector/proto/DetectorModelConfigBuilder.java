@@ -1,22 +1,19 @@
 package barcode.detector.proto;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.c4_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.l2_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.q1_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.ByteString;
 
-public final class DetectorModelConfigBuilder extends l2_2<DetectorModelConfig, DetectorModelConfigBuilder> implements c4_2
+public final class DetectorModelConfigBuilder extends GeneratedMessageLite.Builder<DetectorModelConfig, DetectorModelConfigBuilder> implements MessageLiteOrBuilder
 {
     DetectorModelConfigBuilder() {
         super(DetectorModelConfig.DEFAULT_INSTANCE);
     }
     
     public final DetectorModelConfigBuilder setShapeCollection(final ShapeCollectionBuilder shapeCollectionBuilder) {
-        if (this.j) {
-            this.v();
-            this.j = false;
-        }
-        final DetectorModelConfig detectorModelConfig = (DetectorModelConfig)this.i;
-        final ShapeCollection shapeCollection = shapeCollectionBuilder.t();
+        this.copyOnWrite();
+        final DetectorModelConfig detectorModelConfig = (DetectorModelConfig)this.instance;
+        final ShapeCollection shapeCollection = shapeCollectionBuilder.build();
         if (shapeCollection != null) {
             detectorModelConfig.shapeCollection = shapeCollection;
             detectorModelConfig.bitField |= 0x20;
@@ -25,12 +22,9 @@ public final class DetectorModelConfigBuilder extends l2_2<DetectorModelConfig, 
         throw null;
     }
     
-    public final DetectorModelConfigBuilder setMode(final q1_2 mode) {
-        if (this.j) {
-            this.v();
-            this.j = false;
-        }
-        final DetectorModelConfig detectorModelConfig = (DetectorModelConfig)this.i;
+    public final DetectorModelConfigBuilder setMode(final ByteString mode) {
+        this.copyOnWrite();
+        final DetectorModelConfig detectorModelConfig = (DetectorModelConfig)this.instance;
         if (mode != null) {
             detectorModelConfig.bitField |= 0x2;
             detectorModelConfig.mode = mode;

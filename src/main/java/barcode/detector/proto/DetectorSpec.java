@@ -2,15 +2,15 @@ package barcode.detector.proto;
 
 import androidx.annotation.RecentlyNonNull;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.c4_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.r2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class DetectorSpec extends r2_2<DetectorSpec, DetectorSpecBuilder> implements c4_2 {
+public final class DetectorSpec extends GeneratedMessageLite<DetectorSpec, DetectorSpecBuilder> implements MessageLiteOrBuilder {
     static final DetectorSpec DEFAULT_INSTANCE;
 
     static {
         final DetectorSpec detectorSpec = new DetectorSpec();
-        r2_2.A(DetectorSpec.class, DEFAULT_INSTANCE = detectorSpec);
+        GeneratedMessageLite.registerDefaultInstance(DetectorSpec.class, DEFAULT_INSTANCE = detectorSpec);
     }
     
     int bitField;
@@ -21,14 +21,14 @@ public final class DetectorSpec extends r2_2<DetectorSpec, DetectorSpecBuilder> 
     }
     
     public static DetectorSpecBuilder newBuilder() {
-        return (DetectorSpecBuilder)DetectorSpec.DEFAULT_INSTANCE.j();
+        return (DetectorSpecBuilder)DetectorSpec.DEFAULT_INSTANCE.createBuilder();
     }
     
     // Answers the message runtime's requests, selected by n.
     @Override
     @RecentlyNonNull
-    protected final Object B(final int n, @RecentlyNonNull final Object o, @RecentlyNonNull final Object o2) {
-        switch (n - 1) {
+    protected final Object dynamicMethod(final GeneratedMessageLite.MethodToInvoke n, @RecentlyNonNull final Object o, @RecentlyNonNull final Object o2) {
+        switch (n.ordinal()) {
             default: {
                 return null;
             }
@@ -42,7 +42,7 @@ public final class DetectorSpec extends r2_2<DetectorSpec, DetectorSpecBuilder> 
                 return new DetectorSpec();
             }
             case 2: {
-                return r2_2.z(DetectorSpec.DEFAULT_INSTANCE, "", new Object[] { "", "", "" });
+                return GeneratedMessageLite.newMessageInfo(DetectorSpec.DEFAULT_INSTANCE, "", new Object[] { "", "", "" });
             }
             case 5: {
                 return DetectorSpec.DEFAULT_INSTANCE;

@@ -1,21 +1,18 @@
 package barcode.detector.proto;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.c4_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.l2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class DetectorSpecBuilder extends l2_2<DetectorSpec, DetectorSpecBuilder> implements c4_2
+public final class DetectorSpecBuilder extends GeneratedMessageLite.Builder<DetectorSpec, DetectorSpecBuilder> implements MessageLiteOrBuilder
 {
     DetectorSpecBuilder() {
         super(DetectorSpec.DEFAULT_INSTANCE);
     }
     
     public final DetectorSpecBuilder setModelConfig(final DetectorModelConfigBuilder detectorModelConfigBuilder) {
-        if (this.j) {
-            this.v();
-            this.j = false;
-        }
-        final DetectorSpec detectorSpec = (DetectorSpec)this.i;
-        final DetectorModelConfig detectorModelConfig = detectorModelConfigBuilder.t();
+        this.copyOnWrite();
+        final DetectorSpec detectorSpec = (DetectorSpec)this.instance;
+        final DetectorModelConfig detectorModelConfig = detectorModelConfigBuilder.build();
         if (detectorModelConfig != null) {
             detectorSpec.modelOptions = detectorModelConfig;
             detectorSpec.bitField |= 0x1;
@@ -25,12 +22,9 @@ public final class DetectorSpecBuilder extends l2_2<DetectorSpec, DetectorSpecBu
     }
     
     public final DetectorSpecBuilder setFeatureParams(final FeatureParamsBuilder featureParamsBuilder) {
-        if (this.j) {
-            this.v();
-            this.j = false;
-        }
-        final DetectorSpec detectorSpec = (DetectorSpec)this.i;
-        final FeatureParams featureParams = featureParamsBuilder.t();
+        this.copyOnWrite();
+        final DetectorSpec detectorSpec = (DetectorSpec)this.instance;
+        final FeatureParams featureParams = featureParamsBuilder.build();
         if (featureParams != null) {
             detectorSpec.bitField |= 0x2;
             detectorSpec.trackingOptions = featureParams;

@@ -1,28 +1,28 @@
 package barcode.detector.proto;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.c4_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.q1_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.r2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class FeatureParams extends r2_2<FeatureParams, FeatureParamsBuilder> implements c4_2
+public final class FeatureParams extends GeneratedMessageLite<FeatureParams, FeatureParamsBuilder> implements MessageLiteOrBuilder
 {
     static final FeatureParams DEFAULT_INSTANCE;
     int bitField;
     private float centerX;
     private float confidence;
     private String label;
-    q1_2 primaryMode;
+    ByteString primaryMode;
     private String secondaryLabel;
-    q1_2 secondaryMode;
+    ByteString secondaryMode;
     private float scaleX;
     private float scaleY;
     private int version;
     
     private FeatureParams() {
         this.label = "";
-        this.primaryMode = com.google.android.gms.internal.mlkit_vision_barcode_bundled.q1_2.i;
+        this.primaryMode = com.google.protobuf.ByteString.EMPTY;
         this.secondaryLabel = "";
-        this.secondaryMode = com.google.android.gms.internal.mlkit_vision_barcode_bundled.q1_2.i;
+        this.secondaryMode = com.google.protobuf.ByteString.EMPTY;
         this.scaleX = 0.25f;
         this.scaleY = 0.25f;
         this.centerX = 0.5f;
@@ -31,13 +31,13 @@ public final class FeatureParams extends r2_2<FeatureParams, FeatureParamsBuilde
     }
     
     public static FeatureParamsBuilder newBuilder() {
-        return (FeatureParamsBuilder)FeatureParams.DEFAULT_INSTANCE.j();
+        return (FeatureParamsBuilder)FeatureParams.DEFAULT_INSTANCE.createBuilder();
     }
     
     // Answers the message runtime's requests, selected by n.
     @Override
-    protected final Object B(final int n, final Object o, final Object o2) {
-        switch (n - 1) {
+    protected final Object dynamicMethod(final GeneratedMessageLite.MethodToInvoke n, final Object o, final Object o2) {
+        switch (n.ordinal()) {
             default: {
                 return null;
             }
@@ -51,7 +51,7 @@ public final class FeatureParams extends r2_2<FeatureParams, FeatureParamsBuilde
                 return new FeatureParams();
             }
             case 2: {
-                return r2_2.z(FeatureParams.DEFAULT_INSTANCE, "", new Object[] { "", "", "", "", "", "", "", "", "", "" });
+                return GeneratedMessageLite.newMessageInfo(FeatureParams.DEFAULT_INSTANCE, "", new Object[] { "", "", "", "", "", "", "", "", "", "" });
             }
             case 5: {
                 return FeatureParams.DEFAULT_INSTANCE;
@@ -61,6 +61,6 @@ public final class FeatureParams extends r2_2<FeatureParams, FeatureParamsBuilde
     
     static {
         final FeatureParams featureParams = new FeatureParams();
-        r2_2.A(FeatureParams.class, DEFAULT_INSTANCE = featureParams);
+        GeneratedMessageLite.registerDefaultInstance(FeatureParams.class, DEFAULT_INSTANCE = featureParams);
     }
 }

@@ -1,21 +1,18 @@
 package barcode.detector.proto;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.c4_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.l2_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.q1_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.ByteString;
 
-public final class FeatureParamsBuilder extends l2_2<FeatureParams, FeatureParamsBuilder> implements c4_2
+public final class FeatureParamsBuilder extends GeneratedMessageLite.Builder<FeatureParams, FeatureParamsBuilder> implements MessageLiteOrBuilder
 {
     FeatureParamsBuilder() {
         super(FeatureParams.DEFAULT_INSTANCE);
     }
     
-    public final FeatureParamsBuilder setSecondaryMode(final q1_2 secondaryMode) {
-        if (this.j) {
-            this.v();
-            this.j = false;
-        }
-        final FeatureParams featureParams = (FeatureParams)this.i;
+    public final FeatureParamsBuilder setSecondaryMode(final ByteString secondaryMode) {
+        this.copyOnWrite();
+        final FeatureParams featureParams = (FeatureParams)this.instance;
         if (secondaryMode != null) {
             featureParams.bitField |= 0x8;
             featureParams.secondaryMode = secondaryMode;
@@ -24,12 +21,9 @@ public final class FeatureParamsBuilder extends l2_2<FeatureParams, FeatureParam
         throw null;
     }
     
-    public final FeatureParamsBuilder setPrimaryMode(final q1_2 primaryMode) {
-        if (this.j) {
-            this.v();
-            this.j = false;
-        }
-        final FeatureParams featureParams = (FeatureParams)this.i;
+    public final FeatureParamsBuilder setPrimaryMode(final ByteString primaryMode) {
+        this.copyOnWrite();
+        final FeatureParams featureParams = (FeatureParams)this.instance;
         if (primaryMode != null) {
             featureParams.bitField |= 0x2;
             featureParams.primaryMode = primaryMode;

@@ -1,26 +1,26 @@
 package barcode.detector.proto;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.c4_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.r2_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.z2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
 
-public final class ShapeCollection extends r2_2<ShapeCollection, ShapeCollectionBuilder> implements c4_2
+public final class ShapeCollection extends GeneratedMessageLite<ShapeCollection, ShapeCollectionBuilder> implements MessageLiteOrBuilder
 {
     static final ShapeCollection DEFAULT_INSTANCE;
-    z2_2<ShapeFeatures> shapes;
+    Internal.ProtobufList<ShapeFeatures> shapes;
     
     private ShapeCollection() {
-        this.shapes = r2_2.w();
+        this.shapes = GeneratedMessageLite.emptyProtobufList();
     }
     
     public static ShapeCollectionBuilder newBuilder() {
-        return (ShapeCollectionBuilder)ShapeCollection.DEFAULT_INSTANCE.j();
+        return (ShapeCollectionBuilder)ShapeCollection.DEFAULT_INSTANCE.createBuilder();
     }
     
     // Answers the message runtime's requests, selected by n.
     @Override
-    protected final Object B(final int n, final Object o, final Object o2) {
-        switch (n - 1) {
+    protected final Object dynamicMethod(final GeneratedMessageLite.MethodToInvoke n, final Object o, final Object o2) {
+        switch (n.ordinal()) {
             default: {
                 return null;
             }
@@ -34,7 +34,7 @@ public final class ShapeCollection extends r2_2<ShapeCollection, ShapeCollection
                 return new ShapeCollection();
             }
             case 2: {
-                return r2_2.z(ShapeCollection.DEFAULT_INSTANCE, "", new Object[] { "", ShapeFeatures.class });
+                return GeneratedMessageLite.newMessageInfo(ShapeCollection.DEFAULT_INSTANCE, "", new Object[] { "", ShapeFeatures.class });
             }
             case 5: {
                 return ShapeCollection.DEFAULT_INSTANCE;
@@ -44,6 +44,6 @@ public final class ShapeCollection extends r2_2<ShapeCollection, ShapeCollection
     
     static {
         final ShapeCollection shapeCollection = new ShapeCollection();
-        r2_2.A(ShapeCollection.class, DEFAULT_INSTANCE = shapeCollection);
+        GeneratedMessageLite.registerDefaultInstance(ShapeCollection.class, DEFAULT_INSTANCE = shapeCollection);
     }
 }

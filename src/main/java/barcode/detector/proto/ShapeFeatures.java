@@ -1,33 +1,33 @@
 package barcode.detector.proto;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.c4_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.r2_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.w2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
 
-public final class ShapeFeatures extends r2_2<ShapeFeatures, ShapeFeaturesBuilder> implements c4_2
+public final class ShapeFeatures extends GeneratedMessageLite<ShapeFeatures, ShapeFeaturesBuilder> implements MessageLiteOrBuilder
 {
     static final ShapeFeatures DEFAULT_INSTANCE;
     int bitField;
     int count;
-    w2_2 firstValues;
+    Internal.FloatList firstValues;
     int index;
     private int reservedFlagA;
     private int reservedFlagB;
-    w2_2 secondValues;
+    Internal.FloatList secondValues;
     
     private ShapeFeatures() {
-        this.firstValues = r2_2.s();
-        this.secondValues = r2_2.s();
+        this.firstValues = GeneratedMessageLite.emptyFloatList();
+        this.secondValues = GeneratedMessageLite.emptyFloatList();
     }
     
     public static ShapeFeaturesBuilder newBuilder() {
-        return (ShapeFeaturesBuilder)ShapeFeatures.DEFAULT_INSTANCE.j();
+        return (ShapeFeaturesBuilder)ShapeFeatures.DEFAULT_INSTANCE.createBuilder();
     }
     
     // Answers the message runtime's requests, selected by n.
     @Override
-    protected final Object B(final int n, final Object o, final Object o2) {
-        switch (n - 1) {
+    protected final Object dynamicMethod(final GeneratedMessageLite.MethodToInvoke n, final Object o, final Object o2) {
+        switch (n.ordinal()) {
             default: {
                 return null;
             }
@@ -41,7 +41,7 @@ public final class ShapeFeatures extends r2_2<ShapeFeatures, ShapeFeaturesBuilde
                 return new ShapeFeatures();
             }
             case 2: {
-                return r2_2.z(ShapeFeatures.DEFAULT_INSTANCE, "", new Object[] { "", "", "", "", "", "", "" });
+                return GeneratedMessageLite.newMessageInfo(ShapeFeatures.DEFAULT_INSTANCE, "", new Object[] { "", "", "", "", "", "", "" });
             }
             case 5: {
                 return ShapeFeatures.DEFAULT_INSTANCE;
@@ -51,6 +51,6 @@ public final class ShapeFeatures extends r2_2<ShapeFeatures, ShapeFeaturesBuilde
     
     static {
         final ShapeFeatures shapeFeatures = new ShapeFeatures();
-        r2_2.A(ShapeFeatures.class, DEFAULT_INSTANCE = shapeFeatures);
+        GeneratedMessageLite.registerDefaultInstance(ShapeFeatures.class, DEFAULT_INSTANCE = shapeFeatures);
     }
 }

@@ -1,63 +1,50 @@
 package barcode.detector.proto;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.c4_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.l2_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.r2_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.w2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
 
-public final class ShapeFeaturesBuilder extends l2_2<ShapeFeatures, ShapeFeaturesBuilder> implements c4_2
+public final class ShapeFeaturesBuilder extends GeneratedMessageLite.Builder<ShapeFeatures, ShapeFeaturesBuilder> implements MessageLiteOrBuilder
 {
     ShapeFeaturesBuilder() {
         super(ShapeFeatures.DEFAULT_INSTANCE);
     }
     
     public final ShapeFeaturesBuilder setIndex(final int index) {
-        if (this.j) {
-            this.v();
-            this.j = false;
-        }
-        final ShapeFeatures shapeFeatures = (ShapeFeatures)this.i;
+        this.copyOnWrite();
+        final ShapeFeatures shapeFeatures = (ShapeFeatures)this.instance;
         shapeFeatures.bitField |= 0x2;
         shapeFeatures.index = index;
         return this;
     }
     
     public final ShapeFeaturesBuilder addFirstValue(final float n) {
-        if (this.j) {
-            this.v();
-            this.j = false;
-        }
-        final ShapeFeatures shapeFeatures = (ShapeFeatures)this.i;
-        w2_2 firstValues;
-        if (!(firstValues = shapeFeatures.firstValues).b()) {
-            firstValues = r2_2.u(firstValues);
+        this.copyOnWrite();
+        final ShapeFeatures shapeFeatures = (ShapeFeatures)this.instance;
+        Internal.FloatList firstValues;
+        if (!(firstValues = shapeFeatures.firstValues).isModifiable()) {
+            firstValues = firstValues.mutableCopyWithCapacity(firstValues.size() * 2);
         }
         shapeFeatures.firstValues = firstValues;
-        shapeFeatures.firstValues.J(n);
+        shapeFeatures.firstValues.addFloat(n);
         return this;
     }
     
     public final ShapeFeaturesBuilder addSecondValue(final float n) {
-        if (this.j) {
-            this.v();
-            this.j = false;
-        }
-        final ShapeFeatures shapeFeatures = (ShapeFeatures)this.i;
-        w2_2 secondValues;
-        if (!(secondValues = shapeFeatures.secondValues).b()) {
-            secondValues = r2_2.u(secondValues);
+        this.copyOnWrite();
+        final ShapeFeatures shapeFeatures = (ShapeFeatures)this.instance;
+        Internal.FloatList secondValues;
+        if (!(secondValues = shapeFeatures.secondValues).isModifiable()) {
+            secondValues = secondValues.mutableCopyWithCapacity(secondValues.size() * 2);
         }
         shapeFeatures.secondValues = secondValues;
-        shapeFeatures.secondValues.J(n);
+        shapeFeatures.secondValues.addFloat(n);
         return this;
     }
     
     public final ShapeFeaturesBuilder setCount(final int count) {
-        if (this.j) {
-            this.v();
-            this.j = false;
-        }
-        final ShapeFeatures shapeFeatures = (ShapeFeatures)this.i;
+        this.copyOnWrite();
+        final ShapeFeatures shapeFeatures = (ShapeFeatures)this.instance;
         shapeFeatures.bitField |= 0x1;
         shapeFeatures.count = count;
         return this;

@@ -2,16 +2,16 @@ package com.belsavik.mobilebenefits;
 
 import android.app.Application;
 
-abstract class BaseApplication extends Application implements oa.b_2 
+abstract class BaseApplication extends Application implements dagger.hilt.internal.GeneratedComponentManager<Object> 
 {
-	private final dagger.hilt.android.internal.managers.d_2 componentManager = new dagger.hilt.android.internal.managers.d_2(
-			new dagger.hilt.android.internal.managers.e_2() 
+	private final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager = new dagger.hilt.android.internal.managers.ApplicationComponentManager(
+			new dagger.hilt.android.internal.managers.ComponentSupplier() 
 			{
 				@Override
 				public Object get() 
 				{
 					return DaggerMobileBenefitsComponent.builder()
-									.applicationContextModule(new na.a_2(BaseApplication.this))
+									.applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(BaseApplication.this))
 									.build();
 				}
 			}
@@ -21,7 +21,7 @@ abstract class BaseApplication extends Application implements oa.b_2
     /**
 	 * @return the component manager that creates and holds this application's component.
 	 */
-	public final dagger.hilt.android.internal.managers.d_2 getComponentManager() 
+	public final dagger.hilt.android.internal.managers.ApplicationComponentManager getComponentManager() 
 	{
 		return componentManager;
 	}
@@ -36,7 +36,7 @@ abstract class BaseApplication extends Application implements oa.b_2
 	@Override
 	public void onCreate() 
 	{
-		((MobileBenefitsInjector) this.generatedComponent()).inject((MobileBenefits) oa.d_2.a(this));
+		((MobileBenefitsInjector) this.generatedComponent()).inject((MobileBenefits) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		super.onCreate();
 	}
 }

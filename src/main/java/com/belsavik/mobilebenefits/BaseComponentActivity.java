@@ -3,6 +3,6 @@ package com.belsavik.mobilebenefits;
 /**
  * Groups the injection interfaces used at retained activity scope.
 */
-public abstract class BaseComponentActivity implements ia.b_2, dagger.hilt.android.internal.managers.a_2.a_3, dagger.hilt.android.internal.managers.b_2.d_2, oa.a_2
+public abstract class BaseComponentActivity implements dagger.hilt.android.components.ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent
 {
 }

@@ -5,6 +5,6 @@ import com.belsavik.mobilebenefits.activity.BenefitsActivityComponent;
 /**
  * Groups the injection interfaces used at activity scope.
 */
-public abstract class BaseMainActivity implements BenefitsActivityComponent, com.belsavik.mobilebenefits.robolectric.HiltTestActivityInjector, ia.a_2, ma.a_2.a_3, dagger.hilt.android.internal.managers.f_2.a_2, oa.a_2 
+public abstract class BaseMainActivity implements BenefitsActivityComponent, com.belsavik.mobilebenefits.robolectric.HiltTestActivityInjector, dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent 
 {
 }

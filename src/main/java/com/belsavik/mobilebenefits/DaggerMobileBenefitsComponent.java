@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.core.SessionPreferences;
 import app.core.ThemeStyler;
-import dialog.BaseScreen;
+import app.dialog.ThemeInjectable;
 import app.dialog.RecordFieldInjector;
 import app.startup.StartupBundleManager;
 
@@ -67,19 +67,19 @@ import java.util.Map;
 import java.util.Set;
 
 public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
-  private final modules.ApplicationContextModule contextModule;
+  private final dagger.hilt.android.internal.modules.ApplicationContextModule contextModule;
 
   private final di.AppModule appModule;
 
   private final DaggerMobileBenefitsComponent self = this;
 
-  private inject.Provider<StartupBundleManager> startupBundleManagerProvider;
+  private javax.inject.Provider<StartupBundleManager> startupBundleManagerProvider;
 
-  private inject.Provider<SessionPreferences> repositoryProvider;
+  private javax.inject.Provider<SessionPreferences> repositoryProvider;
 
-  private inject.Provider<ThemeStyler> colorManagerProvider;
+  private javax.inject.Provider<ThemeStyler> colorManagerProvider;
 
-  private DaggerMobileBenefitsComponent(modules.ApplicationContextModule contextModuleParam,
+  private DaggerMobileBenefitsComponent(dagger.hilt.android.internal.modules.ApplicationContextModule contextModuleParam,
       di.AppModule appModuleParam) {
 
     this.appModule = appModuleParam;
@@ -92,20 +92,20 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
     return new Builder();
   }
 
-  private void initialize(final modules.ApplicationContextModule contextModuleParam,
+  private void initialize(final dagger.hilt.android.internal.modules.ApplicationContextModule contextModuleParam,
       final di.AppModule appModuleParam) {
-    this.repositoryProvider = internal.DoubleCheck.provider(new SwitchingProvider<SessionPreferences>(self, 1));
-    this.startupBundleManagerProvider = internal.DoubleCheck.provider(new SwitchingProvider<StartupBundleManager>(self, 0));
-    this.colorManagerProvider = internal.DoubleCheck.provider(new SwitchingProvider<ThemeStyler>(self, 2));
+    this.repositoryProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<SessionPreferences>(self, 1));
+    this.startupBundleManagerProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<StartupBundleManager>(self, 0));
+    this.colorManagerProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ThemeStyler>(self, 2));
   }
 
   @Override
-  public Set<Boolean> getFeatureFlags() {
+  public Set<Boolean> getDisableFragmentGetContextFix() {
     return Collections.emptySet();
   }
 
   @Override
-  public builders.RetainedScopeBuilder activityRetainedComponentBuilder(
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder(
       ) {
     return new ActivityRetainedComponentBuilder(self);
   }
@@ -114,7 +114,7 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
   public void inject(MobileBenefits mobileBenefits) {
   }
 
-  private static final class SwitchingProvider<T> implements inject.Provider<T> {
+  private static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
     private final DaggerMobileBenefitsComponent componentImpl;
 
     private final int switchId;
@@ -131,7 +131,7 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
         return (T) di.StartupBundleManagerFactory.provideStartupBundleManager(componentImpl.appModule, componentImpl.repositoryProvider.get());
 
         case 1: // app.core.SessionPreferences 
-        return (T) di.SessionPreferencesFactory.provideSessionPreferences(componentImpl.appModule, modules.ContextProviderFactory.provideContext(componentImpl.contextModule));
+        return (T) di.SessionPreferencesFactory.provideSessionPreferences(componentImpl.appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.contextModule));
 
         case 2: // app.core.ThemeStyler 
         return (T) new ThemeStyler(componentImpl.startupBundleManagerProvider.get());
@@ -141,7 +141,7 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
     }
   }
 
-  private static final class ActivityRetainedComponentBuilder implements builders.RetainedScopeBuilder {
+  private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     private final DaggerMobileBenefitsComponent componentImpl;
 
     private ActivityRetainedComponentBuilder(DaggerMobileBenefitsComponent componentImpl) {
@@ -154,7 +154,7 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
     }
   }
 
-  private static final class FragmentComponentBuilder implements builders.FragmentScopeBuilder {
+  private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     private final DaggerMobileBenefitsComponent componentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -173,18 +173,18 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
 
     @Override
     public FragmentComponentBuilder fragment(Fragment fragment) {
-      this.fragment = internal.Preconditions.checkNotNull(fragment);
+      this.fragment = dagger.internal.Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public BaseFragmentInjectorActivity build() {
-      internal.Preconditions.checkBuilderRequirement(fragment, Fragment.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentComponentImpl(componentImpl, activityRetainedComponentImpl, activityComponentImpl, fragment);
     }
   }
 
-  private static final class ActivityComponentBuilder implements builders.ActivityScopeBuilder {
+  private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     private final DaggerMobileBenefitsComponent componentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -198,19 +198,19 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
     }
 
     @Override
-    public ActivityComponentBuilder setActivity(Activity activity) {
-      this.activity = internal.Preconditions.checkNotNull(activity);
+    public ActivityComponentBuilder activity(Activity activity) {
+      this.activity = dagger.internal.Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public BaseMainActivity build() {
-      internal.Preconditions.checkBuilderRequirement(activity, Activity.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(componentImpl, activityRetainedComponentImpl, activity);
     }
   }
 
-  private static final class ViewModelComponentBuilder implements builders.ViewModelScopeBuilder {
+  private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     private final DaggerMobileBenefitsComponent componentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -224,14 +224,14 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
     }
 
     @Override
-    public ViewModelComponentBuilder setSavedStateHandle(SavedStateHandle handle) {
-      this.savedStateHandle = internal.Preconditions.checkNotNull(handle);
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+      this.savedStateHandle = dagger.internal.Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
     public BaseInjectedView build() {
-      internal.Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       return new ViewModelComponentImpl(componentImpl, activityRetainedComponentImpl, savedStateHandle);
     }
   }
@@ -245,9 +245,9 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
 
     private final SavedStateHandle savedStateHandle;
 
-    private inject.Provider<HighlightsViewModel> highlightsViewModelProvider;
+    private javax.inject.Provider<HighlightsViewModel> highlightsViewModelProvider;
 
-    private inject.Provider<RsaOtpChallengeViewModel> rsaOtpChallengeViewModelProvider;
+    private javax.inject.Provider<RsaOtpChallengeViewModel> rsaOtpChallengeViewModelProvider;
 
     private ViewModelComponentImpl(DaggerMobileBenefitsComponent componentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
@@ -266,12 +266,12 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
     }
 
     @Override
-    public Map<String, inject.Provider<ViewModel>> getViewModelFactoryMap(
+    public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap(
         ) {
-      return internal.MapBuilder.<String, inject.Provider<ViewModel>>newMapBuilder(2).put("com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsViewModel", (inject.Provider) highlightsViewModelProvider).put("com.belsavik.mobilebenefits.presentation.screen.cyrodex.RsaOtpChallengeViewModel", (inject.Provider) rsaOtpChallengeViewModelProvider).build();
+      return dagger.internal.MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(2).put("com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsViewModel", (javax.inject.Provider) highlightsViewModelProvider).put("com.belsavik.mobilebenefits.presentation.screen.cyrodex.RsaOtpChallengeViewModel", (javax.inject.Provider) rsaOtpChallengeViewModelProvider).build();
     }
 
-    private static final class ViewModelSwitchingProvider<T> implements inject.Provider<T> {
+    private static final class ViewModelSwitchingProvider<T> implements javax.inject.Provider<T> {
       private final DaggerMobileBenefitsComponent componentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -293,10 +293,10 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
       public T get() {
         switch (switchId) {
           case 0: // com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsViewModel 
-          return (T) new HighlightsViewModel(viewModelComponentImpl.savedStateHandle, modules.ContextProviderFactory.provideContext(componentImpl.contextModule));
+          return (T) new HighlightsViewModel(viewModelComponentImpl.savedStateHandle, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.contextModule));
 
           case 1: // com.belsavik.mobilebenefits.presentation.screen.cyrodex.RsaOtpChallengeViewModel 
-          return (T) new RsaOtpChallengeViewModel(viewModelComponentImpl.savedStateHandle, modules.ContextProviderFactory.provideContext(componentImpl.contextModule));
+          return (T) new RsaOtpChallengeViewModel(viewModelComponentImpl.savedStateHandle, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.contextModule));
 
           default: throw new AssertionError(switchId);
         }
@@ -309,7 +309,7 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
 
     private final ActivityRetainedComponentImpl self = this;
 
-    private inject.Provider<hilt.ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
+    private javax.inject.Provider<dagger.hilt.android.ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
     private ActivityRetainedComponentImpl(DaggerMobileBenefitsComponent componentImpl) {
       this.componentImpl = componentImpl;
@@ -319,20 +319,20 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
 
     @SuppressWarnings("unchecked")
     private void initialize() {
-      this.activityRetainedLifecycleProvider = internal.DoubleCheck.provider(new ActivityRetainedLifecycleProvider(componentImpl, self, 0));
+      this.activityRetainedLifecycleProvider = dagger.internal.DoubleCheck.provider(new ActivityRetainedLifecycleProvider(componentImpl, self, 0));
     }
 
     @Override
-    public builders.ActivityScopeBuilder activityComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(componentImpl, self);
     }
 
     @Override
-    public hilt.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return activityRetainedLifecycleProvider.get();
     }
 
-    private static final class ActivityRetainedLifecycleProvider<T> implements inject.Provider<T> {
+    private static final class ActivityRetainedLifecycleProvider<T> implements javax.inject.Provider<T> {
       private final DaggerMobileBenefitsComponent componentImpl;
 
       private final ActivityRetainedComponentImpl self;
@@ -351,7 +351,7 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
         if (switchId != 0) {
           throw new AssertionError(switchId);
         }
-        return (T) dagger.hilt.android.internal.managers.c_2.a();
+        return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
       }
     }
   }
@@ -372,8 +372,8 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
     }
 
     @Override
-    public viewmodel.ViewModelFactories.InternalFactoryFactory getHiltViewModelFactory() {
-      return viewmodel.InternalFactoryFactoryCreator.newInstance(modules.ApplicationProviderFactory.provideApplication(componentImpl.contextModule), getViewModelKeys(), new ViewModelComponentBuilder(componentImpl, activityRetainedComponentImpl));
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.contextModule), getViewModelKeys(), new ViewModelComponentBuilder(componentImpl, activityRetainedComponentImpl));
     }
 
     @Override
@@ -382,12 +382,12 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
     }
 
     @Override
-    public builders.FragmentScopeBuilder getFragmentComponentBuilder() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentComponentBuilder(componentImpl, activityRetainedComponentImpl, self);
     }
 
     public Set<String> getViewModelKeys() {
-      return internal.SetBuilder.<String>newSetBuilder(2).add(highlights.HighlightsViewModelKey.provide()).add(RsaOtpChallengeViewModelKey.provide()).build();
+      return dagger.internal.SetBuilder.<String>newSetBuilder(2).add(highlights.HighlightsViewModelKey.provide()).add(RsaOtpChallengeViewModelKey.provide()).build();
     }
 
     private BenefitsBaseActivity injectActivityFields(BenefitsBaseActivity instance) {
@@ -397,7 +397,7 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
     }
 
     @Override
-    public void injectHiltTestActivity(HiltTestActivity hiltTestActivity) {
+    public void inject(HiltTestActivity hiltTestActivity) {
     }
   }
 
@@ -421,12 +421,12 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
     }
 
     @Override
-    public viewmodel.ViewModelFactories.InternalFactoryFactory getViewModelFactoryBuilder() {
-      return activityComponentImpl.getHiltViewModelFactory();
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityComponentImpl.getHiltInternalFactoryFactory();
     }
 
     @Override
-    public void injectBaseScreen(BaseScreen baseScreen) {
+    public void inject(ThemeInjectable baseScreen) {
       injectBaseScreen2(baseScreen);
     }
 
@@ -535,8 +535,8 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
       injectScreenBaseFragment2(screenBaseFragment);
     }
 
-    private BaseScreen injectBaseScreen2(BaseScreen instance) {
-      RecordFieldInjector.injectColorManager(instance, componentImpl.colorManagerProvider.get());
+    private ThemeInjectable injectBaseScreen2(ThemeInjectable instance) {
+      RecordFieldInjector.injectThemeStyler(instance, componentImpl.colorManagerProvider.get());
       return instance;
     }
 
@@ -664,20 +664,20 @@ public final class DaggerMobileBenefitsComponent extends BaseInjectedService {
   }
 
   public static final class Builder {
-    private modules.ApplicationContextModule contextModule;
+    private dagger.hilt.android.internal.modules.ApplicationContextModule contextModule;
 
     private di.AppModule appModule;
 
     private Builder() {
     }
 
-    public Builder contextModule(modules.ApplicationContextModule contextModule) {
-      this.contextModule = internal.Preconditions.checkNotNull(contextModule);
+    public Builder applicationContextModule(dagger.hilt.android.internal.modules.ApplicationContextModule contextModule) {
+      this.contextModule = dagger.internal.Preconditions.checkNotNull(contextModule);
       return this;
     }
 
     public BaseInjectedService build() {
-      internal.Preconditions.checkBuilderRequirement(contextModule, modules.ApplicationContextModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(contextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
       if (appModule == null) {
         this.appModule = new di.AppModule();
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.transition.Fade;
-import androidx.transition.s_2;
+import androidx.transition.TransitionManager;
 
 import com.belsavik.mobilebenefits.LoadingOperation;
 import com.belsavik.mobilebenefits.ScreenType;
@@ -33,8 +33,8 @@ public class AcceptDocumentActivity extends SingleFragmentActivity
 		if (loadingLayout!=null && root!=null)
 		{
 			// Transition from loadingLayout
-			Fade fade = new Fade().e(loadingLayout);
-			s_2.a(root, fade);
+			Fade fade = (Fade) new Fade().addTarget(loadingLayout);
+			TransitionManager.beginDelayedTransition(root, fade);
 
 			loadingLayout.setVisibility(View.GONE);
 		}
@@ -132,8 +132,8 @@ public class AcceptDocumentActivity extends SingleFragmentActivity
 		if (loadingLayout!=null && loadingTextView!=null)
 		{
 			// Transition down to loadingLayout
-			Fade fade = new Fade().e(loadingLayout);
-			s_2.a(root, fade);
+			Fade fade = (Fade) new Fade().addTarget(loadingLayout);
+			TransitionManager.beginDelayedTransition(root, fade);
 
 			// Show the loadingLayout
 			loadingLayout.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ import com.belsavik.mobilebenefits.webservice.TokenRevocationTask;
 import java.util.HashMap;
 
 import analytics.AnalyticsInitializer;
-import analytics.AnalyticsServiceHelper;
+import app.service.AnalyticsServiceHelper;
 
 import dialog.DialogOptions;
 import app.dialog.ErrorDialogFragment;
@@ -49,7 +49,7 @@ import app.format.FileHelper;
 import app.format.FormUrlBuilder;
 import app.format.LogoutHelper;
 
-import p0.g_2;
+import androidx.core.app.NavUtils;
 
 import app.core.AnalyticsTracker;
 import app.core.AppConfig;
@@ -97,13 +97,13 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
                 HsaInvestmentsFragment.flushCookies();
                 FileCache.getInstance(context).clearAll();
                 ServiceTokenManager.getInstance().clearCache();
-                AnalyticsServiceHelper.get(context).reset();
+                AnalyticsServiceHelper.getInstance(context).reset();
 
                 SessionPreferences.getInstance(context).clearPostLoginAccessToken();
                 SessionPreferences.getInstance(context).clearRedirectLink();
                 SessionPreferences.getInstance(context).setHighlightsFetched(false);
 
-                com.bumptech.glide.c_2.c(context).b();
+                com.bumptech.glide.Glide.get(context).clearMemory();
                 FileHelper.INSTANCE.clearCache(context);
 
                 Intent intent = IntentFactory.createLoginIntent(context, Boolean.TRUE);
@@ -126,7 +126,7 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
             if (TextUtils.isEmpty(clientId))
                 return;
 
-            String token = AnalyticsServiceHelper.get(context).getSession().getToken();
+            String token = AnalyticsServiceHelper.getInstance(context).getSession().getRefreshToken();
             if (TextUtils.isEmpty(token))
                 return;
 
@@ -219,9 +219,9 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
     public void dismissDialogFragment() {
         Fragment prev = getSupportFragmentManager().findFragmentByTag("Dialog");
         if (prev != null) {
-            FragmentTransaction ft = getSupportFragmentManager().m().p(prev);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction().remove(prev);
             try {
-                ft.j();
+                ft.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -241,9 +241,9 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
     void showDialogSafely(DialogFragment dialogFragment) {
         if (!isFinishing()) {
             dismissDialogFragment();
-            FragmentTransaction transaction = getSupportFragmentManager().m().add(dialogFragment, "Dialog");
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(dialogFragment, "Dialog");
             try {
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -304,7 +304,7 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Respond to the action bar's Up/Home button
-            Intent upIntent = g_2.a(this);
+            Intent upIntent = NavUtils.getParentActivityIntent(this);
             if (upIntent == null) {
                 // Check if this activity is a ScreenActivity with back press logout enabled
                 if (this instanceof ScreenActivity && ResourceQuery.getShouldScreenLogoutOnBackPressed(((ScreenActivity) this).getScreen())) {
@@ -322,16 +322,16 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
                 } else {
                     finish();
                 }
-            } else if (g_2.f(this, upIntent)) {
+            } else if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
                 // This activity is NOT part of this app's task, so create a new task
                 // when navigating up, with a synthesized back stack.
-                p0.o_2.p(this)
-                        .h(upIntent)
-                        .t();
+                androidx.core.app.TaskStackBuilder.create(this)
+                        .addNextIntentWithParentStack(upIntent)
+                        .startActivities();
             } else {
                 // This activity is part of this app's task, so simply
                 // navigate up to the logical parent activity.
-                g_2.e(this, upIntent);
+                NavUtils.navigateUpTo(this, upIntent);
             }
         }
         return true;
@@ -631,7 +631,7 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         if (suppressUpButton) {
             toolbar.setNavigationIcon(null);
         }

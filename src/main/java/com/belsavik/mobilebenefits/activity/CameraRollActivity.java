@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belsavik.mobilebenefits.fragment.CameraRollFragment;
 import com.belsavik.mobilebenefits.nba.R;
@@ -34,17 +34,17 @@ public class CameraRollActivity extends LoadingActivity
 		{
 			try 
 			{
-				r_2 cameraRollFragmentTransaction = x().m();
+				FragmentTransaction cameraRollFragmentTransaction = getSupportFragmentManager().beginTransaction();
 	
 				// If there has been a new fragment passed in, replace the last one
 				if (cameraRollFragment != null)
 				{
-					cameraRollFragmentTransaction.p(cameraRollFragment);
+					cameraRollFragmentTransaction.remove(cameraRollFragment);
 				}
 	
 				cameraRollFragment = new CameraRollFragment();
-				cameraRollFragmentTransaction.b(R.id.fragment_container, cameraRollFragment);
-				cameraRollFragmentTransaction.j();
+				cameraRollFragmentTransaction.add(R.id.fragment_container, cameraRollFragment);
+				cameraRollFragmentTransaction.commit();
 			}
 			catch(Exception e)
 			{

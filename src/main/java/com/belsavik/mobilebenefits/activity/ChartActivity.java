@@ -14,7 +14,7 @@ import com.belsavik.mobilebenefits.webservice.ServiceResult;
 import com.belsavik.mobilebenefits.webservice.datacontract.chart.Chart;
 import com.belsavik.mobilebenefits.webservice.RestRequestTask;
 
-import callback.ChartCallbackParams;
+import chart.ChartCallbackParams;
 import app.core.DistilProtection;
 import app.core.IntentFactory;
 import app.dialog.ErrorDialogFragment;
@@ -82,10 +82,10 @@ public class ChartActivity extends LoadingActivity implements ResultCallback<Cha
     private void showFragment(Fragment fragment)
     {
         // 4099: fade transition
-        x()
-                .m()
-                .q(R.id.fragment_container, fragment)
-                .t(4099)
-                .j();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .setTransition(4099)
+                .commitAllowingStateLoss();
     }
 }

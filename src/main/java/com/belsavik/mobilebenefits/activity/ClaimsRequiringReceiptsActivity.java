@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.activity;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belsavik.mobilebenefits.fragment.ClaimsRequiringReceiptsFragment;
 import com.belsavik.mobilebenefits.nba.R;
@@ -22,18 +22,18 @@ public class ClaimsRequiringReceiptsActivity extends ScreenActivity
 		{
 			try 
 			{
-				r_2 claimsRequiringReceiptsFragmentTransaction = x().m();
+				FragmentTransaction claimsRequiringReceiptsFragmentTransaction = getSupportFragmentManager().beginTransaction();
 	
 				// When there has been a new fragment passed in, replace the last one
 				if (claimsRequiringReceiptsFragment != null)
 				{
-					claimsRequiringReceiptsFragmentTransaction.p(claimsRequiringReceiptsFragment);
+					claimsRequiringReceiptsFragmentTransaction.remove(claimsRequiringReceiptsFragment);
 				}
 	
 				claimsRequiringReceiptsFragment = new ClaimsRequiringReceiptsFragment();
 	
-				claimsRequiringReceiptsFragmentTransaction.b(R.id.fragment_container, claimsRequiringReceiptsFragment);
-				claimsRequiringReceiptsFragmentTransaction.j();
+				claimsRequiringReceiptsFragmentTransaction.add(R.id.fragment_container, claimsRequiringReceiptsFragment);
+				claimsRequiringReceiptsFragmentTransaction.commit();
 			}
 			catch(Exception e)
 			{

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.activity;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belsavik.mobilebenefits.fragment.ContactUsFragment;
 import com.belsavik.mobilebenefits.nba.R;
@@ -22,17 +22,17 @@ public class ContactUsActivity extends ScreenActivity
         {
             try 
 			{
-				r_2 contactUsFragmentTransaction = x().m();
+				FragmentTransaction contactUsFragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 				// If there has been a new fragment passed in, replace the last one
 				if (contactUsFragment != null)
 				{
-					contactUsFragmentTransaction.p(contactUsFragment);
+					contactUsFragmentTransaction.remove(contactUsFragment);
 				}
 
 				contactUsFragment = new ContactUsFragment();
-				contactUsFragmentTransaction.b(R.id.fragment_container, contactUsFragment);
-				contactUsFragmentTransaction.j();
+				contactUsFragmentTransaction.add(R.id.fragment_container, contactUsFragment);
+				contactUsFragmentTransaction.commit();
 			}
 			catch(Exception e)
 			{

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.activity;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belsavik.mobilebenefits.fragment.DebitCardDetailsFragment;
 import com.belsavik.mobilebenefits.nba.R;
@@ -22,17 +22,17 @@ public class DebitCardDetailsActivity extends ScreenActivity
 		{
 			try 
 			{
-				r_2 debitCardDetailsFragmentTransaction = x().m();
+				FragmentTransaction debitCardDetailsFragmentTransaction = getSupportFragmentManager().beginTransaction();
 	
 				// If there has been a new fragment passed in, replace the last one
 				if (debitCardDetailsFragment != null)
 				{
-					debitCardDetailsFragmentTransaction.p(debitCardDetailsFragment);
+					debitCardDetailsFragmentTransaction.remove(debitCardDetailsFragment);
 				}
 	
 				debitCardDetailsFragment = new DebitCardDetailsFragment();
-				debitCardDetailsFragmentTransaction.b(R.id.fragment_container, debitCardDetailsFragment);
-				debitCardDetailsFragmentTransaction.j();
+				debitCardDetailsFragmentTransaction.add(R.id.fragment_container, debitCardDetailsFragment);
+				debitCardDetailsFragmentTransaction.commit();
 			}
 			catch (Exception e)
 			{

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-abstract class HiltBaseActivity extends AppCompatActivity implements oa.b_2 {
+abstract class HiltBaseActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -18,9 +18,9 @@ abstract class HiltBaseActivity extends AppCompatActivity implements oa.b_2 {
 
     private void registerContextListener() {
         // inject members as soon as a context is available
-        n(new b.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectMembers();
             }
         });
@@ -44,7 +44,7 @@ abstract class HiltBaseActivity extends AppCompatActivity implements oa.b_2 {
     protected void injectMembers() {
         if (!injected) {
             injected = true;
-            ((BenefitsActivityComponent) generatedComponent()).inject((BenefitsBaseActivity) oa.d_2.a(this));
+            ((BenefitsActivityComponent) generatedComponent()).inject((BenefitsBaseActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -55,6 +55,6 @@ abstract class HiltBaseActivity extends AppCompatActivity implements oa.b_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ma.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -25,7 +25,7 @@ import display.HighlightViewItem;
 import helper.HomeScreenHelper;
 import highlights.Highlight;
 import highlights.HighlightsResponse;
-import network.ChartCallbackParams;
+import chart.ChartCallbackParams;
 import app.format.DistilChecks;
 import startup.PostLoginStartupBundle;
 import startup.PostLoginStartupListener;

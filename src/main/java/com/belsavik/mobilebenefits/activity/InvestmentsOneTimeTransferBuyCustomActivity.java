@@ -51,11 +51,11 @@ public class InvestmentsOneTimeTransferBuyCustomActivity extends ScreenActivity 
                     try {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         if (currentFragment != null) {
-                            transaction = transaction.p(currentFragment);
+                            transaction = transaction.remove(currentFragment);
                         }
                         currentFragment = new InvestmentsOneTimeTransferBuyCustomFragment();
-                        transaction.b(R.id.fragment_container, currentFragment);
-                        transaction.j();
+                        transaction.add(R.id.fragment_container, currentFragment);
+                        transaction.commitAllowingStateLoss();
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         currentFragment = null;
@@ -76,7 +76,7 @@ public class InvestmentsOneTimeTransferBuyCustomActivity extends ScreenActivity 
 
     @Override
     public void goBack() {
-        getSupportFragmentManager().X0();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -88,9 +88,9 @@ public class InvestmentsOneTimeTransferBuyCustomActivity extends ScreenActivity 
     public void onInvestmentsOneTimeTransferBuyCustomItemSelected(String resourceId, String resourceName, String resourceUrl, String amount, String allocationPercent, String allocationAmount, String currentBalance, String futureBalance, String ytdContributions, String currentAllocationPercent, String investmentGroupEnrolledIndicatorResourceId, BigDecimal selectedAllocationAmount, String cumulativeNoTransactionIndicatorResourceId, BigDecimal selectedAllocationRemainingAmount, String actionInvestmentResourceId, String maximumTransactionAmountResourceId, BigDecimal maximumTransactionAmount, int mostRecentInvestOptionTransactionCount, String maximumTransactionAmountPercentageResourceId, String rowIdNumber, String investmentIdentifier) {
         InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment fragment = InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment.newInstance(resourceId, resourceName, resourceUrl, amount, allocationPercent, allocationAmount, currentBalance, futureBalance, ytdContributions, currentAllocationPercent, investmentGroupEnrolledIndicatorResourceId, selectedAllocationAmount, cumulativeNoTransactionIndicatorResourceId, selectedAllocationRemainingAmount, actionInvestmentResourceId, maximumTransactionAmountResourceId, maximumTransactionAmount, mostRecentInvestOptionTransactionCount, maximumTransactionAmountPercentageResourceId, rowIdNumber, investmentIdentifier);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction = transaction.q(R.id.fragment_container, fragment); // Removes InvestmentsOneTimeTransferBuyCustomFragment and makes InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment visible
-        transaction = transaction.g(null); // Adds the transaction to the back stack so that it can be rewound by going back
-        transaction.i();
+        transaction = transaction.replace(R.id.fragment_container, fragment); // Removes InvestmentsOneTimeTransferBuyCustomFragment and makes InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment visible
+        transaction = transaction.addToBackStack(null); // Adds the transaction to the back stack so that it can be rewound by going back
+        transaction.commit();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class InvestmentsOneTimeTransferBuyCustomActivity extends ScreenActivity 
 
     @Override
     public void onInvestmentsOneTimeTransferBuyCustomEnterDollarAmountSaveButtonClick(String investmentIdentifier, BigDecimal dollarAmount) {
-        getSupportFragmentManager().Z0();
+        getSupportFragmentManager().popBackStackImmediate();
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (currentFragment instanceof InvestmentsOneTimeTransferBuyCustomFragment) {
             ((InvestmentsOneTimeTransferBuyCustomFragment) currentFragment).setInputTextFieldValueUsingBuyDollarAmount(investmentIdentifier, dollarAmount);

@@ -30,11 +30,11 @@ public class InvestmentsOneTimeTransferSellCustomTransactionSummaryActivity exte
                 try {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if (currentFragment != null) {
-                        transaction = transaction.p(currentFragment);
+                        transaction = transaction.remove(currentFragment);
                     }
                     currentFragment = new InvestmentsOneTimeTransferSellCustomTransactionSummaryFragment();
-                    transaction.b(R.id.fragment_container, currentFragment);
-                    transaction.j();
+                    transaction.add(R.id.fragment_container, currentFragment);
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     currentFragment = null;

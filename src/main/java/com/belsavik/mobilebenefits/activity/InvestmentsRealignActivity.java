@@ -37,15 +37,15 @@ public class InvestmentsRealignActivity extends ScreenActivity implements
             // leave current fragment alone
         } else {
             if(restoring) {
-                investmentsRealignFragment = (InvestmentsRealignFragment) x().i0(R.id.fragment_container);
+                investmentsRealignFragment = (InvestmentsRealignFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             } else if(findViewById(R.id.fragment_container) != null) {
                 try {
-                    FragmentTransaction transaction = x().m();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if(investmentsRealignFragment != null) {
-                        transaction.p(investmentsRealignFragment);
+                        transaction.remove(investmentsRealignFragment);
                     }
-                    transaction.b(R.id.fragment_container, investmentsRealignFragment = new InvestmentsRealignFragment());
-                    transaction.j();
+                    transaction.add(R.id.fragment_container, investmentsRealignFragment = new InvestmentsRealignFragment());
+                    transaction.commitAllowingStateLoss();
                 } catch(Exception e) {
                     e.printStackTrace();
                     investmentsRealignFragment = null;
@@ -59,7 +59,7 @@ public class InvestmentsRealignActivity extends ScreenActivity implements
 
     private boolean isEnterPercentShowing()
     {
-        return x().i0(R.id.fragment_container) instanceof InvestmentsRealignEnterPercentFragment;
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InvestmentsRealignEnterPercentFragment;
     }
 
     @Override
@@ -75,10 +75,10 @@ public class InvestmentsRealignActivity extends ScreenActivity implements
         Fragment nextFragment;
 
         nextFragment = InvestmentsRealignEnterPercentFragment.newInstance(id, allocationBothId, allocationBuyId, allocationSellId, fundId, fundDisplayName, fundTicker, fundTypeDisplayName, allocationTypeDisplayName, allocationPercent, allocationDescription, investmentCategoryColor1, investmentCategoryColor2, lastKnownTotalContributionAccountDollarAmountString, lastKnownTotalContributionAccountPercent, unitPriceFeeFund, externalLinkDrawable, rowProperties);
-        transaction = x().m();
-        transaction.q(R.id.fragment_container, nextFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, nextFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -91,10 +91,10 @@ public class InvestmentsRealignActivity extends ScreenActivity implements
     public void onInvestmentsRealignEnterPercentSaveButtonClick(String userEnteredPercent, int InvestmentsRealignCategoryId)
     {
         // Activity is telling the Enter % fragment to pop off the back stack.
-        x().Z0();
+        getSupportFragmentManager().popBackStackImmediate();
 
         // Activity is telling the Realign fragment to update the input text field value
-        Fragment fragment = x().i0(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof InvestmentsRealignFragment) {
             InvestmentsRealignFragment some = (InvestmentsRealignFragment) fragment;
             some.setInputTextFieldValueUsingNewPercent(userEnteredPercent, InvestmentsRealignCategoryId);
@@ -123,6 +123,6 @@ public class InvestmentsRealignActivity extends ScreenActivity implements
     @Override
     public void goBack()
     {
-        x().X0();
+        getSupportFragmentManager().popBackStack();
     }
 }

@@ -37,15 +37,15 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implemen
             // leave current fragment alone
         } else {
             if(restoring) {
-                investmentsRealignAndUpdateFragment = (InvestmentsRealignAndUpdateFragment) x().i0(R.id.fragment_container);
+                investmentsRealignAndUpdateFragment = (InvestmentsRealignAndUpdateFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             } else if(findViewById(R.id.fragment_container) != null) {
                 try {
-                    FragmentTransaction transaction = x().m();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if(investmentsRealignAndUpdateFragment != null) {
-                        transaction.p(investmentsRealignAndUpdateFragment);
+                        transaction.remove(investmentsRealignAndUpdateFragment);
                     }
-                    transaction.b(R.id.fragment_container, investmentsRealignAndUpdateFragment = new InvestmentsRealignAndUpdateFragment());
-                    transaction.j();
+                    transaction.add(R.id.fragment_container, investmentsRealignAndUpdateFragment = new InvestmentsRealignAndUpdateFragment());
+                    transaction.commitAllowingStateLoss();
                 } catch(Exception e) {
                     e.printStackTrace();
                     investmentsRealignAndUpdateFragment = null;
@@ -59,7 +59,7 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implemen
 
     private boolean isEnterPercentShowing()
     {
-        return x().i0(R.id.fragment_container) instanceof InvestmentsRealignAndUpdateEnterPercentFragment;
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InvestmentsRealignAndUpdateEnterPercentFragment;
     }
 
     @Override
@@ -75,10 +75,10 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implemen
         Fragment nextFragment;
 
         nextFragment = InvestmentsRealignAndUpdateEnterPercentFragment.newInstance(id, allocationBothId, allocationBuyId, allocationSellId, fundId, fundDisplayName, fundTicker, fundTypeDisplayName, allocationTypeDisplayName, allocationPercent, allocationDescription, investmentCategoryColor1, investmentCategoryColor2, lastKnownTotalContributionAccountDollarAmountString, lastKnownTotalContributionAccountPercent, unitPriceFeeFund, externalLinkDrawable, rowProperties);
-        transaction = x().m();
-        transaction.q(R.id.fragment_container, nextFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, nextFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -91,10 +91,10 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implemen
     public void onInvestmentsRealignAndUpdateEnterPercentSaveButtonClick(String userEnteredPercent, int InvestmentsRealignAndUpdateCategoryId)
     {
         // Activity is telling the Enter % fragment to pop off the back stack.
-        x().Z0();
+        getSupportFragmentManager().popBackStackImmediate();
 
         // Activity is telling the Realign and Update fragment to update the input text field value
-        Fragment fragment = x().i0(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof InvestmentsRealignAndUpdateFragment) {
             InvestmentsRealignAndUpdateFragment some = (InvestmentsRealignAndUpdateFragment) fragment;
             some.setInputTextFieldValueUsingNewPercent(userEnteredPercent, InvestmentsRealignAndUpdateCategoryId);
@@ -123,6 +123,6 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implemen
     @Override
     public void goBack()
     {
-        x().X0();
+        getSupportFragmentManager().popBackStack();
     }
 }

@@ -25,12 +25,12 @@ public class InvestmentsSuccessActivity extends ScreenActivity
 
         if(findViewById(R.id.fragment_container) != null) {
             try {
-                FragmentTransaction transaction = x().m();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if(investmentsSuccessFragment != null) {
-                    transaction.p(investmentsSuccessFragment);
+                    transaction.remove(investmentsSuccessFragment);
                 }
-                transaction.b(R.id.fragment_container, investmentsSuccessFragment = new InvestmentsSuccessFragment());
-                transaction.j();
+                transaction.add(R.id.fragment_container, investmentsSuccessFragment = new InvestmentsSuccessFragment());
+                transaction.commitAllowingStateLoss();
             } catch(Exception e) {
                 e.printStackTrace();
                 investmentsSuccessFragment = null;

@@ -39,15 +39,15 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
             // leave current fragment alone
         } else {
             if(restoring) {
-                investmentsTransferDollarToDollarBuyFragment = (InvestmentsTransferDollarToDollarBuyFragment) x().i0(R.id.fragment_container);
+                investmentsTransferDollarToDollarBuyFragment = (InvestmentsTransferDollarToDollarBuyFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             } else if(findViewById(R.id.fragment_container) != null) {
                 try {
-                    FragmentTransaction transaction = x().m();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if(investmentsTransferDollarToDollarBuyFragment != null) {
-                        transaction.p(investmentsTransferDollarToDollarBuyFragment);
+                        transaction.remove(investmentsTransferDollarToDollarBuyFragment);
                     }
-                    transaction.b(R.id.fragment_container, investmentsTransferDollarToDollarBuyFragment = new InvestmentsTransferDollarToDollarBuyFragment());
-                    transaction.j();
+                    transaction.add(R.id.fragment_container, investmentsTransferDollarToDollarBuyFragment = new InvestmentsTransferDollarToDollarBuyFragment());
+                    transaction.commitAllowingStateLoss();
                 } catch(Exception e) {
                     e.printStackTrace();
                     investmentsTransferDollarToDollarBuyFragment = null;
@@ -61,7 +61,7 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
 
     private boolean isEnterDollarAmountShowing()
     {
-        return x().i0(R.id.fragment_container) instanceof InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment;
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment;
     }
 
     @Override
@@ -106,10 +106,10 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
                 lastKnownTotalContributionAccountUnits,
                 lastKnownTotalContributionAccountDollarAmountFull,
                 InvestmentsTransferDollarToDollarCategoryColor);
-        FragmentTransaction transaction = x().m();
-        transaction.q(R.id.fragment_container, nextFragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, nextFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
     }
 
@@ -129,10 +129,10 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
     public void onInvestmentsTransferDollarToDollarBuyEnterDollarAmountSaveButtonClick(String userEnteredDollarAmountInputString, BigDecimal userEnteredDollarAmount)
     {
         // Activity is telling the Enter $ fragment to pop off the back stack.
-        x().Z0();
+        getSupportFragmentManager().popBackStackImmediate();
 
         // Activity is telling the Buy $ fragment to update the input text field value
-        Fragment fragment = x().i0(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof InvestmentsTransferDollarToDollarBuyFragment) {
             InvestmentsTransferDollarToDollarBuyFragment some = (InvestmentsTransferDollarToDollarBuyFragment) fragment;
             some.setInputTextFieldValueUsingBuyDollarAmount(userEnteredDollarAmountInputString,userEnteredDollarAmount);
@@ -154,6 +154,6 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
     @Override
     public void goBack()
     {
-        x().X0();
+        getSupportFragmentManager().popBackStack();
     }
 }

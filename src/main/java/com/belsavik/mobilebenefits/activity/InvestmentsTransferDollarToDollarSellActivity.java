@@ -39,15 +39,15 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
             // leave current fragment alone
         } else {
             if(restoring) {
-                investmentsTransferDollarToDollarSellFragment = (InvestmentsTransferDollarToDollarSellFragment) x().i0(R.id.fragment_container);
+                investmentsTransferDollarToDollarSellFragment = (InvestmentsTransferDollarToDollarSellFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             } else if(findViewById(R.id.fragment_container) != null) {
                 try {
-                    FragmentTransaction transaction = x().m();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if(investmentsTransferDollarToDollarSellFragment != null) {
-                        transaction.p(investmentsTransferDollarToDollarSellFragment);
+                        transaction.remove(investmentsTransferDollarToDollarSellFragment);
                     }
-                    transaction.b(R.id.fragment_container, investmentsTransferDollarToDollarSellFragment = new InvestmentsTransferDollarToDollarSellFragment());
-                    transaction.j();
+                    transaction.add(R.id.fragment_container, investmentsTransferDollarToDollarSellFragment = new InvestmentsTransferDollarToDollarSellFragment());
+                    transaction.commitAllowingStateLoss();
                 } catch(Exception e) {
                     e.printStackTrace();
                     investmentsTransferDollarToDollarSellFragment = null;
@@ -61,7 +61,7 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
 
     private boolean isEnterDollarAmountShowing()
     {
-        return x().i0(R.id.fragment_container) instanceof InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment;
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment;
     }
 
     @Override
@@ -108,10 +108,10 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
                 lastKnownTotalContributionAccountDollarAmountFull,
                 accountBasedCashAtRiskAccurate,
                 InvestmentsTransferDollarToDollarCategoryColor);
-        FragmentTransaction transaction = x().m();
-        transaction.q(R.id.fragment_container, nextFragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, nextFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -130,10 +130,10 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
     public void onInvestmentsTransferDollarToDollarSellEnterDollarAmountSaveButtonClick(String userEnteredDollarAmountInputString, BigDecimal userEnteredDollarAmount)
     {
         // Activity is telling the Enter $ fragment to pop off the back stack.
-        x().Z0();
+        getSupportFragmentManager().popBackStackImmediate();
 
         // Activity is telling the Sell $ fragment to update the input text field value
-        Fragment fragment = x().i0(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof InvestmentsTransferDollarToDollarSellFragment) {
             InvestmentsTransferDollarToDollarSellFragment some = (InvestmentsTransferDollarToDollarSellFragment) fragment;
             some.setInputTextFieldValueUsingSellDollarAmount(userEnteredDollarAmountInputString,userEnteredDollarAmount);
@@ -156,6 +156,6 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
     @Override
     public void goBack()
     {
-        x().X0();
+        getSupportFragmentManager().popBackStack();
     }
 }

@@ -21,15 +21,15 @@ public class InvestmentsTransferDollarToDollarTransactionSummaryActivity extends
         openStartupScreen();
         setCurrentScreen(screen);
         if(restoring) {
-            investmentsTransferDollarToDollarTransactionSummaryFragment = (InvestmentsTransferDollarToDollarTransactionSummaryFragment) x().i0(R.id.fragment_container);
+            investmentsTransferDollarToDollarTransactionSummaryFragment = (InvestmentsTransferDollarToDollarTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else if(findViewById(R.id.fragment_container) != null) {
             try {
-                FragmentTransaction transaction = x().m();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if(investmentsTransferDollarToDollarTransactionSummaryFragment != null) {
-                    transaction.p(investmentsTransferDollarToDollarTransactionSummaryFragment);
+                    transaction.remove(investmentsTransferDollarToDollarTransactionSummaryFragment);
                 }
-                transaction.b(R.id.fragment_container, investmentsTransferDollarToDollarTransactionSummaryFragment = new InvestmentsTransferDollarToDollarTransactionSummaryFragment());
-                transaction.j();
+                transaction.add(R.id.fragment_container, investmentsTransferDollarToDollarTransactionSummaryFragment = new InvestmentsTransferDollarToDollarTransactionSummaryFragment());
+                transaction.commitAllowingStateLoss();
             } catch(Exception e) {
                 e.printStackTrace();
                 investmentsTransferDollarToDollarTransactionSummaryFragment = null;

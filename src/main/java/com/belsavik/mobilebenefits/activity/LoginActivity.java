@@ -82,8 +82,8 @@ import app.format.DistilChecks;
 import app.format.FormUrlBuilder;
 import app.startup.StartupApplier;
 
-import analytics.AnalyticsServiceHelper;
-import params.ChartCallbackParams;
+import app.service.AnalyticsServiceHelper;
+import chart.ChartCallbackParams;
 import keyboard.DelayedFocusRunnable;
 import imaging.ImageLoader;
 import biometric.BiometricHelper;

@@ -21,9 +21,9 @@ public class LoginAssistanceActivity extends ScreenActivity {
 			try {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (loginAssistanceFragment != null)
-					transaction.p(loginAssistanceFragment);
-				transaction.b(R.id.fragment_container, loginAssistanceFragment = new LoginAssistanceFragment());
-				transaction.j();
+					transaction.remove(loginAssistanceFragment);
+				transaction.add(R.id.fragment_container, loginAssistanceFragment = new LoginAssistanceFragment());
+				transaction.commitAllowingStateLoss();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -21,9 +21,9 @@ public class NewUserActivity extends ScreenActivity {
 			try {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (newUserFragment != null)
-					transaction.p(newUserFragment);
-				transaction.b(R.id.fragment_container, newUserFragment = new NewUserFragment());
-				transaction.j();
+					transaction.remove(newUserFragment);
+				transaction.add(R.id.fragment_container, newUserFragment = new NewUserFragment());
+				transaction.commitAllowingStateLoss();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -20,9 +20,9 @@ public class NextReimbursementActivity extends ScreenActivity {
 			try {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (nextReimbursementFragment != null)
-					transaction.p(nextReimbursementFragment);
-				transaction.b(R.id.fragment_container, nextReimbursementFragment = new NextReimbursementFragment());
-				transaction.j();
+					transaction.remove(nextReimbursementFragment);
+				transaction.add(R.id.fragment_container, nextReimbursementFragment = new NextReimbursementFragment());
+				transaction.commitAllowingStateLoss();
 
 			} catch (Exception e) {
 				e.printStackTrace();

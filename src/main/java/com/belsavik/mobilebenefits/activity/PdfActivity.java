@@ -51,22 +51,22 @@ public class PdfActivity extends BaseActivity {
 		if (pdfRenderer != null) {
 			RecyclerView recyclerView = (RecyclerView) PdfActivity.this.findViewById(R.id.pinchrecyclerview_pdf);
 			LinearLayoutManager layoutManager = new LinearLayoutManager(PdfActivity.this);
-			DividerItemDecoration dividerDecoration = new DividerItemDecoration(PdfActivity.this, layoutManager.l2());
+			DividerItemDecoration dividerDecoration = new DividerItemDecoration(PdfActivity.this, layoutManager.getOrientation());
 			PdfPageAdapter adapter = new PdfPageAdapter(PdfActivity.this, pdfRenderer);
 			recyclerView.setLayoutManager(layoutManager);
 			recyclerView.setHasFixedSize(true);
-			recyclerView.h(dividerDecoration);
+			recyclerView.addItemDecoration(dividerDecoration);
 			recyclerView.setAdapter(adapter);
 		} else {
 			// Alert the user
 			int errorMessageResId = R.string.all_cannotopenfileerrormessage;
 			final PdfActivity activity = this;
 			new AlertDialog.Builder(this)
-					.q(R.string.all_titleerror)
-					.g(errorMessageResId)
-					.m(android.R.string.ok, (dialog, which) -> activity.finishOnErrorDialogClick(dialog, which))
-					.d(false)
-					.a()
+					.setTitle(R.string.all_titleerror)
+					.setMessage(errorMessageResId)
+					.setPositiveButton(android.R.string.ok, (dialog, which) -> activity.finishOnErrorDialogClick(dialog, which))
+					.setCancelable(false)
+					.create()
 					.show();
 		}
 	}

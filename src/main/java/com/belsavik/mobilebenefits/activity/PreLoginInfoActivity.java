@@ -21,9 +21,9 @@ public class PreLoginInfoActivity extends ScreenActivity {
 			try {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (preLoginInfoFragment != null)
-					transaction.p(preLoginInfoFragment);
-				transaction.b(R.id.fragment_container, preLoginInfoFragment = new PreLoginInfoFragment());
-				transaction.j();
+					transaction.remove(preLoginInfoFragment);
+				transaction.add(R.id.fragment_container, preLoginInfoFragment = new PreLoginInfoFragment());
+				transaction.commitAllowingStateLoss();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -30,7 +30,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ScreenList;
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery;
 import com.belsavik.mobilebenefits.webservice.datacontract.producteligibility.ProductEligibilityInfoDto;
 
-import callbacks.ChartCallbackParams;
+import chart.ChartCallbackParams;
 
 public class ProductEligibilityLookupActivity extends ScreenActivity implements BarcodeScannerListener {
 
@@ -76,9 +76,9 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 	}
 
 	private void showFragment(Fragment fragment, String tag) {
-		getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, fragment, tag)
-				.t(4099)
-				.j();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, tag)
+				.setTransition(4099)
+				.commitAllowingStateLoss();
 	}
 
 	private boolean isResultFragmentShown() {

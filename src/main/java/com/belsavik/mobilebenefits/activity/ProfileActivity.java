@@ -22,9 +22,9 @@ public class ProfileActivity extends ScreenActivity {
 			try {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (profileFragment != null)
-					transaction.p(profileFragment);
-				transaction.b(R.id.fragment_container, profileFragment = new ProfileFragment());
-				transaction.j();
+					transaction.remove(profileFragment);
+				transaction.add(R.id.fragment_container, profileFragment = new ProfileFragment());
+				transaction.commitAllowingStateLoss();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -26,9 +26,9 @@ public class ResourceDetailActivity extends ScreenActivity {
 			try {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (resourceDetailFragment != null)
-					transaction.p(resourceDetailFragment);
-				transaction.b(R.id.fragment_container, resourceDetailFragment = new ResourceDetailFragment());
-				transaction.j();
+					transaction.remove(resourceDetailFragment);
+				transaction.add(R.id.fragment_container, resourceDetailFragment = new ResourceDetailFragment());
+				transaction.commitAllowingStateLoss();
 
 			} catch (Exception e) {
 				e.printStackTrace();

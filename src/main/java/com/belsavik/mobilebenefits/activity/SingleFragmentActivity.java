@@ -29,9 +29,9 @@ public abstract class SingleFragmentActivity extends LoadingActivity {
 
         if (fragment == null) {
             fragment = createFragment();
-            fm.m()
-                    .b(R.id.fragment_container, fragment)
-                    .i();
+            fm.beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commit();
         }
     }
 
@@ -41,9 +41,9 @@ public abstract class SingleFragmentActivity extends LoadingActivity {
                 return;
             }
             Fragment fragment = createFragment();
-            getSupportFragmentManager().m()
-                    .b(R.id.fragment_container, fragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commit();
         }
     }
 

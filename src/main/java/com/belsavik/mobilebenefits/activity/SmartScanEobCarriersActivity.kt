@@ -38,7 +38,7 @@ class SmartScanEobCarriersActivity : ScreenActivity() {
         val eobCarriersCarrierNotListedNEListItem = ResourceQuery.getFirstListItem("SmartScanEobCarriersCarrierNotListedNewExpense", screen)
         val eobCarriersCarrierNotListedExitListItem = ResourceQuery.getFirstListItem("SmartScanEobCarriersCarrierNotListedExit", screen)
 
-        items += sa.r_2.O(
+        items += (
             ResourceQuery.getFirstList("SmartScanEobCarriers", screen)
                 .listItems
                 .filter { listItem -> listItem.content == "SmartScanEobCarriersCarrierNotListed" }
@@ -61,7 +61,7 @@ class SmartScanEobCarriersActivity : ScreenActivity() {
                             .show()
                     }
                 }
-        )
+        ).first()
 
         findViewById<RecyclerView>(R.id.recycler_smartscaneobcarriers).apply {
             adapter = CarrierListAdapter(colorManager = colorManager, items)

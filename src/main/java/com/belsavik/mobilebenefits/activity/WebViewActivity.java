@@ -21,9 +21,9 @@ public class WebViewActivity extends ScreenActivity {
 			try {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (webViewFragment != null)
-					transaction.p(webViewFragment);
-				transaction.b(R.id.fragment_container, webViewFragment = new WebViewFragment());
-				transaction.j();
+					transaction.remove(webViewFragment);
+				transaction.add(R.id.fragment_container, webViewFragment = new WebViewFragment());
+				transaction.commitAllowingStateLoss();
 			} catch (Exception e) {
 				e.printStackTrace();
 				webViewFragment = null;

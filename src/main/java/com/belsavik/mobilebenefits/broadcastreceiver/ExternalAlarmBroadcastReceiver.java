@@ -26,6 +26,6 @@ public class ExternalAlarmBroadcastReceiver extends BaseAlarmReceiver {
         app.core.SessionPreferences.getInstance(context).clearPostLoginAccessToken();
         app.core.SessionPreferences.getInstance(context).clearRedirectLink();
         app.core.SessionPreferences.getInstance(context).setExternalTimeoutElapsed(true);
-        Glide.c(context).b(); // clear image cache
+        Glide.get(context).clearMemory(); // clear image cache
     }
 }

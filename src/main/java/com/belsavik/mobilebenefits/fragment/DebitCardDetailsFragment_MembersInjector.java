@@ -3,13 +3,11 @@ package com.belsavik.mobilebenefits.fragment;
 import dagger.MembersInjector;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
-import dagger.internal.QualifierMetadata;
 
 import app.core.ThemeStyler;
 
 import javax.inject.Provider;
 
-@QualifierMetadata
 @DaggerGenerated
 @SuppressWarnings({
     "unchecked",

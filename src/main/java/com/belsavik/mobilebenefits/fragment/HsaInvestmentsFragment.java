@@ -30,9 +30,9 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import k9.AuthHeaders;
+import auth.AuthHeaders;
 
-import l9.ConnectionFactory;
+import network.ConnectionFactory;
 
 import app.format.HtmlStyles;
 
@@ -90,7 +90,7 @@ public class HsaInvestmentsFragment
         this.screen = screen;
         if (view == null) return;
 
-        webView = view.findViewById(R.ViewIds.webview_hsainvestments);
+        webView = view.findViewById(R.id.webview_hsainvestments);
 
         webView.getSettings().setJavaScriptEnabled(true);
 
@@ -133,7 +133,7 @@ public class HsaInvestmentsFragment
                     else
                     {
                         final Map<String, String> headers = new HashMap<>();
-                        headers.put("Authorization", AuthHeaders.bearerAuth(serviceToken));
+                        headers.put("Authorization", AuthHeaders.bearerAuthorization(serviceToken));
                         getWebView(HsaInvestmentsFragment.this).loadUrl(url, headers);
                     }
                 });
@@ -163,8 +163,8 @@ public class HsaInvestmentsFragment
         // Setup the initial screen
         bindScreen();
 
-        MaterialButton backButton = view.findViewById(R.ViewIds.button_hsainvestments_back);
-        colorManager.g(backButton);
+        MaterialButton backButton = view.findViewById(R.id.button_hsainvestments_back);
+        colorManager.applyPrimaryButtonColors(backButton);
         if (getActivity() instanceof HomeActivity)
         {
             backButton.setOnClickListener(v -> getActivity().onBackPressed());
@@ -224,7 +224,7 @@ public class HsaInvestmentsFragment
             {
                 final HttpsURLConnection conn = ConnectionFactory.openConnection(uri);
                 conn.setRequestMethod("GET");
-                conn.setRequestProperty("Authorization", AuthHeaders.bearerAuth(accessToken));
+                conn.setRequestProperty("Authorization", AuthHeaders.bearerAuthorization(accessToken));
                 conn.setRequestProperty("Cookie", cookie);
                 conn.connect();
                 conn.getResponseMessage();

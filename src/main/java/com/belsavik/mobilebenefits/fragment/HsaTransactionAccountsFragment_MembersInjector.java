@@ -5,15 +5,15 @@ import dagger.MembersInjector;
 import app.core.ThemeStyler;
 
 public final class HsaTransactionAccountsFragment_MembersInjector implements MembersInjector<HsaTransactionAccountsFragment> {
-  private final qa.a_2<ThemeStyler> colorManagerProvider;
+  private final javax.inject.Provider<ThemeStyler> colorManagerProvider;
 
   public HsaTransactionAccountsFragment_MembersInjector(
-      qa.a_2<ThemeStyler> colorManagerProvider) {
+      javax.inject.Provider<ThemeStyler> colorManagerProvider) {
     this.colorManagerProvider = colorManagerProvider;
   }
 
   public static MembersInjector<HsaTransactionAccountsFragment> create(
-      qa.a_2<ThemeStyler> colorManagerProvider) {
+      javax.inject.Provider<ThemeStyler> colorManagerProvider) {
     return new HsaTransactionAccountsFragment_MembersInjector(colorManagerProvider);
   }
 

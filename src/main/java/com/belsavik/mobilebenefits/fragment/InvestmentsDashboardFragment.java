@@ -42,7 +42,7 @@ public class InvestmentsDashboardFragment extends ScreenBaseFragment {
 
         RecyclerView recyclerview_investmentsdashboard_elections = view.findViewById(R.id.recyclerview_investmentsdashboard_elections);
 
-        recyclerview_investmentsdashboard_elections.h(
+        recyclerview_investmentsdashboard_elections.addItemDecoration(
                 new DividerItemDecoration(
                         view.getContext(),
                         DividerItemDecoration.VERTICAL));
@@ -56,7 +56,7 @@ public class InvestmentsDashboardFragment extends ScreenBaseFragment {
 
         RecyclerView recyclerview_investmentsdashboard_portfolio = view.findViewById(R.id.recyclerview_investmentsdashboard_portfolio);
 
-        recyclerview_investmentsdashboard_portfolio.h(
+        recyclerview_investmentsdashboard_portfolio.addItemDecoration(
                 new DividerItemDecoration(
                         view.getContext(),
                         DividerItemDecoration.VERTICAL));

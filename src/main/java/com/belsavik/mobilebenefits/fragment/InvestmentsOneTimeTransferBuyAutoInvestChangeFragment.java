@@ -82,7 +82,7 @@ public class InvestmentsOneTimeTransferBuyAutoInvestChangeFragment extends Scree
         Objects.requireNonNull(thresholdDollarAmountItem);
         TextInputLayout textInputLayout = view.findViewById(R.id.textinputlayout_investmentsonetimetransferbuyautoinvestchange_thresholddollaramount);
         textInputLayout.setErrorEnabled(true);
-        colorManager.I(textInputLayout);
+        colorManager.applyTextInputLayoutColors(textInputLayout);
         textInputLayout.setHint(thresholdDollarAmountItem.input.textField.hint);
         textInputLayout.setHelperText(ResourceQuery.getFirstLineName(thresholdDollarAmountItem));
 
@@ -112,7 +112,7 @@ public class InvestmentsOneTimeTransferBuyAutoInvestChangeFragment extends Scree
 
         //Setup Learn More button
         MaterialButton learn_more_button = view.findViewById(R.id.button_investmentsonetimetransferbuyautoinvestchange_learnmore);
-        colorManager.f(learn_more_button);
+        colorManager.applySecondaryButtonColors(learn_more_button);
         ListItem howItWorksListItem = ResourceQuery.getFirstListItem("InvestmentsOneTimeTransferAutoInvestHowItWorksLink", screen);
         Objects.requireNonNull(howItWorksListItem);
         learn_more_button.setText(ResourceQuery.getFirstLineValue(howItWorksListItem));
@@ -125,7 +125,7 @@ public class InvestmentsOneTimeTransferBuyAutoInvestChangeFragment extends Scree
 
         //Set button titles and onclick actions
         MaterialButton next_button = view.findViewById(R.id.button_investmentsonetimetransferbuyautoinvestchange_next);
-        colorManager.g(next_button);
+        colorManager.applyPrimaryButtonColors(next_button);
         Action submit_action = ResourceHelper.getFirstSubmitAction(screen);
         Objects.requireNonNull(submit_action);
         next_button.setText(submit_action.name);

@@ -73,7 +73,7 @@ public class InvestmentsOneTimeTransferBuyCustomFragment extends ScreenBaseFragm
 		view = inflater.inflate(R.layout.fragment_investmentsonetimetransferbuycustom, container, false);
 
 		// setup recycler view
-		final RecyclerView currentFundsRecyclerView = (RecyclerView)view.findViewById(R.ViewIds.recyclerview_investmentsonetimetransferbuycustom_currentfunds);
+		final RecyclerView currentFundsRecyclerView = (RecyclerView)view.findViewById(R.id.recyclerview_investmentsonetimetransferbuycustom_currentfunds);
 		final DividerItemDecoration verticalDividerItemDecoration = new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL);
 		currentFundsRecyclerView.addItemDecoration(verticalDividerItemDecoration);
 		currentFundsRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
@@ -94,26 +94,26 @@ public class InvestmentsOneTimeTransferBuyCustomFragment extends ScreenBaseFragm
         analyticsTracker.trackRawState(screen.analyticsScreenName);
 
 		final ListItem cashBalance = ResourceQuery.getFirstListItem("InvestmentsOneTimeTransferBuyCustomBalance", screen);
-		((TextView)view.findViewById(R.ViewIds.textview_investmentsonetimetransferbuycustom_cashbalanceLabel)).setText(ResourceQuery.getFirstLineName(cashBalance));
-		((TextView)view.findViewById(R.ViewIds.textview_investmentsonetimetransferbuycustom_cashbalance)).setText(ResourceQuery.getFirstLineValue(cashBalance));
+		((TextView)view.findViewById(R.id.textview_investmentsonetimetransferbuycustom_cashbalanceLabel)).setText(ResourceQuery.getFirstLineName(cashBalance));
+		((TextView)view.findViewById(R.id.textview_investmentsonetimetransferbuycustom_cashbalance)).setText(ResourceQuery.getFirstLineValue(cashBalance));
 
-		final TextView currentFundsTitleTextView = (TextView)view.findViewById(R.ViewIds.textview_investmentsonetimetransferbuycustom_currentfundstitle);
+		final TextView currentFundsTitleTextView = (TextView)view.findViewById(R.id.textview_investmentsonetimetransferbuycustom_currentfundstitle);
 		colorManager.styleTitleText(currentFundsTitleTextView);
 
 		final ScreenList currentFundsScreenList = ResourceQuery.getFirstList("InvestmentsOneTimeTransferBuyCustomFundSection", screen);
 		currentFundsTitleTextView.setText(currentFundsScreenList.title);
 
-		final MaterialCardView currentFundsCardView = (MaterialCardView)view.findViewById(R.ViewIds.cardview_investmentsonetimetransferbuycustom_currentfunds);
+		final MaterialCardView currentFundsCardView = (MaterialCardView)view.findViewById(R.id.cardview_investmentsonetimetransferbuycustom_currentfunds);
 		colorManager.styleCardView(currentFundsCardView);
 
-		((TextView)view.findViewById(R.ViewIds.textview_investmentsonetimetransferbuycustom_totallabel)).setText(
+		((TextView)view.findViewById(R.id.textview_investmentsonetimetransferbuycustom_totallabel)).setText(
 				ResourceQuery.getFirstListItemFirstLineName("InvestmentsOneTimeTransferBuyCustomTotalBuy", screen));
 
-		final TextView error = (TextView)view.findViewById(R.ViewIds.textview_investmentsonetimetransferbuycustom_error);
+		final TextView error = (TextView)view.findViewById(R.id.textview_investmentsonetimetransferbuycustom_error);
 		colorManager.styleErrorText(error);
 		error.setVisibility(View.GONE);
 
-		final MaterialButton nextButton = (MaterialButton)view.findViewById(R.ViewIds.button_investmentsonetimetransferbuycustom_next);
+		final MaterialButton nextButton = (MaterialButton)view.findViewById(R.id.button_investmentsonetimetransferbuycustom_next);
 		colorManager.styleButton(nextButton);
 		nextButton.setText(ResourceQuery.getFirstListItemFirstLineName("InvestmentsOneTimeTransferBuyCustomNext", screen));
 		nextButton.setOnClickListener(this::handleNextButtonClick);
@@ -153,11 +153,11 @@ public class InvestmentsOneTimeTransferBuyCustomFragment extends ScreenBaseFragm
 	}
 
 	private void refreshViewBasedOnTotalDollarAmount(BigDecimal totalDollarAmount) {
-		final TextView totalAmountTextView = (TextView)view.findViewById(R.ViewIds.textview_investmentsonetimetransferbuycustom_totaldollaramount);
+		final TextView totalAmountTextView = (TextView)view.findViewById(R.id.textview_investmentsonetimetransferbuycustom_totaldollaramount);
 		totalAmountTextView.setText(NumberFormats.formatCurrency(totalDollarAmount));
 
-		final MaterialButton nextButton = (MaterialButton)view.findViewById(R.ViewIds.button_investmentsonetimetransferbuycustom_next);
-		final TextView error = (TextView)view.findViewById(R.ViewIds.textview_investmentsonetimetransferbuycustom_error);
+		final MaterialButton nextButton = (MaterialButton)view.findViewById(R.id.button_investmentsonetimetransferbuycustom_next);
+		final TextView error = (TextView)view.findViewById(R.id.textview_investmentsonetimetransferbuycustom_error);
 		error.setVisibility(View.GONE);
 		error.setText(null);
 
@@ -182,7 +182,7 @@ public class InvestmentsOneTimeTransferBuyCustomFragment extends ScreenBaseFragm
 	}
 
 	private void refreshRecyclerViewBasedOnScreen() {
-		final RecyclerView recyclerView = (RecyclerView)view.findViewById(R.ViewIds.recyclerview_investmentsonetimetransferbuycustom_currentfunds);
+		final RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview_investmentsonetimetransferbuycustom_currentfunds);
 		final CurrentFundsAdapter currentFundsAdapter = (CurrentFundsAdapter)recyclerView.getAdapter();
 		if (currentFundsAdapter == null) { return; }
 
@@ -254,7 +254,7 @@ public class InvestmentsOneTimeTransferBuyCustomFragment extends ScreenBaseFragm
 	}
 
 	private void setupCustodianDisclaimerText(Screen screen) {
-		final TextView custodianDisclaimerTextView = (TextView)view.findViewById(R.ViewIds.textview_investmentsonetimetransferbuycustom_custodiandisclaimer);
+		final TextView custodianDisclaimerTextView = (TextView)view.findViewById(R.id.textview_investmentsonetimetransferbuycustom_custodiandisclaimer);
 		final String custodianDisclaimer = ResourceQuery.getFirstListItemFirstLineName("InvestmentsCustodianDisclaimerText", screen);
 		if (TextUtils.isEmpty(custodianDisclaimer)) {
 			custodianDisclaimerTextView.setVisibility(View.GONE);

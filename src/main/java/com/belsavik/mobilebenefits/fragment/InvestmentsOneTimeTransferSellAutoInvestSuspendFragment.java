@@ -86,7 +86,7 @@ public class InvestmentsOneTimeTransferSellAutoInvestSuspendFragment extends Scr
 
             TextInputLayout textInputLayoutResumeDate = view.findViewById(R.id.textinputlayout_investmentsonetimetransfersellautoinvestsuspend_resumedate);
             textInputLayoutResumeDate.setErrorEnabled(true);
-            colorManager.I(textInputLayoutResumeDate);
+            colorManager.applyTextInputLayoutColors(textInputLayoutResumeDate);
             textInputLayoutResumeDate.setHint(ResourceQuery.getFirstLineName(listItemResumeDate));
 
             TextInputEditText editTextResumeDate = view.findViewById(R.id.textinputedittext_investmentsonetimetransfersellautoinvestsuspend_resumedate);
@@ -106,7 +106,7 @@ public class InvestmentsOneTimeTransferSellAutoInvestSuspendFragment extends Scr
 
             TextInputLayout textInputLayoutThresholdDollarAmount = view.findViewById(R.id.textinputlayout_investmentsonetimetransfersellautoinvestsuspend_thresholddollaramount);
             textInputLayoutThresholdDollarAmount.setErrorEnabled(true);
-            colorManager.I(textInputLayoutThresholdDollarAmount);
+            colorManager.applyTextInputLayoutColors(textInputLayoutThresholdDollarAmount);
             textInputLayoutThresholdDollarAmount.setHint(listItemThresholdDollarAmount.input.textField.hint);
             textInputLayoutThresholdDollarAmount.setHelperText(ResourceQuery.getFirstLineName(listItemThresholdDollarAmount));
 
@@ -125,7 +125,7 @@ public class InvestmentsOneTimeTransferSellAutoInvestSuspendFragment extends Scr
         {// 'How It Works' button
 
             MaterialButton learnMoreButton = view.findViewById(R.id.button_investmentsonetimetransfersellautoinvestsuspend_learnmore);
-            colorManager.f(learnMoreButton);
+            colorManager.applySecondaryButtonColors(learnMoreButton);
 
             ListItem howItWorksItem = ResourceQuery.getFirstListItem("InvestmentsOneTimeTransferAutoInvestHowItWorksLink", screen);
             Objects.requireNonNull(howItWorksItem);
@@ -141,7 +141,7 @@ public class InvestmentsOneTimeTransferSellAutoInvestSuspendFragment extends Scr
         {// 'Next' button
 
             MaterialButton nextButton = view.findViewById(R.id.button_investmentsonetimetransfersellautoinvestsuspend_next);
-            colorManager.g(nextButton);
+            colorManager.applyPrimaryButtonColors(nextButton);
 
             Action submitAction = ResourceHelper.getFirstSubmitAction(screen);
             Objects.requireNonNull(submitAction);

@@ -1,19 +1,19 @@
 package com.belsavik.mobilebenefits.fragment;
 
-import fa.a_2;
+import dagger.MembersInjector;
 
 import app.core.ThemeStyler;
 
-public final class InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment_MembersInjector implements a_2<InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment> {
-  private final qa.a_2<ThemeStyler> colorManagerProvider;
+public final class InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment_MembersInjector implements MembersInjector<InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment> {
+  private final javax.inject.Provider<ThemeStyler> colorManagerProvider;
 
   public InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment_MembersInjector(
-      qa.a_2<ThemeStyler> colorManagerProvider) {
+      javax.inject.Provider<ThemeStyler> colorManagerProvider) {
     this.colorManagerProvider = colorManagerProvider;
   }
 
-  public static a_2<InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment> create(
-      qa.a_2<ThemeStyler> colorManagerProvider) {
+  public static MembersInjector<InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment> create(
+      javax.inject.Provider<ThemeStyler> colorManagerProvider) {
     return new InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment_MembersInjector(colorManagerProvider);
   }
 

@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belsavik.mobilebenefits.nba.R;
-import com.belsavik.mobilebenefits.nba.R.ViewIds;
+import com.belsavik.mobilebenefits.nba.R.id;
 
 import java.text.ParseException;
 import java.util.Objects;
@@ -193,40 +193,40 @@ public class InvestmentsRealignAndUpdateEnterPercentFragment extends Hilt_Invest
         View view = inflater.inflate(R.layout.fragment_investmentsrealignandupdateenterpercent, container, false);
 
         // Content
-        TextView textView_currentElectionLabel = view.findViewById(ViewIds.textview_investmentsrealignandupdateenterpercent_currentelectionlabel);
+        TextView textView_currentElectionLabel = view.findViewById(R.id.textview_investmentsrealignandupdateenterpercent_currentelectionlabel);
         textView_currentElectionLabel.setText(mCurrentElectionLabel);
 
-        TextView textView_currentElection = view.findViewById(ViewIds.textview_investmentsrealignandupdateenterpercent_currentelection);
+        TextView textView_currentElection = view.findViewById(R.id.textview_investmentsrealignandupdateenterpercent_currentelection);
         textView_currentElection.setText(mCurrentElection);
 
-        TextView textView_tickerSymbolLabel = view.findViewById(ViewIds.textview_investmentsrealignandupdateenterpercent_tickersymbollabel);
+        TextView textView_tickerSymbolLabel = view.findViewById(R.id.textview_investmentsrealignandupdateenterpercent_tickersymbollabel);
         textView_tickerSymbolLabel.setText(mTickerSymbolLabel);
 
-        TextView textView_tickerSymbolValue = view.findViewById(ViewIds.textview_investmentsrealignandupdateenterpercent_tickersymbolvalue);
+        TextView textView_tickerSymbolValue = view.findViewById(R.id.textview_investmentsrealignandupdateenterpercent_tickersymbolvalue);
         textView_tickerSymbolValue.setText(mTickerSymbolValue);
 
         // Details button
-        MaterialButton materialButton_details = view.findViewById(ViewIds.button_investmentsrealignandupdateenterpercent_details);
+        MaterialButton materialButton_details = view.findViewById(R.id.button_investmentsrealignandupdateenterpercent_details);
         materialButton_details.setText(mDetailsButtonLabel);
         colorManager.applyButtonText(materialButton_details);
         materialButton_details.setOnClickListener(v -> mInvestmentsRealignAndUpdateEnterPercentListener.onInvestmentsRealignAndUpdateEnterPercentDetailsButtonClick(mDetailsButtonUri, mDetailsButtonScreenTitle, mDetailsButtonListItemContent));
 
         // Title
-        TextView textView_title = view.findViewById(ViewIds.textview_investmentsrealignandupdateenterpercent_title);
+        TextView textView_title = view.findViewById(R.id.textview_investmentsrealignandupdateenterpercent_title);
         textView_title.setText(mTitle);
 
         // Remaining percent
-        TextView textView_remainingPercent = view.findViewById(ViewIds.textview_investmentsrealignandupdateenterpercent_remainingpercent);
+        TextView textView_remainingPercent = view.findViewById(R.id.textview_investmentsrealignandupdateenterpercent_remainingpercent);
         textView_remainingPercent.setText(getString(R.string.investmentsrealignandupdateenterpercent_remainingformat, NumberFormats.formatPercent(mRemainingPercent)));
 
         // New percent
-        TextInputLayout textInputLayout_newPercent = view.findViewById(ViewIds.textinputlayout_investmentsrealignandupdateenterpercent_newpercent);
+        TextInputLayout textInputLayout_newPercent = view.findViewById(R.id.textinputlayout_investmentsrealignandupdateenterpercent_newpercent);
         textInputLayout_newPercent.setErrorEnabled(true);
         colorManager.applyTextInputLayout(textInputLayout_newPercent);
         textInputLayout_newPercent.setHint(mNewPercentHint);
         textInputLayout_newPercent.setHelperText(mNewPercentHelperText);
 
-        TextInputEditText textInputEditText_newPercent = view.findViewById(ViewIds.textinputedittext_investmentsrealignandupdateenterpercent_newpercent);
+        TextInputEditText textInputEditText_newPercent = view.findViewById(R.id.textinputedittext_investmentsrealignandupdateenterpercent_newpercent);
         if (mNewPercentInitialValue > 0) {
             textInputEditText_newPercent.setText(NumberFormats.formatInteger(mNewPercentInitialValue));
         }
@@ -253,7 +253,7 @@ public class InvestmentsRealignAndUpdateEnterPercentFragment extends Hilt_Invest
         });
 
         // Save button
-        MaterialButton materialButton_save = view.findViewById(ViewIds.button_investmentsrealignandupdateenterpercent_save);
+        MaterialButton materialButton_save = view.findViewById(R.id.button_investmentsrealignandupdateenterpercent_save);
         colorManager.applyRaisedButton(materialButton_save);
         materialButton_save.setOnClickListener(v -> handleSaveButtonClick(v));
 
@@ -276,7 +276,7 @@ public class InvestmentsRealignAndUpdateEnterPercentFragment extends Hilt_Invest
         View rootView = requireView();
 
         //region Parse and validate
-        TextInputEditText textInputEditText_newPercent = rootView.findViewById(ViewIds.textinputedittext_investmentsrealignandupdateenterpercent_newpercent);
+        TextInputEditText textInputEditText_newPercent = rootView.findViewById(R.id.textinputedittext_investmentsrealignandupdateenterpercent_newpercent);
         ParseAndValidateNewPercentResult parseAndValidateNewPercentResult = parseAndValidateNewPercent(Objects.requireNonNull(textInputEditText_newPercent.getText()).toString());
         if (parseAndValidateNewPercentResult.hasError()) {
             // Update view to display error
@@ -295,11 +295,11 @@ public class InvestmentsRealignAndUpdateEnterPercentFragment extends Hilt_Invest
         View rootView = requireView();
 
         // Hide error, if any
-        TextInputLayout textInputLayout_newPercent = rootView.findViewById(ViewIds.textinputlayout_investmentsrealignandupdateenterpercent_newpercent);
+        TextInputLayout textInputLayout_newPercent = rootView.findViewById(R.id.textinputlayout_investmentsrealignandupdateenterpercent_newpercent);
         ScreenValues.clearError(textInputLayout_newPercent);
 
         // Enable save button
-        MaterialButton materialButton_save = rootView.findViewById(ViewIds.button_investmentsrealignandupdateenterpercent_save);
+        MaterialButton materialButton_save = rootView.findViewById(R.id.button_investmentsrealignandupdateenterpercent_save);
         materialButton_save.setEnabled(true);
     }
 
@@ -307,11 +307,11 @@ public class InvestmentsRealignAndUpdateEnterPercentFragment extends Hilt_Invest
         View rootView = requireView();
 
         // Set error
-        TextInputLayout textInputLayout_newPercent = rootView.findViewById(ViewIds.textinputlayout_investmentsrealignandupdateenterpercent_newpercent);
+        TextInputLayout textInputLayout_newPercent = rootView.findViewById(R.id.textinputlayout_investmentsrealignandupdateenterpercent_newpercent);
         ScreenValues.setErrorIfChanged(textInputLayout_newPercent, error);
 
         // Disable save button
-        MaterialButton materialButton_save = rootView.findViewById(ViewIds.button_investmentsrealignandupdateenterpercent_save);
+        MaterialButton materialButton_save = rootView.findViewById(R.id.button_investmentsrealignandupdateenterpercent_save);
         materialButton_save.setEnabled(false);
     }
 

@@ -152,28 +152,28 @@ public class InvestmentsRealignEnterPercentFragment extends Hilt_InvestmentsReal
     {
         View layout = inflater.inflate(R.layout.fragment_investmentsrealignenterpercent, container, false);
 
-        ((TextView)layout.findViewById(R.ViewIds.textview_investmentsrealignenterpercent_currentbalancelabel)).setText(mCurrentBalanceLabel);
-        ((TextView)layout.findViewById(R.ViewIds.textview_investmentsrealignenterpercent_currentbalance)).setText(mCurrentBalance);
-        ((TextView)layout.findViewById(R.ViewIds.textview_investmentsrealignenterpercent_tickersymbollabel)).setText(mTickerSymbolLabel);
-        ((TextView)layout.findViewById(R.ViewIds.textview_investmentsrealignenterpercent_tickersymbolvalue)).setText(mTickerSymbolValue);
+        ((TextView)layout.findViewById(R.id.textview_investmentsrealignenterpercent_currentbalancelabel)).setText(mCurrentBalanceLabel);
+        ((TextView)layout.findViewById(R.id.textview_investmentsrealignenterpercent_currentbalance)).setText(mCurrentBalance);
+        ((TextView)layout.findViewById(R.id.textview_investmentsrealignenterpercent_tickersymbollabel)).setText(mTickerSymbolLabel);
+        ((TextView)layout.findViewById(R.id.textview_investmentsrealignenterpercent_tickersymbolvalue)).setText(mTickerSymbolValue);
 
         // Configure the "Details" button.
-        MaterialButton detailsButton = layout.findViewById(R.ViewIds.button_investmentsrealignenterpercent_details);
+        MaterialButton detailsButton = layout.findViewById(R.id.button_investmentsrealignenterpercent_details);
         detailsButton.setText(mDetailsButtonLabel);
         colorManager.applyButtonText(detailsButton);
         detailsButton.setOnClickListener(detailsButtonView -> mInvestmentsRealignEnterPercentListener.onInvestmentsRealignEnterPercentDetailsButtonClick(mDetailsButtonUri, mDetailsButtonScreenTitle, mDetailsButtonListItemContent));
 
-        ((TextView)layout.findViewById(R.ViewIds.textview_investmentsrealignenterpercent_title)).setText(mTitle);
-        ((TextView)layout.findViewById(R.ViewIds.textview_investmentsrealignenterpercent_remainingpercent)).setText(getString(R.string.investmentsrealignenterpercent_remainingformat, NumberFormats.formatPercent(mRemainingPercent)));
+        ((TextView)layout.findViewById(R.id.textview_investmentsrealignenterpercent_title)).setText(mTitle);
+        ((TextView)layout.findViewById(R.id.textview_investmentsrealignenterpercent_remainingpercent)).setText(getString(R.string.investmentsrealignenterpercent_remainingformat, NumberFormats.formatPercent(mRemainingPercent)));
 
         // Initialize the contents of the "new percent" EditText.
-        TextInputLayout newPercentTextInputLayout = layout.findViewById(R.ViewIds.textinputlayout_investmentsrealignenterpercent_newpercent);
+        TextInputLayout newPercentTextInputLayout = layout.findViewById(R.id.textinputlayout_investmentsrealignenterpercent_newpercent);
         newPercentTextInputLayout.setErrorEnabled(true);
         colorManager.applyTextInputLayout(newPercentTextInputLayout);
         newPercentTextInputLayout.setHint(mNewPercentHint);
         newPercentTextInputLayout.setHelperText(mNewPercentHelperText);
 
-        EditText newPercentEditText = layout.findViewById(R.ViewIds.textinputedittext_investmentsrealignenterpercent_newpercent);
+        EditText newPercentEditText = layout.findViewById(R.id.textinputedittext_investmentsrealignenterpercent_newpercent);
         if (mNewPercentInitialValue > 0)
         {
             newPercentEditText.setText(NumberFormats.formatInteger(mNewPercentInitialValue));
@@ -203,7 +203,7 @@ public class InvestmentsRealignEnterPercentFragment extends Hilt_InvestmentsReal
             }
         });
 
-        MaterialButton saveButton = layout.findViewById(R.ViewIds.button_investmentsrealignenterpercent_save);
+        MaterialButton saveButton = layout.findViewById(R.id.button_investmentsrealignenterpercent_save);
         colorManager.applyRaisedButton(saveButton);
         saveButton.setOnClickListener(saveButtonView -> handleSaveButtonClick(saveButtonView));
 
@@ -224,7 +224,7 @@ public class InvestmentsRealignEnterPercentFragment extends Hilt_InvestmentsReal
 
     private void handleSaveButtonClick(View saveButtonView)
     {
-        EditText newPercentEditText = requireView().findViewById(R.ViewIds.textinputedittext_investmentsrealignenterpercent_newpercent);
+        EditText newPercentEditText = requireView().findViewById(R.id.textinputedittext_investmentsrealignenterpercent_newpercent);
         String newPercentEditTextText = Objects.requireNonNull(newPercentEditText.getText()).toString();
         ParseAndValidateNewPercentResult parseAndValidateNewPercentResult = parseAndValidateNewPercent(newPercentEditTextText);
         if (parseAndValidateNewPercentResult.hasError())
@@ -265,19 +265,19 @@ public class InvestmentsRealignEnterPercentFragment extends Hilt_InvestmentsReal
 
     private void updateViewToHideNewPercentError()
     {
-        TextInputLayout newPercentTextInputLayout = requireView().findViewById(R.ViewIds.textinputlayout_investmentsrealignenterpercent_newpercent);
+        TextInputLayout newPercentTextInputLayout = requireView().findViewById(R.id.textinputlayout_investmentsrealignenterpercent_newpercent);
         ScreenValues.clearError(newPercentTextInputLayout);
 
-        MaterialButton saveButton = requireView().findViewById(R.ViewIds.button_investmentsrealignenterpercent_save);
+        MaterialButton saveButton = requireView().findViewById(R.id.button_investmentsrealignenterpercent_save);
         saveButton.setEnabled(true);
     }
 
     private void updateViewToShowNewPercentError(String error)
     {
-        TextInputLayout newPercentTextInputLayout = requireView().findViewById(R.ViewIds.textinputlayout_investmentsrealignenterpercent_newpercent);
+        TextInputLayout newPercentTextInputLayout = requireView().findViewById(R.id.textinputlayout_investmentsrealignenterpercent_newpercent);
         ScreenValues.setErrorIfChanged(newPercentTextInputLayout, error);
 
-        MaterialButton saveButton = requireView().findViewById(R.ViewIds.button_investmentsrealignenterpercent_save);
+        MaterialButton saveButton = requireView().findViewById(R.id.button_investmentsrealignenterpercent_save);
         saveButton.setEnabled(false);
     }
 

@@ -9,15 +9,15 @@ import app.core.ThemeStyler;
     "rawtypes"
 })
 public final class InvestmentsRealignEnterPercentFragment_MembersInjector implements MembersInjector<InvestmentsRealignEnterPercentFragment> {
-  private final qa.a_2<ThemeStyler> colorManagerProvider;
+  private final javax.inject.Provider<ThemeStyler> colorManagerProvider;
 
   public InvestmentsRealignEnterPercentFragment_MembersInjector(
-      qa.a_2<ThemeStyler> colorManagerProvider) {
+      javax.inject.Provider<ThemeStyler> colorManagerProvider) {
     this.colorManagerProvider = colorManagerProvider;
   }
 
   public static MembersInjector<InvestmentsRealignEnterPercentFragment> create(
-      qa.a_2<ThemeStyler> colorManagerProvider) {
+      javax.inject.Provider<ThemeStyler> colorManagerProvider) {
     return new InvestmentsRealignEnterPercentFragment_MembersInjector(colorManagerProvider);
   }
 

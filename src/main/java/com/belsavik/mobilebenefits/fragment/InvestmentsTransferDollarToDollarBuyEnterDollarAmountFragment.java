@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belsavik.mobilebenefits.nba.R;
-import com.belsavik.mobilebenefits.nba.R.ViewIds;
+import com.belsavik.mobilebenefits.nba.R.id;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -124,44 +124,44 @@ public class InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment exten
         View view = inflater.inflate(R.layout.fragment_investmentstransferdollartodollarbuyenterdollaramount, container, false);
 
         // Current Balance Label
-        TextView tvCurrentBalanceLabel = view.findViewById(ViewIds.textview_investmentstransferdollartodollarbuyenterdollaramount_currentbalancelabel);
+        TextView tvCurrentBalanceLabel = view.findViewById(R.id.textview_investmentstransferdollartodollarbuyenterdollaramount_currentbalancelabel);
         tvCurrentBalanceLabel.setText(mCurrentBalanceLabel);
 
         // Current Balance
-        TextView tvCurrentBalance = view.findViewById(ViewIds.textview_investmentstransferdollartodollarbuyenterdollaramount_currentbalance);
+        TextView tvCurrentBalance = view.findViewById(R.id.textview_investmentstransferdollartodollarbuyenterdollaramount_currentbalance);
         tvCurrentBalance.setText(mCurrentBalance);
 
         // Ticker Symbol Label
-        TextView tvTickerSymbolLabel = view.findViewById(ViewIds.textview_investmentstransferdollartodollarbuyenterdollaramount_tickersymbollabel);
+        TextView tvTickerSymbolLabel = view.findViewById(R.id.textview_investmentstransferdollartodollarbuyenterdollaramount_tickersymbollabel);
         tvTickerSymbolLabel.setText(mTickerSymbolLabel);
 
         // Ticker Symbol Value
-        TextView tvTickerSymbolValue = view.findViewById(ViewIds.textview_investmentstransferdollartodollarbuyenterdollaramount_tickersymbolvalue);
+        TextView tvTickerSymbolValue = view.findViewById(R.id.textview_investmentstransferdollartodollarbuyenterdollaramount_tickersymbolvalue);
         tvTickerSymbolValue.setText(mTickerSymbolValue);
 
         // Details Button
-        MaterialButton btnDetails = view.findViewById(ViewIds.button_investmentstransferdollartodollarbuyenterdollaramount_details);
+        MaterialButton btnDetails = view.findViewById(R.id.button_investmentstransferdollartodollarbuyenterdollaramount_details);
         btnDetails.setText(mDetailsButtonLabel);
         colorManager.applyButtonText(btnDetails);
         btnDetails.setOnClickListener(v -> mInvestmentsTransferDollarToDollarBuyEnterDollarAmountListener.onInvestmentsTransferDollarToDollarBuyEnterDollarAmountDetailsButtonClick(mDetailsButtonUri, mDetailsButtonScreenTitle, mDetailsButtonListItemContent));
 
         // Title
-        TextView tvTitle = view.findViewById(ViewIds.textview_investmentstransferdollartodollarbuyenterdollaramount_title);
+        TextView tvTitle = view.findViewById(R.id.textview_investmentstransferdollartodollarbuyenterdollaramount_title);
         tvTitle.setText(mTitle);
 
         // Remaining Dollar Amount
-        TextView tvRemainingDollarAmount = view.findViewById(ViewIds.textview_investmentstransferdollartodollarbuyenterdollaramount_remainingdollaramount);
+        TextView tvRemainingDollarAmount = view.findViewById(R.id.textview_investmentstransferdollartodollarbuyenterdollaramount_remainingdollaramount);
         tvRemainingDollarAmount.setText(getString(R.string.investmentstransferdollartodollarbuyenterdollaramount_remainingformat, NumberFormats.formatCurrency(mRemainingDollarAmount)));
 
         // Buy Dollar Amount
         {
-            TextInputLayout tilBuyDollarAmount = view.findViewById(ViewIds.textinputlayout_investmentstransferdollartodollarbuyenterdollaramount_buydollaramount);
+            TextInputLayout tilBuyDollarAmount = view.findViewById(R.id.textinputlayout_investmentstransferdollartodollarbuyenterdollaramount_buydollaramount);
             tilBuyDollarAmount.setErrorEnabled(true);
             colorManager.applyTextInputLayout(tilBuyDollarAmount);
             tilBuyDollarAmount.setHint(mBuyDollarAmountHint);
             tilBuyDollarAmount.setHelperText(mBuyDollarAmountHelperText);
 
-            TextInputEditText tietBuyDollarAmount = view.findViewById(ViewIds.textinputedittext_investmentstransferdollartodollarbuyenterdollaramount_buydollaramount);
+            TextInputEditText tietBuyDollarAmount = view.findViewById(R.id.textinputedittext_investmentstransferdollartodollarbuyenterdollaramount_buydollaramount);
             if (DecimalUtils.isPresent(mBuyDollarAmountInitialValue)) {
                 tietBuyDollarAmount.setText(NumberFormats.formatDecimalTwoPlaces(mBuyDollarAmountInitialValue));
             }
@@ -192,7 +192,7 @@ public class InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment exten
 
         // Save Button
         {
-            MaterialButton btnSave = view.findViewById(ViewIds.button_investmentstransferdollartodollarbuyenterdollaramount_save);
+            MaterialButton btnSave = view.findViewById(R.id.button_investmentstransferdollartodollarbuyenterdollaramount_save);
             colorManager.applyRaisedButton(btnSave);
             btnSave.setOnClickListener(v -> handleSaveButtonClick(v));
         }
@@ -228,7 +228,7 @@ public class InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment exten
         // Buy Dollar Amount
         String buyDollarAmountValue;
         {
-            TextInputEditText tietBuyDollarAmount = requireView().findViewById(ViewIds.textinputedittext_investmentstransferdollartodollarbuyenterdollaramount_buydollaramount);
+            TextInputEditText tietBuyDollarAmount = requireView().findViewById(R.id.textinputedittext_investmentstransferdollartodollarbuyenterdollaramount_buydollaramount);
 
             Editable editable = tietBuyDollarAmount.getText();
             Objects.requireNonNull(editable);
@@ -282,20 +282,20 @@ public class InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment exten
     }
 
     private void updateViewToHideBuyDollarAmountError() {
-        TextInputLayout tilBuyDollarAmount = requireView().findViewById(ViewIds.textinputlayout_investmentstransferdollartodollarbuyenterdollaramount_buydollaramount);
+        TextInputLayout tilBuyDollarAmount = requireView().findViewById(R.id.textinputlayout_investmentstransferdollartodollarbuyenterdollaramount_buydollaramount);
         ScreenValues.clearError(tilBuyDollarAmount);
 
         // Also enable Save button
-        MaterialButton btnSave = requireView().findViewById(ViewIds.button_investmentstransferdollartodollarbuyenterdollaramount_save);
+        MaterialButton btnSave = requireView().findViewById(R.id.button_investmentstransferdollartodollarbuyenterdollaramount_save);
         btnSave.setEnabled(true);
     }
 
     private void updateViewToShowBuyDollarAmountError(String error) {
-        TextInputLayout tilBuyDollarAmount = requireView().findViewById(ViewIds.textinputlayout_investmentstransferdollartodollarbuyenterdollaramount_buydollaramount);
+        TextInputLayout tilBuyDollarAmount = requireView().findViewById(R.id.textinputlayout_investmentstransferdollartodollarbuyenterdollaramount_buydollaramount);
         ScreenValues.setErrorIfChanged(tilBuyDollarAmount, error);
 
         // Also disable Save button
-        MaterialButton btnSave = requireView().findViewById(ViewIds.button_investmentstransferdollartodollarbuyenterdollaramount_save);
+        MaterialButton btnSave = requireView().findViewById(R.id.button_investmentstransferdollartodollarbuyenterdollaramount_save);
         btnSave.setEnabled(false);
     }
 

@@ -164,13 +164,13 @@ public class InvestmentsTransferDollarToDollarBuyFragment extends ScreenBaseFrag
         }
 
         TextView availableFundsTitleTextView = view.findViewById(R.id.textview_investmentstransferdollartodollarbuy_availablefundstitle);
-        colorManager.K(availableFundsTitleTextView);
+        colorManager.applyTitleTextColor(availableFundsTitleTextView);
 
         MaterialCardView availableFundsCardView = view.findViewById(R.id.cardview_investmentstransferdollartodollarbuy_availablefunds);
-        colorManager.j(availableFundsCardView);
+        colorManager.applyCardViewColor(availableFundsCardView);
 
         MaterialButton nextButton = view.findViewById(R.id.button_investmentstransferdollartodollarbuy_next);
-        colorManager.g(nextButton);
+        colorManager.applyPrimaryButtonColors(nextButton);
         nextButton.setOnClickListener(this::handleNextButtonClick);
 
         refreshViewBasedOnScreen();
@@ -184,7 +184,7 @@ public class InvestmentsTransferDollarToDollarBuyFragment extends ScreenBaseFrag
         view = inflater.inflate(R.layout.fragment_investmentstransferdollartodollarbuy, container, false);
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferdollartodollarbuy_availablefunds);
-        recyclerView.h(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         InvestmentsTransferDollarBuyAdapter adapter = new InvestmentsTransferDollarBuyAdapter(colorManager);
         recyclerView.setAdapter(adapter);

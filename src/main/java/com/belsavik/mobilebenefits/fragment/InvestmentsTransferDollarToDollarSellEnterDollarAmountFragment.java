@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belsavik.mobilebenefits.nba.R;
-import com.belsavik.mobilebenefits.nba.R.ViewIds;
+import com.belsavik.mobilebenefits.nba.R.id;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -111,33 +111,33 @@ public class InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment exte
         // Inflate Layout
         View ret = inflater.inflate(R.layout.fragment_investmentstransferdollartodollarsellenterdollaramount, container, false);
 
-        TextView currentBalanceLabel = ret.findViewById(ViewIds.textview_investmentstransferdollartodollarsellenterdollaramount_currentbalancelabel);
+        TextView currentBalanceLabel = ret.findViewById(R.id.textview_investmentstransferdollartodollarsellenterdollaramount_currentbalancelabel);
         currentBalanceLabel.setText(mCurrentBalanceLabel);
 
-        TextView currentBalance = ret.findViewById(ViewIds.textview_investmentstransferdollartodollarsellenterdollaramount_currentbalance);
+        TextView currentBalance = ret.findViewById(R.id.textview_investmentstransferdollartodollarsellenterdollaramount_currentbalance);
         currentBalance.setText(mCurrentBalance);
 
-        TextView tickerSymbolLabel = ret.findViewById(ViewIds.textview_investmentstransferdollartodollarsellenterdollaramount_tickersymbollabel);
+        TextView tickerSymbolLabel = ret.findViewById(R.id.textview_investmentstransferdollartodollarsellenterdollaramount_tickersymbollabel);
         tickerSymbolLabel.setText(mTickerSymbolLabel);
 
-        TextView tickerSymbolValue = ret.findViewById(ViewIds.textview_investmentstransferdollartodollarsellenterdollaramount_tickersymbolvalue);
+        TextView tickerSymbolValue = ret.findViewById(R.id.textview_investmentstransferdollartodollarsellenterdollaramount_tickersymbolvalue);
         tickerSymbolValue.setText(mTickerSymbolValue);
 
-        MaterialButton detailsButton = ret.findViewById(ViewIds.button_investmentstransferdollartodollarsellenterdollaramount_details);
+        MaterialButton detailsButton = ret.findViewById(R.id.button_investmentstransferdollartodollarsellenterdollaramount_details);
         detailsButton.setText(mDetailsButtonLabel);
         colorManager.applyButtonText(detailsButton);
         detailsButton.setOnClickListener(v -> mInvestmentsTransferDollarToDollarSellEnterDollarAmountListener.onInvestmentsTransferDollarToDollarSellEnterDollarAmountDetailsButtonClick(mDetailsButtonUri, mDetailsButtonScreenTitle, mDetailsButtonListItemContent));
 
-        TextView title = ret.findViewById(ViewIds.textview_investmentstransferdollartodollarsellenterdollaramount_title);
+        TextView title = ret.findViewById(R.id.textview_investmentstransferdollartodollarsellenterdollaramount_title);
         title.setText(mTitle);
 
-        TextInputLayout sellDollarAmountTextInputLayout = ret.findViewById(ViewIds.textinputlayout_investmentstransferdollartodollarsellenterdollaramount_selldollaramount);
+        TextInputLayout sellDollarAmountTextInputLayout = ret.findViewById(R.id.textinputlayout_investmentstransferdollartodollarsellenterdollaramount_selldollaramount);
         sellDollarAmountTextInputLayout.setErrorEnabled(true);
         colorManager.applyTextInputLayout(sellDollarAmountTextInputLayout);
         sellDollarAmountTextInputLayout.setHint(mSellDollarAmountHint);
         sellDollarAmountTextInputLayout.setHelperText(mSellDollarAmountHelperText);
 
-        final TextInputEditText sellDollarAmountTextInputEditText = ret.findViewById(ViewIds.textinputedittext_investmentstransferdollartodollarsellenterdollaramount_selldollaramount);
+        final TextInputEditText sellDollarAmountTextInputEditText = ret.findViewById(R.id.textinputedittext_investmentstransferdollartodollarsellenterdollaramount_selldollaramount);
         if (DecimalUtils.isPresent(mSellDollarAmountInitialValue)) {
             sellDollarAmountTextInputEditText.setText(NumberFormats.formatDecimalTwoPlaces(mSellDollarAmountInitialValue));
         }
@@ -164,7 +164,7 @@ public class InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment exte
             }
         });
 
-        MaterialButton saveButton = ret.findViewById(ViewIds.button_investmentstransferdollartodollarsellenterdollaramount_save);
+        MaterialButton saveButton = ret.findViewById(R.id.button_investmentstransferdollartodollarsellenterdollaramount_save);
         colorManager.applyRaisedButton(saveButton);
         saveButton.setOnClickListener(this::handleSaveButtonClick);
 
@@ -173,7 +173,7 @@ public class InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment exte
     }
 
     private void handleSaveButtonClick(View view) {
-        TextInputEditText sellDollarAmountTextInputEditText = requireView().findViewById(ViewIds.textinputedittext_investmentstransferdollartodollarsellenterdollaramount_selldollaramount);
+        TextInputEditText sellDollarAmountTextInputEditText = requireView().findViewById(R.id.textinputedittext_investmentstransferdollartodollarsellenterdollaramount_selldollaramount);
         String sellDollarAmountTextNumberDecimal = Objects.requireNonNull(sellDollarAmountTextInputEditText.getText()).toString();
         ParseAndValidateSellDollarAmountResult parseResult = parseAndValidateSellDollarAmount(sellDollarAmountTextNumberDecimal);
         if (parseResult.hasError()) {
@@ -254,16 +254,16 @@ public class InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment exte
     }
 
     private void updateViewToHideSellDollarAmountError() {
-        TextInputLayout sellDollarAmountTextInputLayout = requireView().findViewById(ViewIds.textinputlayout_investmentstransferdollartodollarsellenterdollaramount_selldollaramount);
+        TextInputLayout sellDollarAmountTextInputLayout = requireView().findViewById(R.id.textinputlayout_investmentstransferdollartodollarsellenterdollaramount_selldollaramount);
         ScreenValues.clearError(sellDollarAmountTextInputLayout);
-        MaterialButton saveButton = requireView().findViewById(ViewIds.button_investmentstransferdollartodollarsellenterdollaramount_save);
+        MaterialButton saveButton = requireView().findViewById(R.id.button_investmentstransferdollartodollarsellenterdollaramount_save);
         saveButton.setEnabled(true);
     }
 
     private void updateViewToShowSellDollarAmountError(String error) {
-        TextInputLayout sellDollarAmountTextInputLayout = requireView().findViewById(ViewIds.textinputlayout_investmentstransferdollartodollarsellenterdollaramount_selldollaramount);
+        TextInputLayout sellDollarAmountTextInputLayout = requireView().findViewById(R.id.textinputlayout_investmentstransferdollartodollarsellenterdollaramount_selldollaramount);
         ScreenValues.setErrorIfChanged(sellDollarAmountTextInputLayout, error);
-        MaterialButton saveButton = requireView().findViewById(ViewIds.button_investmentstransferdollartodollarsellenterdollaramount_save);
+        MaterialButton saveButton = requireView().findViewById(R.id.button_investmentstransferdollartodollarsellenterdollaramount_save);
         saveButton.setEnabled(false);
     }
 

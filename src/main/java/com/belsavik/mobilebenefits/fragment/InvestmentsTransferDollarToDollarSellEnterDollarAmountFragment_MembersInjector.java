@@ -1,8 +1,8 @@
 package com.belsavik.mobilebenefits.fragment;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import app.core.ThemeStyler;
 

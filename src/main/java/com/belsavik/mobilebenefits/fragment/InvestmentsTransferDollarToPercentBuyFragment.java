@@ -82,7 +82,7 @@ public class InvestmentsTransferDollarToPercentBuyFragment extends ScreenBaseFra
 
     private void refreshRecyclerViewBasedOnScreen()
     {
-        RecyclerView recyclerView = view.findViewById(R.ViewIds.recyclerview_investmentstransferdollartopercentbuy_availablefunds);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferdollartopercentbuy_availablefunds);
         DollarToPercentBuyAdapter adapter = (DollarToPercentBuyAdapter) recyclerView.getAdapter();
         if (adapter == null)
         {
@@ -163,7 +163,7 @@ public class InvestmentsTransferDollarToPercentBuyFragment extends ScreenBaseFra
             }
         }
 
-        TextView textView = view.findViewById(R.ViewIds.textview_investmentstransferdollartopercentbuy_availablefundsnone);
+        TextView textView = view.findViewById(R.id.textview_investmentstransferdollartopercentbuy_availablefundsnone);
         if (adapter.getItemCount() == 0)
         {
             recyclerView.setVisibility(View.GONE);
@@ -185,15 +185,15 @@ public class InvestmentsTransferDollarToPercentBuyFragment extends ScreenBaseFra
 
     private void refreshViewBasedOnTotalPercent(int totalPercent)
     {
-        TextView totalPercentTextView = view.findViewById(R.ViewIds.textview_investmentstransferdollartopercentbuy_totalpercent);
+        TextView totalPercentTextView = view.findViewById(R.id.textview_investmentstransferdollartopercentbuy_totalpercent);
         totalPercentTextView.setText(NumberFormats.formatPercent(totalPercent));
-        MaterialButton nextButton = view.findViewById(R.ViewIds.button_investmentstransferdollartopercentbuy_next);
+        MaterialButton nextButton = view.findViewById(R.id.button_investmentstransferdollartopercentbuy_next);
         nextButton.setEnabled(totalPercent == 100);
     }
 
     private void setupCustodianDisclaimerText(Screen screen)
     {
-        TextView custodianDisclaimerTextView = view.findViewById(R.ViewIds.textview_investmentstransferdollartopercentbuy_custodiandisclaimer);
+        TextView custodianDisclaimerTextView = view.findViewById(R.id.textview_investmentstransferdollartopercentbuy_custodiandisclaimer);
         String disclaimer = ResourceQuery.getFirstListItemFirstLineName("InvestmentsCustodianDisclaimerText", screen);
         if (!TextUtils.isEmpty(disclaimer))
         {
@@ -222,11 +222,11 @@ public class InvestmentsTransferDollarToPercentBuyFragment extends ScreenBaseFra
             return;
         }
 
-        TextView availableFundsTitleTextView = view.findViewById(R.ViewIds.textview_investmentstransferdollartopercentbuy_availablefundstitle);
+        TextView availableFundsTitleTextView = view.findViewById(R.id.textview_investmentstransferdollartopercentbuy_availablefundstitle);
         colorManager.applyTitleTextColor(availableFundsTitleTextView);
-        MaterialCardView cardView = view.findViewById(R.ViewIds.cardview_investmentstransferdollartopercentbuy_availablefunds);
+        MaterialCardView cardView = view.findViewById(R.id.cardview_investmentstransferdollartopercentbuy_availablefunds);
         colorManager.applyCardViewColor(cardView);
-        MaterialButton nextButton = view.findViewById(R.ViewIds.button_investmentstransferdollartopercentbuy_next);
+        MaterialButton nextButton = view.findViewById(R.id.button_investmentstransferdollartopercentbuy_next);
         colorManager.applyButtonColor(nextButton);
         nextButton.setOnClickListener(this::handleNextButtonClick);
 
@@ -241,7 +241,7 @@ public class InvestmentsTransferDollarToPercentBuyFragment extends ScreenBaseFra
     {
         view = inflater.inflate(R.layout.fragment_investmentstransferdollartopercentbuy, container, false);
 
-        RecyclerView recyclerView = view.findViewById(R.ViewIds.recyclerview_investmentstransferdollartopercentbuy_availablefunds);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferdollartopercentbuy_availablefunds);
         recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerView.setAdapter(new DollarToPercentBuyAdapter(colorManager));

@@ -185,7 +185,7 @@ public class InvestmentsTransferDollarToPercentSellFragment extends ScreenBaseFr
 
 	    view = inflater.inflate(R.layout.fragment_investmentstransferdollartopercentsell, container, false);
 	    RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferdollartopercentsell_currentfunds);
-	    recyclerView.h(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
+	    recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
 	    recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 	    InvestmentsTransferSellAdapter adapter = new InvestmentsTransferSellAdapter(colorManager);
 	    recyclerView.setAdapter(adapter);

@@ -157,13 +157,13 @@ public class InvestmentsTransferDollarToPercentTransactionSummaryFragment extend
 	    view = inflater.inflate(R.layout.fragment_investmentstransferdollartopercenttransactionsummary, container, false);
 
         RecyclerView recyclerView1 = view.findViewById(R.id.recyclerview_investmentstransferdollartopercenttransactionsummary_sell);
-        recyclerView1.h(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView1.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView1.setLayoutManager(new LinearLayoutManager(view.getContext()));
         DollarToPercentSellSummaryAdapter adapter1 = new DollarToPercentSellSummaryAdapter(colorManager);
         recyclerView1.setAdapter(adapter1);
 
         RecyclerView recyclerView2 = view.findViewById(R.id.recyclerview_investmentstransferdollartopercenttransactionsummary_buy);
-        recyclerView2.h(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView2.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView2.setLayoutManager(new LinearLayoutManager(view.getContext()));
         TransactionSummaryBuyAdapter adapter2 = new TransactionSummaryBuyAdapter(colorManager);
         recyclerView2.setAdapter(adapter2);

@@ -173,10 +173,10 @@ public class InvestmentsTransferPercentToPercentBuyFragment extends ScreenBaseFr
             return;
 
         // Update the color elements
-        colorManager.K((TextView) view.findViewById(R.id.textview_investmentstransferpercenttopercentbuy_availablefundstitle));
-        colorManager.j((MaterialCardView) view.findViewById(R.id.cardview_investmentstransferpercenttopercentbuy_availablefunds));
+        colorManager.applyTitleTextColor((TextView) view.findViewById(R.id.textview_investmentstransferpercenttopercentbuy_availablefundstitle));
+        colorManager.applyCardViewColor((MaterialCardView) view.findViewById(R.id.cardview_investmentstransferpercenttopercentbuy_availablefunds));
         MaterialButton button_investmentstransferpercenttopercentbuy_next = view.findViewById(R.id.button_investmentstransferpercenttopercentbuy_next);
-        colorManager.g(button_investmentstransferpercenttopercentbuy_next);
+        colorManager.applyPrimaryButtonColors(button_investmentstransferpercenttopercentbuy_next);
         button_investmentstransferpercenttopercentbuy_next.setOnClickListener(view -> {
             handleNextButtonClick(view);
         });

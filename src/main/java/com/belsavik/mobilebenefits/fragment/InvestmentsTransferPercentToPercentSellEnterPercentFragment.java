@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belsavik.mobilebenefits.nba.R;
-import com.belsavik.mobilebenefits.nba.R.ViewIds;
+import com.belsavik.mobilebenefits.nba.R.id;
 
 import java.text.ParseException;
 import java.util.Objects;
@@ -151,28 +151,28 @@ public class InvestmentsTransferPercentToPercentSellEnterPercentFragment extends
     {
         View view = inflater.inflate(R.layout.fragment_investmentstransferpercenttopercentsellenterpercent, container, false);
 
-        TextView currentBalanceLabelTextView = (TextView)view.findViewById(ViewIds.textview_investmentstransferpercenttopercentsellenterpercent_currentbalancelabel);
+        TextView currentBalanceLabelTextView = (TextView)view.findViewById(R.id.textview_investmentstransferpercenttopercentsellenterpercent_currentbalancelabel);
         currentBalanceLabelTextView.setText(mCurrentBalanceLabel);
-        TextView currentBalanceTextView = (TextView)view.findViewById(ViewIds.textview_investmentstransferpercenttopercentsellenterpercent_currentbalance);
+        TextView currentBalanceTextView = (TextView)view.findViewById(R.id.textview_investmentstransferpercenttopercentsellenterpercent_currentbalance);
         currentBalanceTextView.setText(mCurrentBalance);
-        TextView tickerSymbolLabelTextView = (TextView)view.findViewById(ViewIds.textview_investmentstransferpercenttopercentsellenterpercent_tickersymbollabel);
+        TextView tickerSymbolLabelTextView = (TextView)view.findViewById(R.id.textview_investmentstransferpercenttopercentsellenterpercent_tickersymbollabel);
         tickerSymbolLabelTextView.setText(mTickerSymbolLabel);
-        TextView tickerSymbolValueTextView = (TextView)view.findViewById(ViewIds.textview_investmentstransferpercenttopercentsellenterpercent_tickersymbolvalue);
+        TextView tickerSymbolValueTextView = (TextView)view.findViewById(R.id.textview_investmentstransferpercenttopercentsellenterpercent_tickersymbolvalue);
         tickerSymbolValueTextView.setText(mTickerSymbolValue);
-        MaterialButton detailsButton = (MaterialButton)view.findViewById(ViewIds.button_investmentstransferpercenttopercentsellenterpercent_details);
+        MaterialButton detailsButton = (MaterialButton)view.findViewById(R.id.button_investmentstransferpercenttopercentsellenterpercent_details);
         detailsButton.setText(mDetailsButtonLabel);
         colorManager.applyButtonText(detailsButton);
         detailsButton.setOnClickListener(clickedView -> {
             mInvestmentsTransferPercentToPercentSellEnterPercentListener.onInvestmentsTransferPercentToPercentSellEnterPercentDetailsButtonClick(mDetailsButtonUri, mDetailsButtonScreenTitle, mDetailsButtonListItemContent);
         });
-        TextView titleTextView = (TextView)view.findViewById(ViewIds.textview_investmentstransferpercenttopercentsellenterpercent_title);
+        TextView titleTextView = (TextView)view.findViewById(R.id.textview_investmentstransferpercenttopercentsellenterpercent_title);
         titleTextView.setText(mTitle);
-        TextInputLayout textInputLayout = (TextInputLayout)view.findViewById(ViewIds.textinputlayout_investmentstransferpercenttopercentsellenterpercent_sellpercent);
+        TextInputLayout textInputLayout = (TextInputLayout)view.findViewById(R.id.textinputlayout_investmentstransferpercenttopercentsellenterpercent_sellpercent);
         textInputLayout.setErrorEnabled(true);
         colorManager.applyTextInputLayout(textInputLayout);
         textInputLayout.setHint(mSellPercentHint);
         textInputLayout.setHelperText(mSellPercentHelperText);
-        TextInputEditText sellPercentEditText = (TextInputEditText)view.findViewById(ViewIds.textinputedittext_investmentstransferpercenttopercentsellenterpercent_sellpercent);
+        TextInputEditText sellPercentEditText = (TextInputEditText)view.findViewById(R.id.textinputedittext_investmentstransferpercenttopercentsellenterpercent_sellpercent);
 
         if (mSellPercentInitialValue > 0)
         {
@@ -206,7 +206,7 @@ public class InvestmentsTransferPercentToPercentSellEnterPercentFragment extends
                 }
             }
         });
-        MaterialButton saveButton = (MaterialButton)view.findViewById(ViewIds.button_investmentstransferpercenttopercentsellenterpercent_save);
+        MaterialButton saveButton = (MaterialButton)view.findViewById(R.id.button_investmentstransferpercenttopercentsellenterpercent_save);
         colorManager.applyRaisedButton(saveButton);
         saveButton.setOnClickListener(clickedView -> {
             handleSaveButtonClick(clickedView);
@@ -217,7 +217,7 @@ public class InvestmentsTransferPercentToPercentSellEnterPercentFragment extends
     private void handleSaveButtonClick(View clickedView)
     {
         View view = requireView();
-        TextInputEditText sellPercentEditText = (TextInputEditText)view.findViewById(ViewIds.textinputedittext_investmentstransferpercenttopercentsellenterpercent_sellpercent);
+        TextInputEditText sellPercentEditText = (TextInputEditText)view.findViewById(R.id.textinputedittext_investmentstransferpercenttopercentsellenterpercent_sellpercent);
         Objects.requireNonNull(sellPercentEditText.getText());
         String sellPercentAsString = sellPercentEditText.getText().toString();
         ParseAndValidateSellPercentResult parseResult = parseAndValidateSellPercent(sellPercentAsString);
@@ -278,18 +278,18 @@ public class InvestmentsTransferPercentToPercentSellEnterPercentFragment extends
     private void updateViewToHideSellPercentError()
     {
         View view = requireView();
-        TextInputLayout textInputLayout = (TextInputLayout)view.findViewById(ViewIds.textinputlayout_investmentstransferpercenttopercentsellenterpercent_sellpercent);
+        TextInputLayout textInputLayout = (TextInputLayout)view.findViewById(R.id.textinputlayout_investmentstransferpercenttopercentsellenterpercent_sellpercent);
         ScreenValues.clearError(textInputLayout);
-        MaterialButton saveButton = (MaterialButton)view.findViewById(ViewIds.button_investmentstransferpercenttopercentsellenterpercent_save);
+        MaterialButton saveButton = (MaterialButton)view.findViewById(R.id.button_investmentstransferpercenttopercentsellenterpercent_save);
         saveButton.setEnabled(true);
     }
 
     private void updateViewToShowSellPercentError(String sellPercentError)
     {
         View view = requireView();
-        TextInputLayout textInputLayout = (TextInputLayout)view.findViewById(ViewIds.textinputlayout_investmentstransferpercenttopercentsellenterpercent_sellpercent);
+        TextInputLayout textInputLayout = (TextInputLayout)view.findViewById(R.id.textinputlayout_investmentstransferpercenttopercentsellenterpercent_sellpercent);
         ScreenValues.setErrorIfChanged(textInputLayout, sellPercentError);
-        MaterialButton saveButton = (MaterialButton)view.findViewById(ViewIds.button_investmentstransferpercenttopercentsellenterpercent_save);
+        MaterialButton saveButton = (MaterialButton)view.findViewById(R.id.button_investmentstransferpercenttopercentsellenterpercent_save);
         saveButton.setEnabled(false);
     }
 

@@ -46,7 +46,7 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
     }
 
     private void refreshRecyclerViewBasedOnScreen() {
-        RecyclerView recyclerView = view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercentsell_currentfunds);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferpercenttopercentsell_currentfunds);
         CurrentFundsAdapter adapter = (CurrentFundsAdapter) recyclerView.getAdapter();
         if (adapter == null)
             return;
@@ -106,7 +106,7 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
     }
 
     private void refreshViewBasedOnHasAnySellValues(boolean hasAnySellValues) {
-        MaterialButton nextButton = view.findViewById(R.ViewIds.button_investmentstransferpercenttopercentsell_next);
+        MaterialButton nextButton = view.findViewById(R.id.button_investmentstransferpercenttopercentsell_next);
         nextButton.setEnabled(hasAnySellValues);
     }
 
@@ -128,7 +128,7 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
     }
 
     private void setupCustodianDisclaimerText(Screen screen) {
-        TextView textView = view.findViewById(R.ViewIds.textview_investmentstransferpercenttopercentsell_custodiandisclaimer);
+        TextView textView = view.findViewById(R.id.textview_investmentstransferpercenttopercentsell_custodiandisclaimer);
         String html = ResourceQuery.getFirstListItemFirstLineName("InvestmentsCustodianDisclaimerText", screen);
 
         if (TextUtils.isEmpty(html)) {
@@ -155,13 +155,13 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
 
         AnalyticsTracker.getInstance().trackRawState(screen.analyticsScreenName);
 
-        TextView transferFromTextView = view.findViewById(R.ViewIds.textview_investmentstransferpercenttopercentsell_currentfundstitle);
+        TextView transferFromTextView = view.findViewById(R.id.textview_investmentstransferpercenttopercentsell_currentfundstitle);
         colorManager.styleTitleTextView(transferFromTextView);
 
-        MaterialCardView cardView = view.findViewById(R.ViewIds.cardview_investmentstransferpercenttopercentsell_currentfunds);
+        MaterialCardView cardView = view.findViewById(R.id.cardview_investmentstransferpercenttopercentsell_currentfunds);
         colorManager.styleCardView(cardView);
 
-        MaterialButton nextButton = view.findViewById(R.ViewIds.button_investmentstransferpercenttopercentsell_next);
+        MaterialButton nextButton = view.findViewById(R.id.button_investmentstransferpercenttopercentsell_next);
         colorManager.styleButton(nextButton);
         nextButton.setOnClickListener(v -> handleNextButtonClick(v));
 
@@ -174,7 +174,7 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_investmentstransferpercenttopercentsell, container, false);
 
-        RecyclerView currentFundsRecyclerView = view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercentsell_currentfunds);
+        RecyclerView currentFundsRecyclerView = view.findViewById(R.id.recyclerview_investmentstransferpercenttopercentsell_currentfunds);
         currentFundsRecyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), LinearLayoutManager.VERTICAL));
         currentFundsRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         currentFundsRecyclerView.setAdapter(new CurrentFundsAdapter(colorManager));

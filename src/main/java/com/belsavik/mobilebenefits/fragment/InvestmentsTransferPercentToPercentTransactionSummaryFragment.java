@@ -47,7 +47,7 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
     }
 
     private void refreshBuyRecyclerViewBasedOnScreen() {
-        RecyclerView recyclerView = view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercenttransactionsummary_buy);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferpercenttopercenttransactionsummary_buy);
         PercentBuySummaryAdapter adapter = (PercentBuySummaryAdapter) recyclerView.getAdapter();
         if (adapter == null)
             return;
@@ -74,7 +74,7 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
     }
 
     private void refreshSellRecyclerViewBasedOnScreen() {
-        RecyclerView recyclerView = view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercenttransactionsummary_sell);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferpercenttopercenttransactionsummary_sell);
         PercentToPercentSellAdapter adapter = (PercentToPercentSellAdapter) recyclerView.getAdapter();
         if (adapter == null)
             return;
@@ -101,7 +101,7 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
     }
 
     private void setupCustodianDisclaimerText(Screen screen) {
-        TextView textView = view.findViewById(R.ViewIds.textview_investmentstransferpercenttopercenttransactionsummary_custodiandisclaimer);
+        TextView textView = view.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummary_custodiandisclaimer);
         String html = ResourceQuery.getFirstListItemFirstLineName("InvestmentsCustodianDisclaimerText", screen);
 
         if (TextUtils.isEmpty(html)) {
@@ -136,19 +136,19 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
         if (view == null)
             return;
 
-        TextView transferFromTextView = view.findViewById(R.ViewIds.textview_investmentstransferpercenttopercenttransactionsummary_selltitle);
+        TextView transferFromTextView = view.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummary_selltitle);
         colorManager.styleTitleTextView(transferFromTextView);
 
-        MaterialCardView cardView = view.findViewById(R.ViewIds.cardview_investmentstransferpercenttopercenttransactionsummary_sell);
+        MaterialCardView cardView = view.findViewById(R.id.cardview_investmentstransferpercenttopercenttransactionsummary_sell);
         colorManager.styleCardView(cardView);
 
-        TextView transferToTextView = view.findViewById(R.ViewIds.textview_investmentstransferpercenttopercenttransactionsummary_buytitle);
+        TextView transferToTextView = view.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummary_buytitle);
         colorManager.styleTitleTextView(transferToTextView);
 
-        cardView = view.findViewById(R.ViewIds.cardview_investmentstransferpercenttopercenttransactionsummary_buy);
+        cardView = view.findViewById(R.id.cardview_investmentstransferpercenttopercenttransactionsummary_buy);
         colorManager.styleCardView(cardView);
 
-        MaterialButton nextButton = view.findViewById(R.ViewIds.button_investmentstransferpercenttopercenttransactionsummary_next);
+        MaterialButton nextButton = view.findViewById(R.id.button_investmentstransferpercenttopercenttransactionsummary_next);
         colorManager.styleButton(nextButton);
         nextButton.setOnClickListener(v -> handleNextButtonClick(v));
 
@@ -162,12 +162,12 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_investmentstransferpercenttopercenttransactionsummary, container, false);
 
-        RecyclerView sellFundsRecyclerView = view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercenttransactionsummary_sell);
+        RecyclerView sellFundsRecyclerView = view.findViewById(R.id.recyclerview_investmentstransferpercenttopercenttransactionsummary_sell);
         sellFundsRecyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), LinearLayoutManager.VERTICAL));
         sellFundsRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         sellFundsRecyclerView.setAdapter(new PercentToPercentSellAdapter(colorManager));
 
-        RecyclerView buyFundsRecyclerView = view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercenttransactionsummary_buy);
+        RecyclerView buyFundsRecyclerView = view.findViewById(R.id.recyclerview_investmentstransferpercenttopercenttransactionsummary_buy);
         buyFundsRecyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), LinearLayoutManager.VERTICAL));
         buyFundsRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         buyFundsRecyclerView.setAdapter(new PercentBuySummaryAdapter(colorManager));

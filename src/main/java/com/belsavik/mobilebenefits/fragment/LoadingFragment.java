@@ -34,11 +34,11 @@ public class LoadingFragment extends Fragment {
 
         String message = LoadingMessageTypeLookup.getMessage(getActivity(), loadingViewType, args);
 
-        TextView label = root.findViewById(R.ViewIds.textview_loading_label);
+        TextView label = root.findViewById(R.id.textview_loading_label);
         label.setText(message);
 
-        ProgressBar horizontalProgressBar = root.findViewById(R.ViewIds.progressbar_loading_horizontal);
-        ProgressBar normalProgressBar = root.findViewById(R.ViewIds.progressbar_loading_normal);
+        ProgressBar horizontalProgressBar = root.findViewById(R.id.progressbar_loading_horizontal);
+        ProgressBar normalProgressBar = root.findViewById(R.id.progressbar_loading_normal);
         ProgressBar currentProgressBar;
 
         if (LoadingMessageTypeLookup.isHorizontal(loadingViewType)) {

@@ -36,7 +36,7 @@ public class LoginAssistanceFragment extends ScreenBaseFragment {
 
 		ForgotUsernamePasswordBundle forgotUsernamePasswordBundle = startupBundleManager.getForgotUsernamePasswordBundle();
 		if (forgotUsernamePasswordBundle != null) {
-			MaterialButton forgotUsernameButton = view.findViewById(R.ViewIds.button_loginassistance_forgotusername);
+			MaterialButton forgotUsernameButton = view.findViewById(R.id.button_loginassistance_forgotusername);
 			if (forgotUsernamePasswordBundle.forgotUsernamePortalUrl == null)
 				forgotUsernameButton.setVisibility(View.GONE);
 			else {
@@ -48,7 +48,7 @@ public class LoginAssistanceFragment extends ScreenBaseFragment {
                 });
             }
 
-			MaterialButton forgotPasswordButton = view.findViewById(R.ViewIds.button_loginassistance_forgotpassword);
+			MaterialButton forgotPasswordButton = view.findViewById(R.id.button_loginassistance_forgotpassword);
 			if (forgotUsernamePasswordBundle.forgotPasswordPortalUrl == null)
 				forgotPasswordButton.setVisibility(View.GONE);
 			else {

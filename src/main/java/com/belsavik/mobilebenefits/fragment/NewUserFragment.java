@@ -83,7 +83,7 @@ public class NewUserFragment extends ScreenBaseFragment {
             return;
         if (view == null)
             return;
-        WebView webView = view.findViewById(R.ViewIds.webview_newuser);
+        WebView webView = view.findViewById(R.id.webview_newuser);
         //enable javascript
         webView.getSettings().setJavaScriptEnabled(true);
         // Create an instance of our WebAppInterface and pass it to our Web View.
@@ -105,7 +105,7 @@ public class NewUserFragment extends ScreenBaseFragment {
         view = inflater.inflate(R.layout.fragment_newuser, container, false);
         bindScreen();  // bind view with methods to set content
         // set button listener action
-        MaterialButton backButton =  view.findViewById(R.ViewIds.button_newuser_back);
+        MaterialButton backButton =  view.findViewById(R.id.button_newuser_back);
         colorManager.applyRaisedButton(backButton);
         if (getActivity() instanceof HomeActivity)
             backButton.setOnClickListener(button -> getActivity().onBackPressed());

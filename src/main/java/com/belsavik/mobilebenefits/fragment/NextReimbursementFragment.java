@@ -55,13 +55,13 @@ public class NextReimbursementFragment extends ScreenBaseFragment {
             nextReimbursementAdapter = new ReimbursementListAdapter(screenActivity, listItems, screenActivity, colorManager);
 
         if (nextReimbursementAdapter != null) {
-            ListView nextReimbursementListView = view.findViewById(R.ViewIds.listview_nextreimbursement);
+            ListView nextReimbursementListView = view.findViewById(R.id.listview_nextreimbursement);
             colorManager.applyListBackground(nextReimbursementListView);
             nextReimbursementListView.setAdapter(nextReimbursementAdapter);
             nextReimbursementListView.setOnItemClickListener(nextReimbursementAdapter);
         }
 
-        TextView listTitleTextView =  view.findViewById(R.ViewIds.textview_nextreimbursement_title);
+        TextView listTitleTextView =  view.findViewById(R.id.textview_nextreimbursement_title);
         listTitleTextView.setText(listTitle);
         colorManager.applyCardHeader(listTitleTextView);
     }

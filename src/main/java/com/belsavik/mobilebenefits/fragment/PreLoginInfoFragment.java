@@ -50,11 +50,11 @@ public class PreLoginInfoFragment extends ScreenBaseFragment {
 
     private void setupAdvancedOptions() {
         if (!SessionPreferences.getInstance(getActivity()).isAdvancedSettingsEnabled()) {
-            view.findViewById(R.ViewIds.linearlayout_prelogininfo_advancedoptions).setVisibility(View.GONE);
+            view.findViewById(R.id.linearlayout_prelogininfo_advancedoptions).setVisibility(View.GONE);
             return;
         }
 
-        view.findViewById(R.ViewIds.linearlayout_prelogininfo_advancedoptions).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.linearlayout_prelogininfo_advancedoptions).setVisibility(View.VISIBLE);
 
         boolean colorPreviewModeEnabled = SessionPreferences.getInstance(getActivity()).isColorPreviewModeEnabled();
         String buttonText;
@@ -63,7 +63,7 @@ public class PreLoginInfoFragment extends ScreenBaseFragment {
         else
             buttonText = getString(R.string.prelogininfo_advancedoptionsturncolorpreviewon);
 
-        MaterialButton colorPreviewModeButton = view.findViewById(R.ViewIds.button_prelogininfo_colorpreviewmode);
+        MaterialButton colorPreviewModeButton = view.findViewById(R.id.button_prelogininfo_colorpreviewmode);
 
         colorManager.applyRaisedButton(colorPreviewModeButton);
 
@@ -83,7 +83,7 @@ public class PreLoginInfoFragment extends ScreenBaseFragment {
         });
 
         // header logo preview mode toggle
-        SwitchCompat headerLogoModeSwitch = view.findViewById(R.ViewIds.switch_prelogininfo_headerlogopreviewmode);
+        SwitchCompat headerLogoModeSwitch = view.findViewById(R.id.switch_prelogininfo_headerlogopreviewmode);
         headerLogoModeSwitch.setChecked(ImageLoader.INSTANCE.isHeaderLogoPreviewModeEnabled(MobileBenefits.getAppContext()));
         headerLogoModeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (getActivity() != null) {
@@ -92,7 +92,7 @@ public class PreLoginInfoFragment extends ScreenBaseFragment {
         });
 
         // show highlights toggle
-        SwitchCompat showHighlightsModeSwitch = view.findViewById(R.ViewIds.switch_prelogininfo_highlightspreviewmode);
+        SwitchCompat showHighlightsModeSwitch = view.findViewById(R.id.switch_prelogininfo_highlightspreviewmode);
         showHighlightsModeSwitch.setChecked(SessionPreferences.getInstance(requireContext()).isHighlightsPreviewModeEnabled());
         showHighlightsModeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (getActivity() != null) {
@@ -103,7 +103,7 @@ public class PreLoginInfoFragment extends ScreenBaseFragment {
 
     private void setupContactUsButtons() {     
         // Setup call button
-        MaterialButton callButton = view.findViewById(R.ViewIds.button_prelogininfo_contactusphone);
+        MaterialButton callButton = view.findViewById(R.id.button_prelogininfo_contactusphone);
         final String callPhoneNumber = AppConfig.getInstance().getParameter(AppConfig.contactPhoneKey);
         colorManager.applyRaisedButton(callButton);
         callButton.setVisibility(TextUtils.isEmpty(callPhoneNumber) ? View.GONE : View.VISIBLE);
@@ -114,7 +114,7 @@ public class PreLoginInfoFragment extends ScreenBaseFragment {
         });
 
         // Setup tty button
-        MaterialButton ttyButton = view.findViewById(R.ViewIds.button_prelogininfo_contactustty);
+        MaterialButton ttyButton = view.findViewById(R.id.button_prelogininfo_contactustty);
         final String ttyPhoneNumber = AppConfig.getInstance().getParameter(AppConfig.contactTtyPhoneKey);
         colorManager.applyRaisedButton(ttyButton);
         ttyButton.setText(TextUtils.isEmpty(ttyPhoneNumber) ? null : String.format("%s: %s", getString(R.string.prelogininfo_contactusttyname), ttyPhoneNumber));
@@ -125,7 +125,7 @@ public class PreLoginInfoFragment extends ScreenBaseFragment {
         });
 
         // Setup email button
-        MaterialButton emailButton = view.findViewById(R.ViewIds.button_prelogininfo_contactusemail);
+        MaterialButton emailButton = view.findViewById(R.id.button_prelogininfo_contactusemail);
         final String email = AppConfig.getInstance().getParameter(AppConfig.contactEmailKey);
         colorManager.applyRaisedButton(emailButton);
         emailButton.setText(TextUtils.isEmpty(email) ? null : String.format("%s: %s", getString(R.string.prelogininfo_contactusemailname), email));
@@ -138,7 +138,7 @@ public class PreLoginInfoFragment extends ScreenBaseFragment {
     }
 
     private void setupVersionButton() {
-        TextView versionButton = view.findViewById(R.ViewIds.textview_prelogininfo_version);
+        TextView versionButton = view.findViewById(R.id.textview_prelogininfo_version);
         versionButton.setText(getString(R.string.prelogininfo_version, MobileBenefits.getVersionName()));
 
         versionButton.setOnClickListener(button -> {

@@ -64,7 +64,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
 
     private void continueViewCreation(View inflatedView, PostLoginStartupBundle startupBundle) {
         //set in the consumer full name as a text view
-        TextView consumerFullNameTextView =  inflatedView.findViewById(R.ViewIds.textview_profile_consumerfullname);
+        TextView consumerFullNameTextView =  inflatedView.findViewById(R.id.textview_profile_consumerfullname);
         if (TextUtils.isEmpty(LoginSession.getInstance().getFullName())) {
             consumerFullNameTextView.setVisibility(View.GONE);
         } else {
@@ -73,7 +73,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
         }
 
         //set in the last login display message
-        TextView lastLoginTextView =  inflatedView.findViewById(R.ViewIds.textview_profile_lastlogindisplaymessage);
+        TextView lastLoginTextView =  inflatedView.findViewById(R.id.textview_profile_lastlogindisplaymessage);
 
         if (TextUtils.isEmpty(LoginSession.getInstance().getLastLoginMessage())) {
             lastLoginTextView.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
             lastLoginTextView.setText(LoginSession.getInstance().getLastLoginMessage());
         }
 
-        MaterialButton changePasswordButton = inflatedView.findViewById(R.ViewIds.button_profile_changeuserpass);
+        MaterialButton changePasswordButton = inflatedView.findViewById(R.id.button_profile_changeuserpass);
         if (startupBundle.getProfile().getChangePasswordUrl() == null) {
             changePasswordButton.setVisibility(View.GONE);
         } else {
@@ -92,7 +92,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
             });
         }
 
-        MaterialButton bankAccountsBtn = inflatedView.findViewById(R.ViewIds.button_profile_bankaccounts);
+        MaterialButton bankAccountsBtn = inflatedView.findViewById(R.id.button_profile_bankaccounts);
 
         if(startupBundle.hasAccountFeatures() && startupBundle.getProfile().bankAccountsTitle != null && startupBundle.getProfile().bankAccountsUrl != null) {
             bankAccountsBtn.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
             colorManager.applyRaisedButton(bankAccountsBtn);
         } else bankAccountsBtn.setVisibility(View.GONE);
 
-        MaterialButton notifPrefBtn = inflatedView.findViewById(R.ViewIds.button_profile_notificationpreferences);
+        MaterialButton notifPrefBtn = inflatedView.findViewById(R.id.button_profile_notificationpreferences);
         if(startupBundle.hasAccountFeatures() && startupBundle.getProfile().notificationPreferencesTitle != null && startupBundle.getProfile().notificationPreferencesUrl != null) {
             notifPrefBtn.setVisibility(View.VISIBLE);
             notifPrefBtn.setText(startupBundle.getProfile().notificationPreferencesTitle);
@@ -118,7 +118,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
             colorManager.applyRaisedButton(notifPrefBtn);
         } else notifPrefBtn.setVisibility(View.GONE);
 
-        MaterialButton debitCardButton = inflatedView.findViewById(R.ViewIds.button_profile_debitcard);
+        MaterialButton debitCardButton = inflatedView.findViewById(R.id.button_profile_debitcard);
         if (startupBundle.getProfile().getDebitCardUrl() == null) {
             debitCardButton.setVisibility(View.GONE);
         } else {
@@ -128,7 +128,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
             });
         }
 
-        MaterialButton documentsButton = inflatedView.findViewById(R.ViewIds.button_profile_documents);
+        MaterialButton documentsButton = inflatedView.findViewById(R.id.button_profile_documents);
         if(FormUrlBuilder.buildFormUri(startupBundle.getProfile().getContactUsForm()) == null) {
             documentsButton.setVisibility(View.GONE);
         } else {
@@ -138,7 +138,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
             });
         }
 
-        MaterialButton contactUsButton = inflatedView.findViewById(R.ViewIds.button_profile_contactus);
+        MaterialButton contactUsButton = inflatedView.findViewById(R.id.button_profile_contactus);
         if(FormUrlBuilder.buildFormUri(startupBundle.getProfile().getContactUsForm()) == null) {
             contactUsButton.setVisibility(View.GONE);
         } else {
@@ -149,7 +149,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
         }
 
         // fingerprint switching
-        MaterialButton switchFingerprintButton = inflatedView.findViewById(R.ViewIds.button_profile_switchfingerprintlogin);
+        MaterialButton switchFingerprintButton = inflatedView.findViewById(R.id.button_profile_switchfingerprintlogin);
         if (!BiometricHelper.getInstance().isFingerprintAvailable(getContext())) {
             switchFingerprintButton.setVisibility(View.GONE);
         } else {
@@ -159,15 +159,15 @@ public class ProfileFragment extends Hilt_ProfileFragment {
                 if (SessionPreferences.getInstance(getContext()).hasIdpFingerprintToken()) {
                     // confirm, delete fingerprint registration data and logout to confirm change
                     new AlertDialog.Builder(button.getContext())
-                            .q(R.string.settings_disablefingerprint)
-                            .g(R.string.settings_disablefingerprintconfirmationmessage)
-                            .d(true)
-                            .k(button.getContext().getString(R.string.all_dialogno), (dialog, which) -> {}) // do nothing
-                            .n(button.getContext().getString(R.string.all_dialogyes), (dialog, which) -> {
+                            .setTitle(R.string.settings_disablefingerprint)
+                            .setMessage(R.string.settings_disablefingerprintconfirmationmessage)
+                            .setCancelable(true)
+                            .setNegativeButton(button.getContext().getString(R.string.all_dialogno), (dialog, which) -> {}) // do nothing
+                            .setPositiveButton(button.getContext().getString(R.string.all_dialogyes), (dialog, which) -> {
                                 BiometricHelper.getInstance().disableFingerprint(getContext());
                                 BenefitsBaseActivity.logoutAllSessions(getContext(), getString(R.string.all_logoutmessage_default)); // standard org logout message
                             })
-                            .a().show();
+                            .create().show();
                 } else {
                     // register fingerprint to switch to
                     FragmentActivity fragmentActivity = getActivity();
@@ -187,7 +187,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
         // Otherwise, hide that button
         AnalyticsTracker.getInstance().requestPrivacyStatus(analyticsStatus -> {
             if (!isAdded()) return;
-            MaterialButton analyticsPrivacyButton = inflatedView.findViewById(R.ViewIds.button_profile_analyticsprivacy);
+            MaterialButton analyticsPrivacyButton = inflatedView.findViewById(R.id.button_profile_analyticsprivacy);
             if (analyticsStatus) {
                 colorManager.applyRaisedButton(analyticsPrivacyButton);
                 analyticsPrivacyButton.setText(R.string.all_analyticsprivacytitle);
@@ -200,7 +200,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
         });
 
 
-        MaterialButton logoutButton = inflatedView.findViewById(R.ViewIds.button_profile_logout);
+        MaterialButton logoutButton = inflatedView.findViewById(R.id.button_profile_logout);
 
         if (LogoutHelper.isLogoutEnabled(startupBundle)) {
             logoutButton.setText(R.string.profile_logout);

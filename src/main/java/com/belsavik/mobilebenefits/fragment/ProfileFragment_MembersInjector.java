@@ -4,17 +4,17 @@ import dagger.MembersInjector;
 
 import app.core.ThemeStyler;
 
-import qa.a_2;
+import javax.inject.Provider;
 
 public final class ProfileFragment_MembersInjector implements MembersInjector<ProfileFragment> {
-  private final a_2<ThemeStyler> colorManagerProvider;
+  private final Provider<ThemeStyler> colorManagerProvider;
 
-  public ProfileFragment_MembersInjector(a_2<ThemeStyler> colorManagerProvider) {
+  public ProfileFragment_MembersInjector(Provider<ThemeStyler> colorManagerProvider) {
     this.colorManagerProvider = colorManagerProvider;
   }
 
   public static MembersInjector<ProfileFragment> create(
-      a_2<ThemeStyler> colorManagerProvider) {
+      Provider<ThemeStyler> colorManagerProvider) {
     return new ProfileFragment_MembersInjector(colorManagerProvider);
   }
 

@@ -899,13 +899,13 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
             if (file == null) {
                 this.owningActivity.unreserveFileSlot(currentFileSlot);
 
-                new androidx.appcompat.app.a_2.a_3(this.requireContext()).h(linkedResourceInput.fileUploadGenericErrorMessage).m(android.R.string.ok, (dialog, id) -> {
-                }).t();
+                new androidx.appcompat.app.AlertDialog.Builder(this.requireContext()).setMessage(linkedResourceInput.fileUploadGenericErrorMessage).setPositiveButton(android.R.string.ok, (dialog, id) -> {
+                }).show();
             } else if (file.length() > linkedResourceInput.maximalFileSize) {
                 this.owningActivity.unreserveFileSlot(currentFileSlot);
 
-                new androidx.appcompat.app.a_2.a_3(this.requireContext()).h(linkedResourceInput.fileSizeErrorMessage).m(android.R.string.ok, (dialog, id) -> {
-                }).t();
+                new androidx.appcompat.app.AlertDialog.Builder(this.requireContext()).setMessage(linkedResourceInput.fileSizeErrorMessage).setPositiveButton(android.R.string.ok, (dialog, id) -> {
+                }).show();
             } else {
                 fileInfoMap.put(currentFileSlot, new FileNameAndContentType(fileName, contentType));
                 ResourceHelper.addStorageAccessFrameworkListItem(this.getScreen(), currentFileSlot, fileName, contentType);

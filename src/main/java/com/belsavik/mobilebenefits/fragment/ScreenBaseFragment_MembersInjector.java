@@ -1,12 +1,12 @@
 package com.belsavik.mobilebenefits.fragment;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 import app.core.ThemeStyler;
 
 import app.startup.StartupBundleManager;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class ScreenBaseFragment_MembersInjector implements MembersInjector<ScreenBaseFragment> {
   private final Provider<StartupBundleManager> startupBundleManagerProvider;

@@ -35,8 +35,8 @@ import app.format.FileHelper;
 import app.format.FormUrlBuilder;
 import app.format.StreamUtils;
 import json.MoshiAdapters;
-import login.AuthType;
-import login.ChartCallbackParams;
+import app.model.AuthType;
+import chart.ChartCallbackParams;
 import network.ConnectionFactory;
 
 public class RestRequestTask<T, P> extends AsyncTask<String, String, ServiceResult<T>> {

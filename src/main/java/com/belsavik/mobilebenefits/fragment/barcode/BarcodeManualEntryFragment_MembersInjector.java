@@ -1,10 +1,10 @@
 package com.belsavik.mobilebenefits.fragment.barcode;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 import app.core.ThemeStyler;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class BarcodeManualEntryFragment_MembersInjector implements MembersInjector<BarcodeManualEntryFragment> {
   private final Provider<ThemeStyler> colorManagerProvider;

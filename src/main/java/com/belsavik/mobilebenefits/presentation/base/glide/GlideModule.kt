@@ -1,19 +1,19 @@
 package com.belsavik.mobilebenefits.presentation.base.glide
 
 import android.content.Context
-import com.bumptech.glide.d_2
+import com.bumptech.glide.GlideBuilder
 import config.GlideSettings
-import r2.a_2
-import t2.f_2
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.request.RequestOptions
 
-class GlideModule : a_2() {
+class GlideModule : AppGlideModule() {
 
-    override fun b(context: Context, builder: d_2) {
-        super.b(context, builder)
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
+        super.applyOptions(context, builder)
 
         // Configures glide's default request options.  This can be adjusted by modifying glide settings
-        builder.c(
-            f_2().p0(GlideSettings.diskCacheStrategy)
+        builder.setDefaultRequestOptions(
+            RequestOptions().diskCacheStrategy(GlideSettings.diskCacheStrategy)
         )
     }
 }

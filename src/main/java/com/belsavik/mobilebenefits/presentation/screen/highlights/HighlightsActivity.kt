@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Fade
 import androidx.transition.Transition
-import androidx.transition.s_2
+import androidx.transition.TransitionManager
 import androidx.viewpager2.widget.ViewPager2
 import adapter.HighlightsAdapter
 import adapter.IndicatorAdapter
@@ -38,8 +38,8 @@ class HighlightsActivity : LoadingActivity() {
 
     private val viewModel: HighlightsViewModel by viewModels()
 
-    private val pageChangeListener = object : ViewPager2.i_2() {
-        override fun c(position: Int) {
+    private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
             viewModel.selectIndex(position)
         }
     }
@@ -64,7 +64,7 @@ class HighlightsActivity : LoadingActivity() {
     }
 
     override fun onDestroy() {
-        viewPager.n(pageChangeListener)
+        viewPager.unregisterOnPageChangeCallback(pageChangeListener)
         super.onDestroy()
     }
 
@@ -75,7 +75,7 @@ class HighlightsActivity : LoadingActivity() {
     private fun setupViewPager() {
         highlightsAdapter = HighlightsAdapter(colorManager) { viewModel.onItemShown(it) }
         viewPager.setAdapter(highlightsAdapter)
-        viewPager.g(pageChangeListener)
+        viewPager.registerOnPageChangeCallback(pageChangeListener)
     }
 
     private fun setupIndicator() {
@@ -85,26 +85,26 @@ class HighlightsActivity : LoadingActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.singleHighlight.h(this) { singleHighlight ->
+        viewModel.singleHighlight.observe(this) { singleHighlight ->
             ibClose.visibility = if (singleHighlight) View.GONE else View.VISIBLE
             rvPageIndicator.visibility = if (singleHighlight) View.GONE else View.VISIBLE
         }
 
-        viewModel.highlights.h(this) { highlightsAdapter.E(it) }
-        viewModel.itemStates.h(this) { indicatorAdapter.E(it) }
-        viewModel.selectedIndex.h(this) { index -> viewPager.setCurrentItem(index) }
+        viewModel.highlights.observe(this) { highlightsAdapter.E(it) }
+        viewModel.itemStates.observe(this) { indicatorAdapter.E(it) }
+        viewModel.selectedIndex.observe(this) { index -> viewPager.setCurrentItem(index) }
 
-        viewModel.finished.h(this) { isFinished ->
+        viewModel.finished.observe(this) { isFinished ->
             val transition: Transition = Fade()
-            s_2.a(
+            TransitionManager.beginDelayedTransition(
                 clRoot,
-                transition.e(flLoading)
-                    .t0(300)
+                transition.addTarget(flLoading)
+                    .setDuration(300)
             )
             flLoading.visibility = if (isFinished) View.VISIBLE else View.GONE
         }
 
-        viewModel.events.h(this) {
+        viewModel.events.observe(this) {
             finish()
         }
     }

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.agreement;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -8,24 +8,24 @@ public class AgreementDto implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @e_2(name = "AgreementAsBase64StringMimeType")
+    @Json(name = "AgreementAsBase64StringMimeType")
     public String agreementAsBase64StringMimeType;
 
-    @e_2(name = "AgreementAsImageAsBase64String")
+    @Json(name = "AgreementAsImageAsBase64String")
     public String agreementAsImageAsBase64String;
 
 
-    @e_2(name = "AnalyticsScreenName")
+    @Json(name = "AnalyticsScreenName")
     public String analyticsScreenName;
 
-    @e_2(name = "Header")
+    @Json(name = "Header")
     public String header;
 
 
-    @e_2(name = "SubmitUri")
+    @Json(name = "SubmitUri")
     public String submitUri;
 
-    @e_2(name = "Text")
+    @Json(name = "Text")
     public String text;
 
 }

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.authinfo;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 /**
  * Top-level authentication information. It holds the LoginInformationBundle, RsaSecurityChallengeBundle
@@ -8,13 +8,13 @@ import com.squareup.moshi.e_2;
  */
 public class AuthInfoBundle {
 
-    @e_2(name = "LoginInformationBundle")
+    @Json(name = "LoginInformationBundle")
     public LoginInformationBundle loginInformationBundle;
 
-    @e_2(name = "RsaSecurityChallengeBundle")
+    @Json(name = "RsaSecurityChallengeBundle")
     public RsaSecurityChallengeBundle rsaSecurityChallengeBundle;
 
-    @e_2(name = "SecurityQuestionsBundle")
+    @Json(name = "SecurityQuestionsBundle")
     public SecurityQuestionsBundle securityQuestionsBundle;
 
 }

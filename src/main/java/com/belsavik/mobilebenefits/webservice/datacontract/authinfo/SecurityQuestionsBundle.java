@@ -1,11 +1,11 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.authinfo;
 
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 public class SecurityQuestionsBundle {
 
-    @e_2(name = "Screen")
+    @Json(name = "Screen")
     public Screen screen;
 
 }

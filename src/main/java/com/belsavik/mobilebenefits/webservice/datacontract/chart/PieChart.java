@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.chart;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,21 +9,21 @@ class PieChart implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @e_2(name = "Colors")
+    @Json(name = "Colors")
     public List<String> colors;
 
-    @e_2(name = "Footnotes")
+    @Json(name = "Footnotes")
     public List<String> footnotes;
 
-    @e_2(name = "HtmlTemplate")
+    @Json(name = "HtmlTemplate")
     public String htmlTemplate;
 
-    @e_2(name = "PieChartData")
+    @Json(name = "PieChartData")
     public List<PieChartData> pieChartData;
 
-    @e_2(name = "Subtitle")
+    @Json(name = "Subtitle")
     public String subtitle;
 
-    @e_2(name = "Title")
+    @Json(name = "Title")
     public String title;
 }

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.chart;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -8,9 +8,9 @@ class PieChartData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @e_2(name = "Name")
+    @Json(name = "Name")
     public String name;
 
-    @e_2(name = "Value")
+    @Json(name = "Value")
     public String value;
 }

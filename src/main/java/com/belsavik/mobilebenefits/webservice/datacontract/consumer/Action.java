@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceHelper;
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -20,17 +20,17 @@ public class Action implements Serializable {
     public transient DialogInterface.OnClickListener onDialogInterfaceClickListener;
 
 
-	@e_2(name="ActionContent") public String actionContent;
-    @e_2(name="Behavior") public String behavior;
-    @e_2(name="ConfirmationButtonName") public String confirmationButtonName;
-    @e_2(name="ConfirmationHeader") public String confirmationHeader;
-    @e_2(name="ConfirmationMessage") public String confirmationMessage;
-    @e_2(name="MonitorTransaction") public boolean monitorTransaction;
-    @e_2(name="Name") public String name;
-    @e_2(name="ProcessingMessage") public String processingMessage;
-    @e_2(name="ScreenTitle") public String screenTitle;
-    @e_2(name="SubmitFailureMessage") public String submitFailureMessage;
-    @e_2(name="Uri") public String uri;
+	@Json(name="ActionContent") public String actionContent;
+    @Json(name="Behavior") public String behavior;
+    @Json(name="ConfirmationButtonName") public String confirmationButtonName;
+    @Json(name="ConfirmationHeader") public String confirmationHeader;
+    @Json(name="ConfirmationMessage") public String confirmationMessage;
+    @Json(name="MonitorTransaction") public boolean monitorTransaction;
+    @Json(name="Name") public String name;
+    @Json(name="ProcessingMessage") public String processingMessage;
+    @Json(name="ScreenTitle") public String screenTitle;
+    @Json(name="SubmitFailureMessage") public String submitFailureMessage;
+    @Json(name="Uri") public String uri;
 
     public Uri getUri() {
         return ResourceHelper.parseUri(uri);

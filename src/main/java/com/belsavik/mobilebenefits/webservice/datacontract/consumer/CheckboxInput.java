@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.consumer;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * A Consumer Input that is a simple true or false. Displayed as a checkbox
  */
 public class CheckboxInput implements Serializable, IInputSerializedValue, IInputValidator {
-	@e_2(name = "Checked") public boolean isChecked;
+	@Json(name = "Checked") public boolean isChecked;
 
     public String getSerializedValue() {
         return String.valueOf(isChecked);

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.consumer;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ChooserInput implements Serializable, IInputDisplayString, IInputSerializedValue, IInputValidator {
 	private static final long serialVersionUID = 1L;
-	@e_2(name = "ValueSet") public ChooserInputValueSet valueSet;
+	@Json(name = "ValueSet") public ChooserInputValueSet valueSet;
 
 	public String getDisplayString() {
 		return valueSet.getDisplayString();

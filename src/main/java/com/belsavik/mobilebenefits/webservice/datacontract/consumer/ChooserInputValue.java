@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.consumer;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,11 +14,11 @@ public class ChooserInputValue implements Serializable, IInputDisplayString, IIn
     private static final String XML_VALUE_FORMAT = "%s|%s";
 
 	private static final long serialVersionUID = 1L;
-    @e_2(name="AdditionalData") public double additionalData;
-    @e_2(name="Data") public String data;
-    @e_2(name="Name") public String name;
-    @e_2(name="Selected") public boolean selected;
-    @e_2(name="ValueSet") public ChooserInputValueSet valueSet;
+    @Json(name="AdditionalData") public double additionalData;
+    @Json(name="Data") public String data;
+    @Json(name="Name") public String name;
+    @Json(name="Selected") public boolean selected;
+    @Json(name="ValueSet") public ChooserInputValueSet valueSet;
 
     public String getDisplayString() {
 		String displayString;

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.consumer;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,9 +14,9 @@ public class ChooserInputValueSet implements Serializable, IInputDisplayString, 
 
 	private static final long serialVersionUID = 1L;
 	private static final String XML_VALUE_SEPARATOR = "|";
-    @e_2(name = "DefaultValue") private int defaultValue = -1;
-    @e_2(name = "Style") public String style = "Unspecified";
-    @e_2(name = "Values") public List<ChooserInputValue> values;
+    @Json(name = "DefaultValue") private int defaultValue = -1;
+    @Json(name = "Style") public String style = "Unspecified";
+    @Json(name = "Values") public List<ChooserInputValue> values;
 
     private int selectedValue = -1;
 

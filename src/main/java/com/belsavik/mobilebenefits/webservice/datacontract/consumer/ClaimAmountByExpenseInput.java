@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.consumer;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -19,22 +19,22 @@ import java.util.concurrent.TimeUnit;
  */
 public class ClaimAmountByExpenseInput implements Serializable, IInputSerializedValue, IInputValidator {
 
-    @e_2(name = "AmountInput") public TextFieldInput amountInput;
-    @e_2(name = "CategoryAndTypeDefaultDisplayString") public String categoryAndTypeDefaultDisplayString;
-    @e_2(name = "CategoryAndTypeInput") public ChooserInput categoryAndTypeInput;
-    @e_2(name = "CategoryAndTypeName") public String categoryAndTypeName;
-    @e_2(name = "CategoryAndTypeRequired") public boolean categoryAndTypeRequired;
-    @e_2(name = "CategoryAndTypeTitle") public String categoryAndTypeTitle;
-    @e_2(name = "EndDateDefaultDisplayString") public String endDateDefaultDisplayString;
-    @e_2(name = "EndDateInput") private DatePickerInput endDateInput;
-    @e_2(name = "EndDateName") public String endDateName;
-    @e_2(name = "EndDateRequired") public boolean endDateRequired;
-    @e_2(name = "EndDateTitle") public String endDateTitle;
-    @e_2(name = "StartDateDefaultDisplayString") public String startDateDefaultDisplayString;
-    @e_2(name = "StartDateInput") private DatePickerInput startDateInput;
-    @e_2(name = "StartDateName") public String startDateName;
-    @e_2(name = "StartDateRequired") public boolean startDateRequired;
-    @e_2(name = "StartDateTitle") public String startDateTitle;
+    @Json(name = "AmountInput") public TextFieldInput amountInput;
+    @Json(name = "CategoryAndTypeDefaultDisplayString") public String categoryAndTypeDefaultDisplayString;
+    @Json(name = "CategoryAndTypeInput") public ChooserInput categoryAndTypeInput;
+    @Json(name = "CategoryAndTypeName") public String categoryAndTypeName;
+    @Json(name = "CategoryAndTypeRequired") public boolean categoryAndTypeRequired;
+    @Json(name = "CategoryAndTypeTitle") public String categoryAndTypeTitle;
+    @Json(name = "EndDateDefaultDisplayString") public String endDateDefaultDisplayString;
+    @Json(name = "EndDateInput") private DatePickerInput endDateInput;
+    @Json(name = "EndDateName") public String endDateName;
+    @Json(name = "EndDateRequired") public boolean endDateRequired;
+    @Json(name = "EndDateTitle") public String endDateTitle;
+    @Json(name = "StartDateDefaultDisplayString") public String startDateDefaultDisplayString;
+    @Json(name = "StartDateInput") private DatePickerInput startDateInput;
+    @Json(name = "StartDateName") public String startDateName;
+    @Json(name = "StartDateRequired") public boolean startDateRequired;
+    @Json(name = "StartDateTitle") public String startDateTitle;
 
     private final transient NumberFormat numberFormat = NumberFormat.getCurrencyInstance(Locale.US);
 

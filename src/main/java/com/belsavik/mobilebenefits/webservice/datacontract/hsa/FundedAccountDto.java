@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.hsa;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -13,67 +13,67 @@ public class FundedAccountDto implements Serializable {
     /**
      * (optional) The account's Id.
      */
-    @e_2(name = "AccountId")
+    @Json(name = "AccountId")
     public String accountId;
 
     /**
      * (optional) The account's type attribute: "HSA" or "HRA".
      */
-    @e_2(name = "AccountType")
+    @Json(name = "AccountType")
     public String accountType;
 
     /**
      * The description of account.
      */
-    @e_2(name = "Name")
+    @Json(name = "Name")
     private String name;
 
     /**
      * (optional) Error message to display if a contribution to an HSA fails.
      */
-    @e_2(name = "ContributionErrorMessage")
+    @Json(name = "ContributionErrorMessage")
     public String contributionErrorMessage;
 
     /**
      * (optional) The message type of ContributionErrorMessage: "ERROR", "INFO", "WARNING".
      */
-    @e_2(name = "ContributionErrorMessageType")
+    @Json(name = "ContributionErrorMessageType")
     public String contributionErrorMessageType;
 
     /**
      * (optional) Url of a form to retrieve from the form options collection.
      */
-    @e_2(name = "ContributionFormUrl")
+    @Json(name = "ContributionFormUrl")
     public String contributionFormUrl;
 
     /**
      * (optional) Error message to display if a distribution to an HSA fails.
      */
-    @e_2(name = "DistributionErrorMessage")
+    @Json(name = "DistributionErrorMessage")
     public String distributionErrorMessage;
 
     /**
      * (optional) The message type of DistributionErrorMessage: "ERROR", "INFO", "WARNING".
      */
-    @e_2(name = "DistributionErrorMessageType")
+    @Json(name = "DistributionErrorMessageType")
     public String distributionErrorMessageType;
 
     /**
      * (optional) Url of a form to retrieve from the form options collection.
      */
-    @e_2(name = "DistributionFormUrl")
+    @Json(name = "DistributionFormUrl")
     public String distributionFormUrl;
 
     /**
      * See ContributionErrorMessage property.
      */
-    @e_2(name = "IsHSAContributionAllowed")
+    @Json(name = "IsHSAContributionAllowed")
     public boolean isHSAContributionAllowed;
 
     /**
      * See DistributionErrorMessage property.
      */
-    @e_2(name = "IsHSADistributionAllowed")
+    @Json(name = "IsHSADistributionAllowed")
     public boolean isHSADistributionAllowed;
 
     /**

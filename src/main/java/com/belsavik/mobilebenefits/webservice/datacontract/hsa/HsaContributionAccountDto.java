@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.hsa;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -13,43 +13,43 @@ public class HsaContributionAccountDto implements Serializable {
     /**
      * The account's Id.
      */
-    @e_2(name = "AccountId")
+    @Json(name = "AccountId")
     public String accountId;
 
     /**
      * The account's type.
      */
-    @e_2(name = "AccountType")
+    @Json(name = "AccountType")
     public String accountType;
 
     /**
      * The description of account.
      */
-    @e_2(name = "Name")
+    @Json(name = "Name")
     private String name;
 
     /**
      * (optional) Message to display if contribution fails.
      */
-    @e_2(name = "ErrorMessage")
+    @Json(name = "ErrorMessage")
     public String errorMessage;
 
     /**
      * (optional) The message type of ErrorMessage: "ERROR", "INFO", "WARNING".
      */
-    @e_2(name = "ErrorMessageType")
+    @Json(name = "ErrorMessageType")
     public String errorMessageType;
 
     /**
      * (optional) Friendly message if contribution succeeds.
      */
-    @e_2(name = "SuccessMessage")
+    @Json(name = "SuccessMessage")
     public String successMessage;
 
     /**
      * True if account may be selected by the user.
      */
-    @e_2(name = "IsUsable")
+    @Json(name = "IsUsable")
     public boolean isUsable;
 
     /**

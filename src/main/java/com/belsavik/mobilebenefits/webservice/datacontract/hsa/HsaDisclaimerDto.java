@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.hsa;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -13,12 +13,12 @@ class HsaDisclaimerDto implements Serializable {
     /**
      * The subject of the disclaimer.
      */
-    @e_2(name = "Header")
+    @Json(name = "Header")
     public String header;
 
     /**
      * Text of the disclaimer.
      */
-    @e_2(name = "Text")
+    @Json(name = "Text")
     public String text;
 }

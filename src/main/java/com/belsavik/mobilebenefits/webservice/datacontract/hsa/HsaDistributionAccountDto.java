@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.hsa;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -13,49 +13,49 @@ public class HsaDistributionAccountDto implements Serializable {
     /**
      * The description of the account.
      */
-    @e_2(name = "Name")
+    @Json(name = "Name")
     private String name;
 
     /**
      * True if account may be selected by the user.
      */
-    @e_2(name = "IsUsable")
+    @Json(name = "IsUsable")
     public boolean isUsable;
 
     /**
      * The account's Id.
      */
-    @e_2(name = "AccountId")
+    @Json(name = "AccountId")
     public String accountId;
 
     /**
      * The account's type attribute: "HSA" or "HRA".
      */
-    @e_2(name = "AccountType")
+    @Json(name = "AccountType")
     public String accountType;
 
     /**
      * (optional) Message to display if IsUsable is false for this account.
      */
-    @e_2(name = "ErrorMessage")
+    @Json(name = "ErrorMessage")
     public String errorMessage;
 
     /**
      * (optional) The message type of ErrorMessage: "ERROR", "INFO", "WARNING".
      */
-    @e_2(name = "ErrorMessageType")
+    @Json(name = "ErrorMessageType")
     public String errorMessageType;
 
     /**
      * (optional) URL of a form to retrieve from the form options collection.
      */
-    @e_2(name = "FormUrl")
+    @Json(name = "FormUrl")
     public String formUrl;
 
     /**
      * (optional) Friendly message if account is chosen.
      */
-    @e_2(name = "SuccessMessage")
+    @Json(name = "SuccessMessage")
     public String successMessage;
 
     /**

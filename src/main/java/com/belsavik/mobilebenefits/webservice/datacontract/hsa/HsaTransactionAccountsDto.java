@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.hsa;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 import java.util.List;
@@ -15,72 +15,72 @@ public class HsaTransactionAccountsDto implements Serializable {
     /**
      * (optional) The title of the HSA screen.
      */
-    @e_2(name = "ScreenTitle")
+    @Json(name = "ScreenTitle")
     public String screenTitle;
 
     /**
      * (optional) Link to display at bottom of screen.
      */
-    @e_2(name = "AddBankAccountLinkText")
+    @Json(name = "AddBankAccountLinkText")
     public String addBankAccountLinkText;
 
     /**
      * (optional) Url opened when the add bank account link is tapped.
      */
-    @e_2(name = "AddBankAccountLinkUrl")
+    @Json(name = "AddBankAccountLinkUrl")
     public String addBankAccountLinkUrl;
 
     /**
      * Analytics Information about this screen.
      */
-    @e_2(name = "AnalyticsScreenName")
+    @Json(name = "AnalyticsScreenName")
     public String analyticsScreenName;
 
     /**
      * The accounts to which a distribution can be made.
      */
-    @e_2(name = "DistributionToAccounts")
+    @Json(name = "DistributionToAccounts")
     public List<HsaDistributionAccountDto> distributionToAccounts;
 
     /**
      * if true the distribution may be made.
      */
-    @e_2(name = "IsHSADistributionAllowed")
+    @Json(name = "IsHSADistributionAllowed")
     public boolean isHSADistributionAllowed;
 
     /**
      * (optional) Error message for a distribution.
      */
-    @e_2(name = "HsaDistributionErrorMessage")
+    @Json(name = "HsaDistributionErrorMessage")
     public String hsaDistributionErrorMessage;
 
     /**
      * Each HSA account with the amount available to be transferred.
      */
-    @e_2(name = "FundedAccounts")
+    @Json(name = "FundedAccounts")
     public List<FundedAccountDto> fundedAccounts;
 
     /**
      * if true a contribution may be made.
      */
-    @e_2(name = "IsHSAContributionAllowed")
+    @Json(name = "IsHSAContributionAllowed")
     public boolean isHSAContributionAllowed;
 
     /**
      * (optional) Error message for a contribution.
      */
-    @e_2(name = "HsaContributionErrorMessage")
+    @Json(name = "HsaContributionErrorMessage")
     public String hsaContributionErrorMessage;
 
     /**
      * The account used to fund the contribution.
      */
-    @e_2(name = "ContributionFromAccounts")
+    @Json(name = "ContributionFromAccounts")
     public List<HsaContributionAccountDto> contributionFromAccounts;
 
     /**
      * The title displayed in the toolbar.
      */
-    @e_2(name = "ToolbarTitle")
+    @Json(name = "ToolbarTitle")
     public String toolbarTitle;
 }

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.hsa;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 import java.util.List;
@@ -14,62 +14,62 @@ public class HsaTransactionDisclaimersDto implements Serializable {
     /**
      * (optional) The title of the HSA screen.
      */
-    @e_2(name = "ScreenTitle")
+    @Json(name = "ScreenTitle")
     public String screenTitle;
 
     /**
      * Analytics Information about this screen.
      */
-    @e_2(name = "AnalyticsScreenName")
+    @Json(name = "AnalyticsScreenName")
     public String analyticsScreenName;
 
     /**
      * (optional) Url used to submit the transaction.
      */
-    @e_2(name = "SubmitUrl")
+    @Json(name = "SubmitUrl")
     public String submitUrl;
 
     /**
      * (optional) Error message to display if submitting fails.
      */
-    @e_2(name = "SubmittingErrorMessage")
+    @Json(name = "SubmittingErrorMessage")
     public String submittingErrorMessage;
 
     /**
      * True if this transaction should be monitored.
      */
-    @e_2(name = "MonitorTransaction")
+    @Json(name = "MonitorTransaction")
     public boolean monitorTransaction;
 
     /**
      * A header and a text to displayed in an HTML view.
      */
-    @e_2(name = "DisclaimersHtml")
+    @Json(name = "DisclaimersHtml")
     public String disclaimersHtml;
 
     /**
      * A header and a text for each disclaimer, rendered here and saved
      * into an image.
      */
-    @e_2(name = "Disclaimers")
+    @Json(name = "Disclaimers")
     public List<HsaDisclaimerDto> disclaimers;
 
     /**
      * (optional) Error message to display if an error occurs while
      * saving the image to the web server or generating MimeType.
      */
-    @e_2(name = "ImageCouldNotBeSavedErrorMessage")
+    @Json(name = "ImageCouldNotBeSavedErrorMessage")
     public String imageCouldNotBeSavedErrorMessage;
 
     /**
      * (optional) Base64 encoded image and image data string.
      */
-    @e_2(name = "HsaTransactionDisclaimersImageDto")
+    @Json(name = "HsaTransactionDisclaimersImageDto")
     public HsaTransactionDisclaimersImageDto hsaTransactionDisclaimersImageDto;
 
     /**
      * (optional) The title displayed in the toolbar.
      */
-    @e_2(name = "ToolbarTitle")
+    @Json(name = "ToolbarTitle")
     public String toolbarTitle;
 }

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.hsa;
 
-import com.squareup.moshi.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -13,18 +13,18 @@ public class HsaTransactionDisclaimersImageDto implements Serializable {
     /**
      * Mime type of the Base64 encoded disclaimer image.
      */
-    @e_2(name = "DisclaimerAsBase64StringMimeType")
+    @Json(name = "DisclaimerAsBase64StringMimeType")
     public String disclaimerAsBase64StringMimeType;
 
     /**
      * The disclaimer items as an HTML string.
      */
-    @e_2(name = "DisclaimerItemsAsHtmlString")
+    @Json(name = "DisclaimerItemsAsHtmlString")
     public String disclaimerItemsAsHtmlString;
 
     /**
      * The disclaimer items as a Base64 encoded image.
      */
-    @e_2(name = "DisclaimerItemsAsImageAsBase64String")
+    @Json(name = "DisclaimerItemsAsImageAsBase64String")
     public String disclaimerItemsAsImageAsBase64String;
 }

@@ -1,0 +1,7 @@
+package app.fn;
+
+public interface Thunk<T> {
+
+  T get();
+
+}

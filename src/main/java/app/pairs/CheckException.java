@@ -1,0 +1,8 @@
+package app.pairs;
+
+public class CheckException extends Exception {
+
+    public CheckException(String message) {
+        super(message);
+    }
+}

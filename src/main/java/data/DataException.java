@@ -1,0 +1,8 @@
+package data;
+
+public class DataException extends RuntimeException {
+
+    public DataException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Adobe Experience Platform mobile SDK (an analytics service that no registry
+// serves here): only the members app.core.AnalyticsTracker calls.
+package com.adobe.marketing.mobile;
+
+public interface AdobeCallback<T> {
+    void call(T value);
+}
