@@ -28,7 +28,7 @@ import com.belsavik.mobilebenefits.activity.InvestmentsSuccessActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsTransferDollarToDollarSellActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsTransferDollarToPercentSellActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsTransferPercentToPercentSellActivity;
-import com.belsavik.mobilebenefits.activity.LoadingActivity;
+import com.belsavik.mobilebenefits.activity.BaseActivity;
 import com.belsavik.mobilebenefits.activity.NextReimbursementActivity;
 import com.belsavik.mobilebenefits.activity.PostLoginResourcesActivity;
 import com.belsavik.mobilebenefits.activity.ProductEligibilityLookupActivity;
@@ -48,7 +48,7 @@ import com.belsavik.mobilebenefits.ScreenType;
 
 public class ScreenRouter {
 
-    public static Class<? extends LoadingActivity> getActivityClass(ScreenType screenType) {
+    public static Class<? extends BaseActivity> getActivityClass(ScreenType screenType) {
         if (screenType == null) {
             return ScreenActivity.class;
         }

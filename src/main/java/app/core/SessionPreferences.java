@@ -126,6 +126,19 @@ public class SessionPreferences {
         return preferences.contains(IDP_FINGERPRINT_TOKEN);
     }
 
+    // Encrypted with the fingerprint key (biometric.FingerprintAuthenticator).
+    public String getIdpFingerprintToken() {
+        return preferences.getString(IDP_FINGERPRINT_TOKEN, null);
+    }
+
+    public void setIdpFingerprintToken(String encryptedToken) {
+        preferences.edit().putString(IDP_FINGERPRINT_TOKEN, encryptedToken).apply();
+    }
+
+    public void clearIdpFingerprintToken() {
+        preferences.edit().remove(IDP_FINGERPRINT_TOKEN).apply();
+    }
+
     // Link to open once the home screen is shown
 
     public void setRedirectLink(Link link) {

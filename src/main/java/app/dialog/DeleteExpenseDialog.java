@@ -32,7 +32,7 @@ public class DeleteExpenseDialog extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                screen.performOperation(new byte[0], fileUri, LoadingOperation.DeletingExpense);
+                screen.submitFormBytes(new byte[0], fileUri, LoadingOperation.DeletingExpense);
             }
         };
 

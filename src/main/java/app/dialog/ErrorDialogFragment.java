@@ -221,7 +221,7 @@ public class ErrorDialogFragment extends DialogFragment
         {
             FragmentActivity activity = getActivity();
             if (activity instanceof ScreenActivity)
-                ((ScreenActivity) activity).completeActivityScreen(null);
+                ((ScreenActivity) activity).completeWithMessage(null);
         }
     }
 

@@ -15,11 +15,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import animation.CurveInterpolator;
-import cancellation.CancellationSignal;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.core.os.CancellationSignal;
 import com.belsavik.mobilebenefits.nba.R;
-import fingerprint.FingerprintAuthenticator;
-import res.Colors;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import javax.crypto.Cipher;
 
@@ -43,7 +43,7 @@ public class FingerprintAuthDialog extends DialogFragment {
         this.callback = callback;
     }
 
-    private class AuthCallbackAdapter extends FingerprintAuthenticator.AuthenticationCallback {
+    private class AuthCallbackAdapter extends FingerprintManagerCompat.AuthenticationCallback {
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errorMessage) {
             resetCancellation();
@@ -69,7 +69,7 @@ public class FingerprintAuthDialog extends DialogFragment {
         }
 
         @Override
-        public void onAuthenticationSucceeded(FingerprintAuthenticator.AuthenticationResult result) {
+        public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
             pulseAnimator.removeAllListeners();
             pulseAnimator.addListener(new AuthSuccessListener(result));
             pulseAnimator.start();
@@ -77,9 +77,9 @@ public class FingerprintAuthDialog extends DialogFragment {
     }
 
     private class AuthSuccessListener extends AnimatorListenerAdapter {
-        private final FingerprintAuthenticator.AuthenticationResult result;
+        private final FingerprintManagerCompat.AuthenticationResult result;
 
-        AuthSuccessListener(FingerprintAuthenticator.AuthenticationResult result) {
+        AuthSuccessListener(FingerprintManagerCompat.AuthenticationResult result) {
             this.result = result;
         }
 
@@ -109,7 +109,7 @@ public class FingerprintAuthDialog extends DialogFragment {
     }
 
     private void applyIconTint(int colorResId) {
-        iconView.setImageTintList(ColorStateList.valueOf(Colors.getColor(getContext(), colorResId)));
+        iconView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), colorResId)));
     }
 
     private void showErrorMessage(CharSequence message) {
@@ -126,7 +126,7 @@ public class FingerprintAuthDialog extends DialogFragment {
 
         pulseAnimator = ObjectAnimator.ofFloat(iconView, "alpha", 0.2f, 1.0f, 0.2f)
                 .setDuration(getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime) * 2);
-        pulseAnimator.setInterpolator(new CurveInterpolator());
+        pulseAnimator.setInterpolator(new FastOutSlowInInterpolator());
         pulseAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -165,7 +165,7 @@ public class FingerprintAuthDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         cancellationSignal = new CancellationSignal();
-        FingerprintAuthenticator.CryptoObject cryptoObject = new FingerprintAuthenticator.CryptoObject(cipher);
-        FingerprintAuthenticator.from(getContext()).authenticate(cryptoObject, 0, cancellationSignal, new AuthCallbackAdapter(), null);
+        FingerprintManagerCompat.CryptoObject cryptoObject = new FingerprintManagerCompat.CryptoObject(cipher);
+        FingerprintManagerCompat.from(getContext()).authenticate(cryptoObject, 0, cancellationSignal, new AuthCallbackAdapter(), null);
     }
 }

@@ -52,7 +52,7 @@ public class PostToUriConfirmDialogFragment extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                activity.postToUri(new byte[0], uri, action);
+                activity.submitFormBytes(new byte[0], uri, action);
             }
         };
 

@@ -72,6 +72,7 @@ import startup.StartupBundle;
 public abstract class BenefitsBaseActivity extends HiltBaseActivity {
     protected StartupBundleManager appSession;
     protected ThemeStyler toolbarDecorator;
+    protected final ViewAccessibility viewAccessibility = new ViewAccessibility();
 
     public static void restartLoginWithMessage(Context context, String logoutMessage) {
         AnalyticsTracker.getInstance().resetPrivacyStatus();
@@ -489,7 +490,7 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
             case 4:
                 PostLoginResources resources = postLoginStartupBundle.getBundle().resources;
                 if (options == null) {
-                    openScreen(resources.uri, resources.title, ScreenType.PostLoginResources);
+                    openScreen(resources.getUri(), resources.title, ScreenType.PostLoginResources);
                 } else {
                     showOptionsDialog(options, (d, w) -> openResourcesFromDialog(resources, d, w));
                 }
@@ -519,7 +520,7 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
     }
 
     private void openResourcesFromDialog(PostLoginResources resources, DialogInterface dialog, int id) {
-        openScreen(resources.uri, resources.title,
+        openScreen(resources.getUri(), resources.title,
                 ScreenType.PostLoginResources);
     }
 

@@ -11,7 +11,7 @@ import com.belsavik.mobilebenefits.nba.R;
 
 import app.core.DialogHelper;
 
-public class CameraRollActivity extends LoadingActivity
+public class CameraRollActivity extends BaseActivity
 {
 	public Uri output;
 	private String confirmationMessage;

@@ -20,7 +20,7 @@ import app.core.IntentFactory;
 import app.dialog.ErrorDialogFragment;
 import app.format.DistilChecks;
 
-public class ChartActivity extends LoadingActivity implements ResultCallback<Chart>
+public class ChartActivity extends BaseActivity implements ResultCallback<Chart>
 {
     private void showDefaultLoginErrorDialog()
     {
@@ -75,7 +75,7 @@ public class ChartActivity extends LoadingActivity implements ResultCallback<Cha
         DistilProtection distilProtection = DistilProtection.fromActivity(this);
 
         ChartActivity activity = this;
-        DistilChecks.checkRequest(this, distilProtection, uri.toString(),
+        DistilChecks.checkProxyProtection(this, distilProtection, uri.toString(),
                 (callbackParams, telemetry, blocked) -> activity.loadChart(uri, callbackParams, telemetry, blocked));
     }
 

@@ -11,12 +11,12 @@ public class ClaimsRequiringReceiptsActivity extends ScreenActivity
 	private ClaimsRequiringReceiptsFragment claimsRequiringReceiptsFragment;
 
 	@Override
-	public void onScreenLoaded(Screen screen, boolean isTelemetryUpdate)
+	public void showScreen(Screen screen, boolean isTelemetryUpdate)
 	{
 		setContentView(R.layout.activity_fragment_container);
 		setToolbarTitle(screen.title);
 		openStartupScreen();
-		setCurrentScreen(screen);
+		setScreen(screen);
 
 		if (findViewById(R.id.fragment_container) != null)
 		{

@@ -11,12 +11,12 @@ public class ContactUsActivity extends ScreenActivity
     private ContactUsFragment contactUsFragment;
 
     @Override
-    public void onScreenLoaded(Screen screen, boolean isTelemetryUpdate)
+    public void showScreen(Screen screen, boolean isTelemetryUpdate)
     {
         setContentView(R.layout.activity_fragment_container);
         setToolbarTitle(getString(R.string.all_contactustitle));
         openStartupScreen();
-        setCurrentScreen(screen);
+        setScreen(screen);
 
         if (findViewById(R.id.fragment_container) != null)
         {

@@ -11,12 +11,12 @@ public class DebitCardDetailsActivity extends ScreenActivity
 	private DebitCardDetailsFragment debitCardDetailsFragment;
 
 	@Override
-	public void onScreenLoaded(Screen screen, boolean isCached)
+	public void showScreen(Screen screen, boolean isCached)
 	{
 		setContentView(R.layout.activity_fragment_container);
 		setToolbarTitle(getString(R.string.all_debitcarddetailstitle));
 		openStartupScreen();
-		setCurrentScreen(screen);
+		setScreen(screen);
 
 		if (findViewById(R.id.fragment_container) != null)
 		{

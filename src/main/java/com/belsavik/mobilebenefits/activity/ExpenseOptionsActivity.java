@@ -19,7 +19,7 @@ public class ExpenseOptionsActivity extends ScreenActivity {
 
         openStartupScreen();
 
-        setCurrentScreen(linkedScreen);
+        setScreen(linkedScreen);
 
         if (restoring) {
 

@@ -151,7 +151,7 @@ public class HomeActivity extends ScreenActivity {
 
         PostLoginStartupBundle.storeScreen(this, screen);
 
-        setCurrentScreen(screen);
+        setScreen(screen);
 
         sendStartupAnalytics();
 

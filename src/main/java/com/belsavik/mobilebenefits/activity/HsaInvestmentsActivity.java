@@ -19,7 +19,7 @@ public class HsaInvestmentsActivity extends ScreenActivity implements BenefitsBa
 
         openStartupScreen();
 
-        setCurrentScreen(linkedScreen);
+        setScreen(linkedScreen);
 
         if (findViewById(R.id.fragment_container) == null) {
             return;

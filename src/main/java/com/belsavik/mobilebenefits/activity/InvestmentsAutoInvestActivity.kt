@@ -12,7 +12,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery
 
 class InvestmentsAutoInvestActivity : ScreenActivity() {
-    override fun populateScreen(screen: Screen?, isRefresh: Boolean) {
+    override fun showScreen(screen: Screen?, isRefresh: Boolean) {
         setContentView(R.layout.activity_investmentsautoinvest)
         setToolbarTitle(screen?.title)
 
@@ -34,16 +34,16 @@ class InvestmentsAutoInvestActivity : ScreenActivity() {
         screenTextView.text = ResourceQuery.getFirstLineName(additional)
 
         val learnMore = requireNotNull(ResourceQuery.getFirstListItem("InvestmentsAutoInvestMoreInfoLink", screen))
-        colorManager.styleSecondaryButton(learnMoreButton)
+        toolbarDecorator.styleSecondaryButton(learnMoreButton)
         learnMoreButton.text = ResourceQuery.getFirstLineValue(learnMore)
         learnMoreButton.setOnClickListener { openLearnMore(this, learnMore, it) }
 
         val settings = requireNotNull(ResourceQuery.getFirstListItem("InvestmentsAutoInvestSettingsLink", screen))
-        colorManager.stylePrimaryButton(submitButton)
+        toolbarDecorator.stylePrimaryButton(submitButton)
         submitButton.text = ResourceQuery.getFirstLineName(settings)
         submitButton.setOnClickListener { openSettings(this, settings, it) }
 
-        colorManager.styleImageView(imageView)
+        toolbarDecorator.styleImageView(imageView)
     }
 
     private fun openLearnMore(activity: InvestmentsAutoInvestActivity, item: ListItem, view: View) {

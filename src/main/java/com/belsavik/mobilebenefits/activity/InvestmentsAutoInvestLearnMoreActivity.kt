@@ -8,7 +8,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery
 import app.format.HtmlLinks
 
 class InvestmentsAutoInvestLearnMoreActivity : ScreenActivity() {
-    override fun populateScreen(screen: Screen?, isRefresh: Boolean) {
+    override fun showScreen(screen: Screen?, isRefresh: Boolean) {
         setContentView(R.layout.activity_investmentsautoinvestlearnmore)
         setToolbarTitle(screen?.title)
 

@@ -56,11 +56,11 @@ class InvestmentsAutoInvestSettingsActivity : ScreenActivity() {
 
     private lateinit var suspendedCalendar: Calendar
 
-    override fun bindScreen(screen: Screen?, refresh: Boolean) {
+    override fun showScreen(screen: Screen?, refresh: Boolean) {
         setContentView(R.layout.activity_investmentsautoinvestsettings)
         setToolbarTitle(screen?.title)
         openStartupScreen()
-        bindCommonViews(screen)
+        setScreen(screen)
 
 
         // Read the required parameters
@@ -268,7 +268,7 @@ class InvestmentsAutoInvestSettingsActivity : ScreenActivity() {
             }
 
             val submitAction = ResourceHelper.getFirstSubmitAction(screen)
-            submitForm(
+            submitFormBytes(
                     screen.getScreenAsFormByteArray(),
                     Uri.parse(submitAction?.uri),
                     LoadingOperation.SubmittingForm
@@ -296,7 +296,7 @@ class InvestmentsAutoInvestSettingsActivity : ScreenActivity() {
     }
 
     private fun onLearnMoreClicked(learnMoreItem: ListItem, v: View) {
-        openUri(Uri.parse(learnMoreItem.uri), null, ScreenType.InvestmentsAutoInvestLearnMore)
+        openScreen(Uri.parse(learnMoreItem.uri), null, ScreenType.InvestmentsAutoInvestLearnMore)
     }
 
     private fun onSubmitClicked(

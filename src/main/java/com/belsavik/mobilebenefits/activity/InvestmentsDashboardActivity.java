@@ -19,7 +19,7 @@ public class InvestmentsDashboardActivity extends ScreenActivity {
 
         openStartupScreen();
 
-        setCurrentScreen(linkedScreen);
+        setScreen(linkedScreen);
 
         if (findViewById(R.id.fragment_container) != null) {
 

@@ -21,7 +21,7 @@ public class InvestmentsOneTimeTransferBuyAutoInvestChangeActivity extends Scree
 
         openStartupScreen();
 
-        setCurrentScreen(linkedScreen);
+        setScreen(linkedScreen);
 
         if (restoring) {
 

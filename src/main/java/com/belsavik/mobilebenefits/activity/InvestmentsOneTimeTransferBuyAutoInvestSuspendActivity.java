@@ -21,7 +21,7 @@ public class InvestmentsOneTimeTransferBuyAutoInvestSuspendActivity extends Scre
 
         openStartupScreen();
 
-        setCurrentScreen(linkedScreen);
+        setScreen(linkedScreen);
 
         if (restoring) {
 

@@ -21,7 +21,7 @@ public class InvestmentsOneTimeTransferBuyCurrentElectionsActivity extends Scree
 
         openStartupScreen();
 
-        setCurrentScreen(linkedScreen);
+        setScreen(linkedScreen);
 
         if (restoring) {
 

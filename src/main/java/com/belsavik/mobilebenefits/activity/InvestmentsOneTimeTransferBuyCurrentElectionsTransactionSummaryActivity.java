@@ -22,7 +22,7 @@ public class InvestmentsOneTimeTransferBuyCurrentElectionsTransactionSummaryActi
 
         openStartupScreen();
 
-        setCurrentScreen(linkedScreen);
+        setScreen(linkedScreen);
 
         if (restoring) {
 

@@ -32,7 +32,7 @@ public class InvestmentsRealignActivity extends ScreenActivity implements
             setContentView(R.layout.activity_fragment_container);
         }
         openStartupScreen();
-        setCurrentScreen(screen);
+        setScreen(screen);
         if(isEnterPercentShowing()) {
             // leave current fragment alone
         } else {
@@ -65,7 +65,7 @@ public class InvestmentsRealignActivity extends ScreenActivity implements
     @Override
     public void onInvestmentsRealignResume()
     {
-        setToolbarTitle(getCurrentScreen().title);
+        setToolbarTitle(getScreen().title);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implemen
             setContentView(R.layout.activity_fragment_container);
         }
         openStartupScreen();
-        setCurrentScreen(screen);
+        setScreen(screen);
         if(isEnterPercentShowing()) {
             // leave current fragment alone
         } else {
@@ -65,7 +65,7 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implemen
     @Override
     public void onInvestmentsRealignAndUpdateResume()
     {
-        setToolbarTitle(getCurrentScreen().title);
+        setToolbarTitle(getScreen().title);
     }
 
     @Override

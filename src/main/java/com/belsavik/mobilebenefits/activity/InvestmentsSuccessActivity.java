@@ -21,7 +21,7 @@ public class InvestmentsSuccessActivity extends ScreenActivity
         setContentView(R.layout.activity_fragment_container);
         configureToolbar(getString(R.string.investmentssuccess_transactionsuccessful), false, true);
         openStartupScreen();
-        setCurrentScreen(screen);
+        setScreen(screen);
 
         if(findViewById(R.id.fragment_container) != null) {
             try {

@@ -34,7 +34,7 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
             setContentView(R.layout.activity_fragment_container);
         }
         openStartupScreen();
-        setCurrentScreen(screen);
+        setScreen(screen);
         if(isEnterDollarAmountShowing()) {
             // leave current fragment alone
         } else {

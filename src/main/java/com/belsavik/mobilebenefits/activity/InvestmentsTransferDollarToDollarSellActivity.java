@@ -34,7 +34,7 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
             setContentView(R.layout.activity_fragment_container);
         }
         openStartupScreen();
-        setCurrentScreen(screen);
+        setScreen(screen);
         if(isEnterDollarAmountShowing()) {
             // leave current fragment alone
         } else {

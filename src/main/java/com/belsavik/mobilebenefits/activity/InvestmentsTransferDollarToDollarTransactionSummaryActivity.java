@@ -19,7 +19,7 @@ public class InvestmentsTransferDollarToDollarTransactionSummaryActivity extends
         setToolbarTitle(getString(R.string.investmentstransferdollartodollartransactionsummary_toolbartitle));
 
         openStartupScreen();
-        setCurrentScreen(screen);
+        setScreen(screen);
         if(restoring) {
             investmentsTransferDollarToDollarTransactionSummaryFragment = (InvestmentsTransferDollarToDollarTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else if(findViewById(R.id.fragment_container) != null) {

@@ -32,7 +32,7 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
             setContentView(R.layout.activity_fragment_container);
 
         openStartupScreen();
-        applyScreen(screen);
+        setScreen(screen);
 
         if (isEnterDollarAmountShowing()) //Make no change
             return;

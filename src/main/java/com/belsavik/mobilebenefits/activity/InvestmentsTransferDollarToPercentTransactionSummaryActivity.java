@@ -17,7 +17,7 @@ public class InvestmentsTransferDollarToPercentTransactionSummaryActivity extend
         setToolbarTitle(getString(R.string.investmentstransferdollartopercenttransactionsummary_toolbartitle));
         openStartupScreen();
 
-        applyScreen(screen);
+        setScreen(screen);
 
         if (isResuming) //Restore Without Change
             transactionSummaryFragment = (InvestmentsTransferDollarToPercentTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);

@@ -30,7 +30,7 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
             setContentView(R.layout.activity_fragment_container);
 
         openStartupScreen();
-        applyScreen(screen);
+        setScreen(screen);
 
         if (isEnterPercentShowing()) //Make no change
             return;

@@ -17,7 +17,7 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryActivity exten
         setToolbarTitle(getString(R.string.investmentstransferpercenttopercenttransactionsummary_toolbartitle));
         openStartupScreen();
 
-        applyScreen(screen);
+        setScreen(screen);
 
         if (isResuming) //Restore Without Change
             transactionSummaryFragment = (InvestmentsTransferPercentToPercentTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);

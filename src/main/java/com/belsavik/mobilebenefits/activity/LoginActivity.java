@@ -88,7 +88,7 @@ import keyboard.DelayedFocusRunnable;
 import imaging.ImageLoader;
 import biometric.BiometricHelper;
 import biometric.FingerprintAuthenticator;
-import postlogin.PostLoginStartupBundle;
+import startup.PostLoginStartupBundle;
 import theme.ThemeSetup;
 
 public class LoginActivity extends BenefitsBaseActivity implements ResultCallback<StartupBundle>
@@ -533,8 +533,8 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
 
             ImageView partnerBanner = (ImageView) findViewById(R.id.imageview_all_partnerbanner);
             partnerBanner.setContentDescription(ContentDescriptions.getLogoDescription(
-                    AppConfig.getInstance().getParameter(AppConfig.bannerDescriptionKey),
-                    AppConfig.getInstance().getParameter(AppConfig.bannerDescriptionAltKey)));
+                    AppConfig.getInstance().getParameter(AppConfig.logoDescriptionAdjectiveKey),
+                    AppConfig.getInstance().getParameter(AppConfig.logoDescriptionNounKey)));
 
             setupForgotButtons();
 
@@ -577,8 +577,8 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
 
             ImageView partnerBanner = getPartnerBanner();
             partnerBanner.setContentDescription(ContentDescriptions.getLogoDescription(
-                    AppConfig.getInstance().getParameter(AppConfig.bannerDescriptionKey),
-                    AppConfig.getInstance().getParameter(AppConfig.bannerDescriptionAltKey)));
+                    AppConfig.getInstance().getParameter(AppConfig.logoDescriptionAdjectiveKey),
+                    AppConfig.getInstance().getParameter(AppConfig.logoDescriptionNounKey)));
 
             updatePasscodeInstructions(loginState);
 
@@ -1360,7 +1360,7 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
         if (result != null && result.data != null)
         {
             StartupBundle startupBundle = (StartupBundle) result.data;
-            appSession.setStartupBundle(startupBundle);
+            appSession.setBundle(startupBundle);
 
             StartupApplier.apply(this, (StartupBundle) result.data);
 
@@ -1668,8 +1668,8 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
 
         ImageView partnerBanner = (ImageView) findViewById(R.id.imageview_all_partnerbanner);
         partnerBanner.setContentDescription(ContentDescriptions.getLogoDescription(
-                AppConfig.getInstance().getParameter(AppConfig.bannerDescriptionKey),
-                AppConfig.getInstance().getParameter(AppConfig.bannerDescriptionAltKey)));
+                AppConfig.getInstance().getParameter(AppConfig.logoDescriptionAdjectiveKey),
+                AppConfig.getInstance().getParameter(AppConfig.logoDescriptionNounKey)));
 
         MaterialButton loginButton = (MaterialButton) findViewById(R.id.button_login_primarybutton);
         Switch saveUsernameSwitch = (Switch) findViewById(R.id.switch_login_saveusername);

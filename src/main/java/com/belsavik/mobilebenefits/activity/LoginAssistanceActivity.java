@@ -10,12 +10,12 @@ public class LoginAssistanceActivity extends ScreenActivity {
 	private LoginAssistanceFragment loginAssistanceFragment;
 
 	@Override
-	public void loadScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean clearBackStack) {
 		setContentView(R.layout.activity_fragment_container);
 
 		setToolbarTitle(getString(R.string.loginassistance_title));
 		openStartupScreen();
-		initScreen(screen);
+		setScreen(screen);
 
 		if (findViewById(R.id.fragment_container) != null) {
 			try {

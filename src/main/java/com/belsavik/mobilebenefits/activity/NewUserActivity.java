@@ -10,12 +10,12 @@ public class NewUserActivity extends ScreenActivity {
 	private NewUserFragment newUserFragment;
 
 	@Override
-	public void loadScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean clearBackStack) {
 		setContentView(R.layout.activity_fragment_container);
 
 		setToolbarTitleWithClose(getString(R.string.newuser_title), true);
 		openStartupScreen();
-		initScreen(screen);
+		setScreen(screen);
 
 		if (findViewById(R.id.fragment_container) != null) {
 			try {

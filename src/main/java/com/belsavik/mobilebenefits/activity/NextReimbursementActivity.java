@@ -10,11 +10,11 @@ public class NextReimbursementActivity extends ScreenActivity {
 	private NextReimbursementFragment nextReimbursementFragment;
 
 	@Override
-	public void loadScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean clearBackStack) {
 		setContentView(R.layout.activity_fragment_container);
 		setToolbarTitle(screen.title);
 		openStartupScreen();
-		initScreen(screen);
+		setScreen(screen);
 
 		if (findViewById(R.id.fragment_container) != null) {
 			try {

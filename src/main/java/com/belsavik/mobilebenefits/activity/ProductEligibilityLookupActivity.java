@@ -88,13 +88,13 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 	}
 
 	@Override
-	public void loadScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean clearBackStack) {
 		if (findViewById(R.id.fragment_container) == null) {
 			setContentView(R.layout.activity_fragment_container);
 		}
 		setToolbarTitle(screen.title);
 		openStartupScreen();
-		initScreen(screen);
+		setScreen(screen);
 
 		if (!clearBackStack && getSupportFragmentManager().getFragments().size() < 1) {
 			showFragment(BarcodeScannerFragment.Companion.newInstance(), "BARCODE_SCANNER");
@@ -128,7 +128,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 		showFragment(loadingFragment, "LOADING");
 
 		final String url = FormUrlBuilder.buildBarcodeUri(this, code).toString();
-		DistilChecks.checkRequest(this, DistilProtection.getInstance(this), url,
+		DistilChecks.checkProxyProtection(this, DistilProtection.getInstance(this), url,
 				(params, tracingId, botDetected) -> requestProductEligibility(url, params, tracingId, botDetected));
 	}
 
@@ -144,7 +144,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 
 	@Override
 	public boolean shouldShowManualEntryButton() {
-		ScreenList list = ResourceQuery.getFirstList("ProductEligibilityShouldShowManualEnterButton", getCurrentScreen());
+		ScreenList list = ResourceQuery.getFirstList("ProductEligibilityShouldShowManualEnterButton", getScreen());
 		if (list == null) {
 			return false;
 		}
@@ -171,7 +171,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 
 	@Override
 	public void showWhereDoIFindCodeDialog() {
-		ScreenList headerList = ResourceQuery.getFirstList("ProductEligibilityWhereDoIFindCode", getCurrentScreen());
+		ScreenList headerList = ResourceQuery.getFirstList("ProductEligibilityWhereDoIFindCode", getScreen());
 		String message = headerList.title;
 
 		CallbackMessageDialogFragment dialog = new CallbackMessageDialogFragment();

@@ -11,12 +11,12 @@ public class ProfileActivity extends ScreenActivity {
 	private ProfileFragment profileFragment;
 
 	@Override
-	public void loadScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean clearBackStack) {
 		setContentView(R.layout.activity_fragment_container);
 		hideToolbar();
 
 		openStartupScreenById(2);
-		initScreen(screen);
+		setScreen(screen);
 
 		if (findViewById(R.id.fragment_container) != null) {
 			try {

@@ -12,7 +12,7 @@ public class ResourceDetailActivity extends ScreenActivity {
 	private ResourceDetailFragment resourceDetailFragment;
 
 	@Override
-	public void loadScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean clearBackStack) {
 		if (screen != null)
 			AnalyticsTracker.getInstance().trackRawState(screen.analyticsScreenName);
 
@@ -20,7 +20,7 @@ public class ResourceDetailActivity extends ScreenActivity {
 
 		setToolbarTitle(screen.title);
 		openStartupScreen();
-		initScreen(screen);
+		setScreen(screen);
 
 		if (findViewById(R.id.fragment_container) != null) {
 			try {

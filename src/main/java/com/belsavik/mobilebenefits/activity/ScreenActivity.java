@@ -27,8 +27,8 @@ import app.ui.adapters.ScreenListHandler;
 
 import chart.ChartCallbackParams;
 
-import contracts.RequestPermissionContract;
-import contracts.TakePictureContract;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture;
 
 import com.belsavik.mobilebenefits.LoadingOperation;
 import com.belsavik.mobilebenefits.ScreenType;
@@ -85,7 +85,7 @@ import app.dialog.LoadingDialogFragment;
 import app.dialog.MessageDialog;
 import app.dialog.PostToUriConfirmDialogFragment;
 
-import fingerprint.FingerprintAuthenticator;
+import biometric.FingerprintAuthenticator;
 
 import app.format.DistilChecks;
 import app.format.FileHelper;
@@ -108,7 +108,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public class ScreenActivity extends LoadingActivity
+public class ScreenActivity extends BaseActivity
         implements
         IOwningActivity,
         IOnActionButtonClickListener,
@@ -142,25 +142,25 @@ public class ScreenActivity extends LoadingActivity
 
         // camera permission for temp file
         tempCameraPermissionLauncher = registerForActivityResult(
-                new RequestPermissionContract(),
+                new RequestPermission(),
                 isGranted -> onTempCameraPermission(isGranted)
         );
 
         // result for temp file
         tempCameraLauncher = registerForActivityResult(
-                new TakePictureContract(),
+                new TakePicture(),
                 this::handleCameraResult
         );
 
         // camera permission for file slot
         fileSlotCameraPermissionLauncher = registerForActivityResult(
-                new RequestPermissionContract(),
+                new RequestPermission(),
                 isGranted -> onFileSlotCameraPermission(isGranted)
         );
 
         // result for file slot
         fileSlotCameraLauncher = registerForActivityResult(
-                new TakePictureContract(),
+                new TakePicture(),
                 isGranted -> onFileSlotPictureResult(isGranted)
         );
 
@@ -177,7 +177,7 @@ public class ScreenActivity extends LoadingActivity
         if (isSuccess) {
             File fileForFileSlot = getFileForFileSlot(fileSlot);
             if (fileForFileSlot.exists()) {
-                long maxFileSize = AppConfig.getInstance().getLong(AppConfig.MAX_FILE_SIZE);
+                long maxFileSize = AppConfig.getInstance().getLongParameter(AppConfig.maxFileSizeKey);
                 if (fileForFileSlot.length() <= maxFileSize) {
                     ResourceHelper.addLinkedResourceListItem(getScreen(), fileSlot, fileNameByFileSlot);
                     refreshScreen();
@@ -195,7 +195,7 @@ public class ScreenActivity extends LoadingActivity
 
     private void showReceiptSourceDialog(int requestCode, boolean photosEnabled, Uri receiptOrganizerUri) {
         ListChoiceDialogFragment dialog = new ListChoiceDialogFragment();
-        ArrayList<ListChoiceDialogFragment.Choice> choices = new ArrayList<>();
+        ArrayList<ListChoiceDialogFragment.ChoiceItem> choices = new ArrayList<>();
         boolean isDocumentUpload = "UploadIdvDocuments".equals(screen.content);
         String listItemName;
         switch (screen.content) {
@@ -214,23 +214,23 @@ public class ScreenActivity extends LoadingActivity
         ListItem firstListItem = ResourceQuery.getFirstListItem(listItemName, screen);
         Objects.requireNonNull(firstListItem);
         if (firstListItem.input.linkedResource.allowedDataSources.contains("CloudStorage")) {
-            choices.add(new ListChoiceDialogFragment.Choice(
+            choices.add(new ListChoiceDialogFragment.ChoiceItem(
                     getString(R.string.singlechoicelistdialog_uploadstorageaccessframework),
                     (di, which) -> onStorageAccessSelected(requestCode, di, which)));
         } else if (photosEnabled) {
-            choices.add(new ListChoiceDialogFragment.Choice(
+            choices.add(new ListChoiceDialogFragment.ChoiceItem(
                     getString(R.string.singlechoicelistdialog_uploadphotos),
                     (di, which) -> onPhotosSelected(requestCode, di, which)));
         }
-        choices.add(new ListChoiceDialogFragment.Choice(
+        choices.add(new ListChoiceDialogFragment.ChoiceItem(
                 getString(R.string.singlechoicelistdialog_uploadcamera),
                 (di, which) -> onCameraSelected(requestCode, di, which)));
         if (!isDocumentUpload && receiptOrganizerUri != null) {
-            choices.add(new ListChoiceDialogFragment.Choice(
+            choices.add(new ListChoiceDialogFragment.ChoiceItem(
                     getString(R.string.all_receiptorganizertitle),
                     (di, which) -> onReceiptOrganizerSelected(requestCode, receiptOrganizerUri, di, which)));
         }
-        dialog.setChoices(getString(isDocumentUpload
+        dialog.setOptions(getString(isDocumentUpload
                 ? R.string.singlechoicelistdialog_documentuploadtitle
                 : R.string.singlechoicelistdialog_receiptuploadtitle), choices, true);
         showDialogFragment(dialog);
@@ -453,7 +453,7 @@ public class ScreenActivity extends LoadingActivity
                 adapter = createListAdapter(filteredLists);
                 setListAdapter(adapter);
             }
-            ((ScreenListHandler) adapter).bindLists(this, filteredLists);
+            ((ScreenListHandler) adapter).showScreenList(this, filteredLists);
         }
     }
 
@@ -467,7 +467,7 @@ public class ScreenActivity extends LoadingActivity
 
     private void handlePostResult(PostQueue postQueue, String errorMessage, ConsumerLoginResult loginResult) {
         FileCache.getInstance(this).clearAll();
-        if (postQueue.hasFailures()) {
+        if (postQueue.hasFailed()) {
             if (errorMessage != null) {
                 showInfoDialogFragment(errorMessage);
             }
@@ -561,7 +561,7 @@ public class ScreenActivity extends LoadingActivity
             return;
         }
         if ("image/jpeg".equalsIgnoreCase(contentType)) {
-            AnalyticsTracker.getInstance().trackEvent("ViewImage");
+            AnalyticsTracker.getInstance().trackAction("ViewImage");
         }
         startActivityForResult(intent, requestCode);
     }
@@ -832,7 +832,7 @@ public class ScreenActivity extends LoadingActivity
                     getFileForNextAvailableFileSlot());
             fileSlotCameraLauncher.launch(fileUri);
         } else {
-            PermissionDialogHelper.showPermissionDenied(this, getPermissionText());
+            PermissionDialogHelper.showDeniedDialog(this, getSupportFragmentManager());
         }
     }
 
@@ -857,11 +857,11 @@ public class ScreenActivity extends LoadingActivity
                     FileCache.getInstance(this).resetBaseFile());
             tempCameraLauncher.launch(fileUri);
         } else {
-            PermissionDialogHelper.showPermissionDenied(this, getPermissionText());
+            PermissionDialogHelper.showDeniedDialog(this, getSupportFragmentManager());
         }
     }
 
-    private void setScreen(Screen screen) {
+    protected void setScreen(Screen screen) {
         PostLoginStartupBundle.load(this, new PostLoginStartupListener(true) {
             @Override
             public void onPostLoginStartupBundleReady(PostLoginStartupBundle postLoginStartupBundle) {
@@ -906,7 +906,7 @@ public class ScreenActivity extends LoadingActivity
     }
 
     private void resetLoggingState() {
-        IntentFactory.resetLoggingState(this);
+        IntentFactory.clearLoggingIn(this);
     }
 
     private void handleFileSelected(int resultCode, int requestCode, Intent data) {
@@ -1089,7 +1089,7 @@ public class ScreenActivity extends LoadingActivity
     }
 
     protected void restartLogin(ConsumerLoginResult loginResult) {
-        AuthState.getInstance().clearSession();
+        AuthState.getInstance().setAuthInfoBundle(null);
         SessionPreferences.getInstance(this).clear();
         BenefitsBaseActivity.restartLoginWithMessage(this, loginResult.getMessage());
     }
@@ -1097,7 +1097,7 @@ public class ScreenActivity extends LoadingActivity
     public void openFile(File file, String contentType, String title, int requestCode) {
         if (file == null) {
             displayErrorDialogFileOpenFailed();
-        } else if (PdfActivity.isPdfMediaType(contentType)) {
+        } else if (PdfActivity.isPdfMimeType(contentType)) {
             openPdfFile(file, title);
         } else {
             openFileWithViewer(file, contentType, requestCode);
@@ -1143,9 +1143,9 @@ public class ScreenActivity extends LoadingActivity
 
     protected void checkCameraPermission(int requestCode) {
         dismissDialogFragment();
-        PermissionDialogHelper.requestCameraPermission(
+        PermissionDialogHelper.requestWithRationale(
                 this,
-                getPermissionText(),
+                getSupportFragmentManager(),
                 shouldShowRequestPermissionRationale("android.permission.CAMERA"),
                 () -> requestCameraPermission(requestCode));
     }
@@ -1220,13 +1220,13 @@ public class ScreenActivity extends LoadingActivity
 
     @Override
     public File getFileForFileSlot(FileSlots.Slot slot) {
-        return FileCache.getInstance(this).getSlotFile(slot, getOrCreateFileSlotManager());
+        return FileCache.getInstance(this).fileForSlot(slot, getOrCreateFileSlotManager());
     }
 
     @Override
     public File getFileForNextAvailableFileSlot() {
         FileSlots fileSlots = getOrCreateFileSlotManager();
-        FileSlots.Slot slot = fileSlots.reserveNext();
+        FileSlots.Slot slot = fileSlots.acquire();
         FileCache.getInstance(this).deleteSlot(fileSlots, slot);
         File fileForFileSlot = getFileForFileSlot(slot);
         setCurrentFileSlot(slot);
@@ -1318,7 +1318,7 @@ public class ScreenActivity extends LoadingActivity
                     showDialogFragment(errorDialog);
                 }
             } else {
-                openScreenForResult(FormUrlBuilder.buildElevatePermissionsUri(this, loginResultStatus),
+                startScreenForResult(FormUrlBuilder.buildElevatePermissionsUri(this, loginResultStatus),
                         getString(R.string.elevatepermissions_title),
                         ScreenType.Generic,
                         null,
@@ -1350,7 +1350,7 @@ public class ScreenActivity extends LoadingActivity
             }
         } else {
             int nextIndex = postQueue.nextIndex();
-            int linkedResourceTotal = postQueue.getTotal();
+            int linkedResourceTotal = postQueue.size();
             ProgressListener operation = displayLoadingView("ClaimsRequiringReceipts".equals(screen.content)
                             ? LoadingOperation.SubmittingReceiptWithCount
                             : LoadingOperation.SubmittingDocumentWithCount,
@@ -1405,7 +1405,7 @@ public class ScreenActivity extends LoadingActivity
             return;
         }
         ListView listView = (ListView) findViewById(R.id.listview_screen);
-        listView.setSelection(positionResolver.getSelectionPosition(listView));
+        listView.setSelection(positionResolver.resolvePosition(listView));
     }
 
     @Override
@@ -1567,7 +1567,7 @@ public class ScreenActivity extends LoadingActivity
     @Override
     public void removeClaimOptionHasAttachedReceiptListItemIfNecessary(List<ScreenList> lists) {
         ResourceHelper.removeClaimOptionHasAttachedReceiptListItemIfNecessary(lists,
-                getOrCreateFileSlotManager().getReservedSlots());
+                getOrCreateFileSlotManager().hasFree());
     }
 
     @Override
@@ -1604,7 +1604,7 @@ public class ScreenActivity extends LoadingActivity
     public void showInfoDialogFragmentAllowingStateLoss(String message, boolean isCancelable) {
         ErrorDialogFragment errorDialog = new ErrorDialogFragment();
         errorDialog.showMessageFinishing(message, false, isCancelable);
-        showDialogFragmentAllowingStateLoss(errorDialog);
+        showDialogSafely(errorDialog);
     }
 
     @Override
@@ -1613,7 +1613,7 @@ public class ScreenActivity extends LoadingActivity
         String title = input.title;
         ChooserInputValueSet valueSet = input.chooser.valueSet;
         ChooserDialog chooserDialog = new ChooserDialog();
-        chooserDialog.setChooser(title, valueSet, adapter);
+        chooserDialog.configure(title, valueSet, adapter);
         showDialogFragment(chooserDialog);
     }
 
@@ -1637,12 +1637,12 @@ public class ScreenActivity extends LoadingActivity
         ListChoiceDialogFragment dialog = new ListChoiceDialogFragment();
         DialogInterface.OnClickListener viewListener = (di, which) -> onViewReceiptSelected(item, dialog, di, which);
         DialogInterface.OnClickListener removeListener = (di, which) -> onRemoveReceiptSelected(item, dialog, di, which);
-        ArrayList<ListChoiceDialogFragment.Choice> choices = new ArrayList<>();
-        choices.add(new ListChoiceDialogFragment.Choice(
+        ArrayList<ListChoiceDialogFragment.ChoiceItem> choices = new ArrayList<>();
+        choices.add(new ListChoiceDialogFragment.ChoiceItem(
                 getString(R.string.singlechoicelistdialog_actionview), viewListener));
-        choices.add(new ListChoiceDialogFragment.Choice(
+        choices.add(new ListChoiceDialogFragment.ChoiceItem(
                 getString(R.string.singlechoicelistdialog_actionremove), removeListener));
-        dialog.setChoices(getString("UploadIdvDocuments".equals(screen.content)
+        dialog.setOptions(getString("UploadIdvDocuments".equals(screen.content)
                 ? R.string.singlechoicelistdialog_documentactiontitle
                 : R.string.singlechoicelistdialog_receiptactiontitle), choices, true);
         showDialogFragment(dialog);
@@ -1675,7 +1675,7 @@ public class ScreenActivity extends LoadingActivity
 
     @Override
     public void unreserveFileSlot(FileSlots.Slot slot) {
-        getOrCreateFileSlotManager().unreserve(slot);
+        getOrCreateFileSlotManager().release(slot);
     }
 
     public void restoreFormAfterError() {
@@ -1925,7 +1925,7 @@ public class ScreenActivity extends LoadingActivity
     private class ContainsMediaTypeBehavior implements IListItemOnClickBehavior {
         @Override
         public void execute(ListItem item) {
-            openMediaTypeListItem(item);
+            openListItem(item);
         }
     }
 
@@ -2127,8 +2127,8 @@ public class ScreenActivity extends LoadingActivity
                     }
                     activity.finishSuccessfully();
                 } else if ("IdpFingerprintTokenAgreementForm".equals(screenContent)) {
-                    FingerprintAuthenticator.ConfigFingerprintRequestParams params =
-                            new FingerprintAuthenticator.ConfigFingerprintRequestParams();
+                    FingerprintAuthenticator.IdpFingerprintTokenParams params =
+                            new FingerprintAuthenticator.IdpFingerprintTokenParams();
                     params.activity = activity;
                     params.token = loginResult.idpFingerprintToken;
                     new FingerprintAuthenticator.IdpFingerprintTokenRunner(
@@ -2397,7 +2397,7 @@ public class ScreenActivity extends LoadingActivity
         public void onClick(View v) {
             Action action = getAction();
             if (action != null && "SmartScanMultipleClaims".equals(action.actionContent)) {
-                openSmartScanScreen(action.getUri(), action.screenTitle);
+                openUriWithTitle(action.getUri(), action.screenTitle);
             } else {
                 logoutAndGoToLogin();
             }
@@ -2409,7 +2409,7 @@ public class ScreenActivity extends LoadingActivity
             if (!result.isLoginFailed()) {
                 showToast(result.loginResult);
                 AnalyticsTracker.getInstance().disable();
-                Intent intent = IntentFactory.createLoginIntent(ScreenActivity.this);
+                Intent intent = IntentFactory.createLoginIntent(ScreenActivity.this, Boolean.TRUE);
                 startActivity(intent);
             } else {
                 showToastMessage(result.exception.getMessage());

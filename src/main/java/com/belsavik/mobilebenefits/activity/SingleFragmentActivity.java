@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belsavik.mobilebenefits.nba.R;
 
-public abstract class SingleFragmentActivity extends LoadingActivity {
+public abstract class SingleFragmentActivity extends BaseActivity {
     private final AuthProvider authProvider = AuthProvider.Google;
 
     private void addFragmentForProvider(Bundle savedInstanceState) {

@@ -20,21 +20,21 @@ import util.AuthTokenProvider
 import app.format.AuthUrlResolver
 
 class SmartScanAreYouSureThisIsAnEobActivity : ScreenActivity() {
-    override fun populateScreen(screen: Screen?, isRefresh: Boolean) {
+    override fun showScreen(screen: Screen?, isRefresh: Boolean) {
         setContentView(R.layout.activity_smartscanareyousurethisisaneob)
         setToolbarTitle(screen?.title)
 
         openStartupScreen()
 
-        prepareScreen(screen)
+        setScreen(screen)
 
         val headerTextView: TextView = findViewById(R.id.textview_smartscanareyousurethisisaneob_header)
         headerTextView.text = ResourceQuery.getFirstListItemFirstLineName("SmartScanAreYouSureThisIsAnEobTitle", screen)
-        colorManager.styleTextView(headerTextView)
+        toolbarDecorator.styleTextView(headerTextView)
 
         val textTextView: TextView = findViewById(R.id.textview_smartscanareyousurethisisaneob_text)
         textTextView.text = ResourceQuery.getFirstListItemFirstLineName("SmartScanAreYouSureThisIsAnEobMessage", screen)
-        colorManager.styleTextView(textTextView)
+        toolbarDecorator.styleTextView(textTextView)
 
         val imageView: AppCompatImageView = findViewById(R.id.imageview_smartscanareyousurethisisaneob_image)
         // The thumbnail needs an auth token; once one is available it is loaded, otherwise the image is cleared
@@ -45,13 +45,13 @@ class SmartScanAreYouSureThisIsAnEobActivity : ScreenActivity() {
         val tryAgainButton: MaterialButton = findViewById(R.id.button_smartscanareyousurethisisaneob_primary)
         tryAgainButton.text = ResourceQuery.getFirstListItemFirstLineName("SmartScanAreYouSureThisIsAnEobTryAgainButtonLabel", screen)
         tryAgainButton.setSafeOnClickListener { view -> onTryAgainClicked(this, view) }
-        colorManager.stylePrimaryButton(tryAgainButton)
+        toolbarDecorator.stylePrimaryButton(tryAgainButton)
 
         val createExpenseButton: MaterialButton = findViewById(R.id.button_smartscanareyousurethisisaneob_secondary)
         val createExpenseListItem = ResourceQuery.getFirstListItem("SmartScanAreYouSureThisIsAnEobCreateExpense", screen)
         createExpenseButton.text = ResourceQuery.getFirstLineName(createExpenseListItem)
         createExpenseButton.setSafeOnClickListener { view -> onCreateExpenseClicked(this, createExpenseListItem, view) }
-        colorManager.styleSecondaryButton(createExpenseButton)
+        toolbarDecorator.styleSecondaryButton(createExpenseButton)
     }
 
     private fun loadThumbnail(iv: AppCompatImageView, screen: Screen?, oidcToken: String?, idpScheme: String?, cleared: Boolean) {

@@ -10,13 +10,13 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery
 
 class SmartScanEobCarriersActivity : ScreenActivity() {
-    override fun populateScreen(screen: Screen?, isRefresh: Boolean) {
+    override fun showScreen(screen: Screen?, isRefresh: Boolean) {
         setContentView(R.layout.activity_smartscaneobcarriers)
         setToolbarTitle(screen?.title)
 
         openStartupScreen()
 
-        prepareScreen(screen)
+        setScreen(screen)
 
         val items = mutableListOf<Any>()
 
@@ -64,7 +64,7 @@ class SmartScanEobCarriersActivity : ScreenActivity() {
         ).first()
 
         findViewById<RecyclerView>(R.id.recycler_smartscaneobcarriers).apply {
-            adapter = CarrierListAdapter(colorManager = colorManager, items)
+            adapter = CarrierListAdapter(colorManager = toolbarDecorator, items)
         }
     }
 

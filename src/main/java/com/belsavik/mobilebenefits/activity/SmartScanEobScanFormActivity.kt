@@ -181,7 +181,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
         super.onSaveInstanceState(savedInstanceState)
     }
 
-    override fun onScreenLoaded(screen: Screen?, isResuming: Boolean) {
+    override fun showScreen(screen: Screen?, isResuming: Boolean) {
         setContentView(R.layout.activity_smartscaneobscanform)
         setToolbarTitle(screen?.title)
         openStartupScreen()
@@ -221,15 +221,15 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
 
         val headerTextView : TextView = findViewById(R.id.textview_smartscaneobscanform_header)
         headerTextView.text = header
-        colorManager.applyCardHeader(headerTextView)
+        toolbarDecorator.applyCardHeader(headerTextView)
 
         nextButton = findViewById(R.id.button_smartscaneobscanform_next)
         nextButton.text = submitButtonTitle
         ClickHelper.setOnClick(nextButton) { submitScan(actionUri, screen) }
-        colorManager.applyRaisedButton(nextButton)
+        toolbarDecorator.applyRaisedButton(nextButton)
 
         addPagesItem = SmartScanPageAdapter.AddPagesItem(addPagesLabel)
-        adapter = SmartScanPageAdapter(colorManager, mutableListOf(addPagesItem))
+        adapter = SmartScanPageAdapter(toolbarDecorator, mutableListOf(addPagesItem))
         adapter.setListener(object : SmartScanPageAdapter.PageActionListener {
             override fun onItemClick(position: Int) {
                 openPage(adapter.items[position])
@@ -254,7 +254,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
         refreshButtons()
     }
 
-    override fun onCameraPermissionResult(isGranted: Boolean) {
+    override fun handleCameraResult(isGranted: Boolean) {
         if (isGranted) {
             val file = FileHelper.createTempFile(this)
             val originalFile = FileCache.getInstance(this).tempFile
@@ -339,7 +339,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
     }
 
     private fun uploadScanFile(actionUri: String, mergedFile: File) {
-        val progressListener = displayLoadingView(processingMessage, getString(R.string.smartscaneobscanformactivity_additionalprocessingmessage))
+        val progressListener = showLoadingViewWithTimeout(processingMessage, getString(R.string.smartscaneobscanformactivity_additionalprocessingmessage))
             DistilChecks.checkProxyProtection(this, DistilProtection.fromActivity(this), actionUri)
             { headers, cookies, error ->
                 if (error)
@@ -368,7 +368,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
                 showMessage(result.message)
             val uri = Uri.parse(result.link.uri)
             val link = result.link
-            openScreen(uri, link.screenTitle, ScreenRouter.parseContent(link.content))
+            openScreen(uri, link.screenTitle, ScreenRouter.screenFromName(link.content))
         } else {
             showGenericError()
         }
@@ -529,7 +529,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
         val optionReceiptOrganizerTitle = getString(R.string.all_receiptorganizertitle)
         val optionTitleCS = getString(R.string.singlechoicelistdialog_uploadstorageaccessframework)
 
-        val cameraOptionAction = { requestCameraOrPermission(ActivityRequest.CAMERA) }
+        val cameraOptionAction = { checkCameraPermission(ActivityRequest.CAMERA) }
         val cameraRollOptionAction = {
             val intent = getCameraRollIntentUsingTempFile()
             startActivityForResult(intent, ActivityRequest.CAMERA)

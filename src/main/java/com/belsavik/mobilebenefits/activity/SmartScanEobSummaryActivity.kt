@@ -25,7 +25,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ConsumerLogi
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery
-import dialogs.BottomNavigationConfig
+import dialog.DialogOptions as BottomNavigationConfig
 import app.dialog.MessageDialog
 import dialogs.VerticalButtonsDialog
 import extensions.setClickHandler
@@ -46,10 +46,10 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialog.List
     private var manualEditScreenTitle: String? = null
     private var rescanListItem: ListItem? = null
     private var leaveSmartScanRescanLabel: String? = null
-    override fun displayScreen(screen: Screen?, userNavigated: Boolean) {
+    override fun showScreen(screen: Screen?, userNavigated: Boolean) {
         setContentView(R.layout.activity_smartscaneobsummary)
         setToolbarTitle(screen?.title)
-        bindScreen(screen)
+        setScreen(screen)
         val bottomNavigationPopupTitle = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("SmartScanEobSummaryBottomNavigationPopupTitle", screen))
         val bottomNavigationPopupMessage = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("SmartScanEobSummaryBottomNavigationPopupMessage", screen))
         val bottomNavigationPopupCancelButtonLabel = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("SmartScanEobSummaryBottomNavigationPopupCancelButtonLabel", screen))
@@ -84,7 +84,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialog.List
             val alertLabel = findViewById<TextView>(R.id.textview_smartscaneobsummary_alerttext)
             alertLabel.text = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("SmartScanEobSummaryAlertMessage", screen))
             val alertButton = findViewById<MaterialButton>(R.id.button_smartscaneobsummary_alertbutton)
-            colorManager.applyButtonText(alertButton)
+            toolbarDecorator.applyButtonText(alertButton)
             val tryAgainLabel = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("SmartScanEobSummaryAlertTryAgain", screen))
             if (tryAgainLabel != null) {
                 alertButton.text = tryAgainLabel
@@ -122,7 +122,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialog.List
             })
         }
         val dataRecyclerView = findViewById<RecyclerView>(R.id.recycler_smartscaneobsummary_sumarydata)
-        dataRecyclerView.adapter = SummaryAdapter(colorManager, dataItems)
+        dataRecyclerView.adapter = SummaryAdapter(toolbarDecorator, dataItems)
         dataRecyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         val primaryButton = findViewById<MaterialButton>(R.id.button_smartscaneobsummary_primary)
         val secondaryButton = findViewById<MaterialButton>(R.id.button_smartscaneobsummary_secondary)
@@ -133,14 +133,14 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialog.List
                 primaryButton.text = primaryAction.name
                 primaryButton.setClickHandler { view: View -> onPrimaryActionClick(this, primaryAction, view) }
                 primaryButton.visibility = View.VISIBLE
-                colorManager.applyRaisedButton(primaryButton)
+                toolbarDecorator.applyRaisedButton(primaryButton)
             }
             val secondaryAction = if (actionsWithUris.size >= 2) actionsWithUris[1] else null
             if (secondaryAction != null) {
                 secondaryButton.text = secondaryAction.name
                 secondaryButton.setClickHandler { view: View -> onSecondaryActionClick(this, secondaryAction, view) }
                 secondaryButton.visibility = View.VISIBLE
-                colorManager.applyButtonText(secondaryButton)
+                toolbarDecorator.applyButtonText(secondaryButton)
             }
         }
         val nextActionListItem = ResourceQuery.getFirstListItem("SmartScanEobSummaryNextButton", screen)
@@ -148,7 +148,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialog.List
             primaryButton.text = ResourceQuery.getFirstLineName(nextActionListItem)
             primaryButton.setClickHandler { view: View -> onNextActionClick(this, nextActionListItem, view) }
             primaryButton.visibility = View.VISIBLE
-            colorManager.applyRaisedButton(primaryButton)
+            toolbarDecorator.applyRaisedButton(primaryButton)
         }
     }
 

@@ -43,23 +43,23 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
         })
     }
 
-    override fun onScreenLoaded(screen: Screen?, refresh: Boolean) {
+    override fun showScreen(screen: Screen?, refresh: Boolean) {
         setContentView(R.layout.activity_smartscanmultipleclaims)
         setToolbarTitle(screen?.title)
-        setupScreenContent(screen)
+        setScreen(screen)
 
         val claimItems = mutableListOf<MultipleClaimsAdapter.ClaimItem>()
 
         findViewById<TextView>(R.id.textview_smartscanmultipleclaims_headertitle).also {
             it.text = ResourceQuery.getFirstLineName(
                 ResourceQuery.getFirstListItem("SmartScanMultipleClaimsStageTitle", screen))
-            colorManager.applyPrimaryText(it)
+            toolbarDecorator.applyPrimaryText(it)
         }
 
         findViewById<TextView>(R.id.textview_smartscanmultipleclaims_headerdescription).also {
             it.text = ResourceQuery.getFirstLineName(
                 ResourceQuery.getFirstListItem("SmartScanMultipleClaimsStageDesc", screen))
-            colorManager.applyPrimaryText(it)
+            toolbarDecorator.applyPrimaryText(it)
         }
 
         goBackPopupTitle = ResourceQuery.getFirstLineName(
@@ -129,7 +129,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
         }
 
         val dataRecyclerView = findViewById<RecyclerView>(R.id.recycler_smartscanmultipleclaims_data)
-        dataRecyclerView.adapter = MultipleClaimsAdapter(colorManager, claimItems)
+        dataRecyclerView.adapter = MultipleClaimsAdapter(toolbarDecorator, claimItems)
         dataRecyclerView.addItemDecoration(DividerItemDecoration(dataRecyclerView.context, DividerItemDecoration.VERTICAL))
 
         val skipButton = findViewById<MaterialButton>(R.id.button_smartscanmultipleclaims_skip)
@@ -145,7 +145,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
                 skipButton.setOnClick {
                     showSkipPopup()
                 }
-                colorManager.applyButtonText(skipButton)
+                toolbarDecorator.applyButtonText(skipButton)
                 doneButton.isVisible = false
             }
             doneButtonItem != null -> {
@@ -155,7 +155,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
                 doneButton.setOnClick {
                     logoutAndGoToLogin()
                 }
-                colorManager.applyRaisedButton(doneButton)
+                toolbarDecorator.applyRaisedButton(doneButton)
                 skipButton.isVisible = false
             }
         }

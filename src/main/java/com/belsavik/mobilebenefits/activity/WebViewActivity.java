@@ -10,12 +10,12 @@ public class WebViewActivity extends ScreenActivity {
 	private WebViewFragment webViewFragment;
 
 	@Override
-	public void loadScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean clearBackStack) {
 		setContentView(R.layout.activity_fragment_container);
 
 		setToolbarTitle(screen.title);
 		openStartupScreen();
-		initScreen(screen);
+		setScreen(screen);
 
 		if (findViewById(R.id.fragment_container) != null) {
 			try {

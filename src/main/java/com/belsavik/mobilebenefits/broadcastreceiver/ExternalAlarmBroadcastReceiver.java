@@ -21,7 +21,7 @@ public class ExternalAlarmBroadcastReceiver extends BaseAlarmReceiver {
         com.belsavik.mobilebenefits.fragment.HsaInvestmentsFragment.InvestmentLogout(context);
         app.core.FileCache.getInstance(context).clearAll();
         app.core.ServiceTokenManager.getInstance().clearCache();
-        session.SessionStore.getInstance(context).clear();
+        app.service.AnalyticsServiceHelper.getInstance(context).reset();
         com.belsavik.mobilebenefits.fragment.HsaInvestmentsFragment.flushCookies();
         app.core.SessionPreferences.getInstance(context).clearPostLoginAccessToken();
         app.core.SessionPreferences.getInstance(context).clearRedirectLink();

@@ -36,8 +36,8 @@ import app.core.DistilProtection;
 import app.core.ScreenRouter;
 import app.core.ThemeStyler;
 
-import app.startup.PostLoginStartupBundle;
-import app.startup.PostLoginStartupListener;
+import startup.PostLoginStartupBundle;
+import startup.PostLoginStartupListener;
 
 public class DebitCardLostStolenFragment extends Hilt_DebitCardLostStolenFragment implements ResultCallback<LostStolenDetailsDto>
 {

@@ -35,8 +35,8 @@ import app.core.ThemeStyler;
 
 import app.ui.adapters.DebitCardsAdapter;
 
-import app.startup.PostLoginStartupBundle;
-import app.startup.PostLoginStartupListener;
+import startup.PostLoginStartupBundle;
+import startup.PostLoginStartupListener;
 
 /**
  * Displays the debit cards in a list.

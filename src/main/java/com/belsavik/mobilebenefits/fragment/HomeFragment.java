@@ -343,7 +343,7 @@ public class HomeFragment extends ScreenBaseFragment {
 
 	private void setupHeaderLogo() {
 		ImageView imageView = view.findViewById(R.id.imageview_home_partnerbanner);
-		ImageLoader.instance.loadInto(MobileBenefits.getAppContext(), imageView);
+		ImageLoader.INSTANCE.display(MobileBenefits.getAppContext(), imageView);
 	}
 
 	@Override

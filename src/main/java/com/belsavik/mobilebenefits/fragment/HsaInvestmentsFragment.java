@@ -39,8 +39,8 @@ import app.format.HtmlStyles;
 import app.core.IntentFactory;
 import app.core.ServiceTokenManager;
 
-import s8.PostLoginStartupBundle;
-import s8.PostLoginStartupListener;
+import startup.PostLoginStartupBundle;
+import startup.PostLoginStartupListener;
 
 public class HsaInvestmentsFragment
     extends ScreenBaseFragment

@@ -28,7 +28,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ScreenList;
 
 import java.util.List;
 
-import images.ImageLoader;
+import imaging.ImageLoader;
 
 public class PreLoginInfoFragment extends ScreenBaseFragment {
     @Override

@@ -26,9 +26,9 @@ import com.belsavik.mobilebenefits.activity.BenefitsBaseActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.nba.R;
 
-import callbacks.FingerprintSetupListener;
+import callback.FingerprintSetupListener;
 
-import biometrics.BiometricHelper;
+import biometric.BiometricHelper;
 
 import startup.PostLoginStartupBundle;
 import startup.PostLoginStartupListener;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import adapters.SingleSectionListAdapter;
+import app.ui.adapters.ListItemAdapter;
 
 import com.google.android.material.button.MaterialButton;
 import com.belsavik.mobilebenefits.nba.R;
@@ -105,7 +105,7 @@ public class ResourceDetailFragment extends ScreenBaseFragment {
 
 	@Override
 	protected BaseAdapter getNewBaseAdapter(List<ScreenList> screenLists) {
-		return new SingleSectionListAdapter(getActivity(), colorManager);
+		return new ListItemAdapter(getActivity(), colorManager);
 	}
 
 	@Override

@@ -54,9 +54,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import app.bundle.PostLoginStartupBundle;
-import app.bundle.PostLoginStartupListener;
-import app.bundle.StartupBundle;
+import startup.PostLoginStartupBundle;
+import startup.PostLoginStartupListener;
+import startup.StartupBundle2;
 
 import app.core.AppConfig;
 import app.core.DistilProtection;
@@ -75,7 +75,7 @@ import app.dialog.DatePickerDialogFragment;
 import app.dialog.ErrorDialogFragment;
 import app.dialog.ListChoiceDialogFragment;
 
-import app.fingerprint.FingerprintAuthenticator;
+import biometric.FingerprintAuthenticator;
 
 import app.format.DistilChecks;
 import app.format.FileHelper;
@@ -83,7 +83,7 @@ import app.format.FileHelper.FileNameAndContentType;
 import app.format.FormUrlBuilder;
 import app.format.PermissionDialogHelper;
 
-import app.handler.IdpFingerprintTokenHandler;
+import idp.IdpFingerprintTokenHandler;
 
 import app.startup.StartupBundleManager;
 
@@ -223,7 +223,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
             } else if ("IdpFingerprintTokenAgreementForm".equals(content)) {
                 FingerprintAuthenticator.IdpFingerprintTokenParams params = new FingerprintAuthenticator.IdpFingerprintTokenParams();
                 params.activity = fragment.getActivity();
-                params.idpToken = consumerLoginResult.idpFingerprintToken;
+                params.token = consumerLoginResult.idpFingerprintToken;
                 new FingerprintAuthenticator.IdpFingerprintTokenRunner(params, new IdpFingerprintTokenHandler(consumerLoginResult, (BenefitsBaseActivity) fragment.getActivity())).execute();
             } else if ("InvestmentsRealignForm".equals(content) && consumerLoginResultHasLink) {
                 ((ScreenActivity) fragment.getActivity()).openScreenWithViewType(Uri.parse(result.loginResult.link.uri), result.loginResult.link.screenTitle, ScreenType.InvestmentsRealignDisclaimer, screen.getScreenAsForm());
@@ -437,12 +437,12 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
             PostLoginStartupBundle.load(getContext(), new PostLoginStartupListener() {
                 @Override
                 public void onPostLoginStartupBundleReady(PostLoginStartupBundle postLoginBundle) {
-                    StartupBundle startupBundle = postLoginBundle.getStartupBundle();
-                    boolean cameraEnabled = startupBundle.cameraEnabled;
+                    StartupBundle2 startupBundle = postLoginBundle.getStartupBundle();
+                    boolean cameraEnabled = startupBundle.photoUploadEnabled;
                     Uri uri = postLoginBundle.getStartupBundle().getReceiptUri();
                     if (uri != null || cameraEnabled) {
                         // offer the upload options; otherwise take a picture directly
-                        ScreenBaseFragment.this.showUploadReceiptOptionsDialog(startupBundle.cameraEnabled, uri);
+                        ScreenBaseFragment.this.showUploadReceiptOptionsDialog(startupBundle.photoUploadEnabled, uri);
                     } else {
                         ScreenBaseFragment.this.takePictureWithFileSlot();
                     }
@@ -829,7 +829,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
             Uri fileUri = FileProvider.getUriForFile(requireContext(), "com.belsavik.mobilebenefits.nba.fileprovider", file);
             takePictureLinkedResource.launch(fileUri);
         } else {
-            PermissionDialogHelper.showPermissionDenied(requireContext(), getChildFragmentManager());
+            PermissionDialogHelper.showDeniedDialog(requireContext(), getChildFragmentManager());
         }
     }
 
@@ -957,7 +957,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
             this.refreshBaseAdapter();
         };
 
-        final List<ListChoiceDialogFragment.ChoiceItem> choices = new ArrayList<>();
+        final ArrayList<ListChoiceDialogFragment.ChoiceItem> choices = new ArrayList<>();
 
         choices.add(new ListChoiceDialogFragment.ChoiceItem(getString(R.string.singlechoicelistdialog_actionview), viewReceiptAction));
         choices.add(new ListChoiceDialogFragment.ChoiceItem(getString(R.string.singlechoicelistdialog_actionremove), removeReceiptAction));
@@ -974,7 +974,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
     }
 
     private void showUploadReceiptOptionsDialog(boolean cameraEnabled, Uri uri) {
-        final List<ListChoiceDialogFragment.ChoiceItem> choices = new ArrayList<>();
+        final ArrayList<ListChoiceDialogFragment.ChoiceItem> choices = new ArrayList<>();
 
         // for uploading from the Storage Access Framework or the camera roll
         {
@@ -1030,7 +1030,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 
     private void takePictureWithFileSlot() {
         FragmentManager fm = getChildFragmentManager();
-        PermissionDialogHelper.requestPermission(requireContext(),
+        PermissionDialogHelper.requestWithRationale(requireContext(),
                 fm,
                 this.shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA),
                 () -> requestPermissionToTakePictureLinkedResource.launch(android.Manifest.permission.CAMERA));

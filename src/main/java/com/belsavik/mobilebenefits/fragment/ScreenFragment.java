@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import adapters.SingleSectionListAdapter;
-import adapters.SectionListAdapter;
+import app.ui.adapters.ListItemAdapter;
+import app.ui.adapters.ScreenListAdapter;
 
 import com.google.android.material.button.MaterialButton;
 import com.belsavik.mobilebenefits.nba.R;
@@ -50,9 +50,9 @@ public class ScreenFragment extends ScreenBaseFragment {
 	protected BaseAdapter getNewBaseAdapter(List<ScreenList> screenLists) {
 		boolean wantsSectionAdapter = 1 != screenLists.size() || screenLists.get(0).title != null;
 		if (wantsSectionAdapter) {
-			return new SectionListAdapter(getActivity(), colorManager);
+			return new ScreenListAdapter(getActivity(), colorManager);
 		} else {
-			return new SingleSectionListAdapter(getActivity(), colorManager);
+			return new ListItemAdapter(getActivity(), colorManager);
 		}
 	}
 

@@ -23,6 +23,10 @@ public class ServiceResult<T> {
         return this;
     }
 
+    public String getMessage() {
+        return loginResult != null ? loginResult.getMessage() : null;
+    }
+
     public void markSuccess() {
         loginResult = ConsumerLoginResult.getConsumerLoginResultSuccess();
     }

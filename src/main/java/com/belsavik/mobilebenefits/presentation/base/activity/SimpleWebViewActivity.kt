@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
 import app.core.IntentFactory
-import com.belsavik.mobilebenefits.activity.LoadingActivity
+import com.belsavik.mobilebenefits.activity.BaseActivity
 import com.belsavik.mobilebenefits.nba.R
 
 /**
@@ -13,7 +13,7 @@ import com.belsavik.mobilebenefits.nba.R
  *
  * This activity is meant to be generic, a single place to display any generic html content
  */
-class SimpleWebViewActivity : LoadingActivity() {
+class SimpleWebViewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,7 +29,7 @@ class CyroDexOptionsActivity : ScreenActivity() {
 
     override fun showScreen(screen: Screen?, animated: Boolean) {
         setContentView(R.layout.activity_rsachallengeoptions)
-        bindScreen(screen)
+        setScreen(screen)
         rvChallengeOptions = findViewById(R.id.recyclerview_rsachallengeoptions_methods)
         tvTitle = findViewById(R.id.textview_rsachallengeoptions_title)
         tvSubTitle = findViewById(R.id.textview_rsachallengeoptions_subtitle)
@@ -37,17 +37,17 @@ class CyroDexOptionsActivity : ScreenActivity() {
         setupAdapter()
         observeViewModel()
         setupPrivacyText()
-        colorManager.applyLinkText(tvPrivacyAndTerms)
-        colorManager.applyPrimaryText(tvTitle)
-        colorManager.applyTertiaryText(tvSubTitle)
-        colorManager.applyTertiaryText(tvPrivacyAndTerms)
+        toolbarDecorator.applyLinkText(tvPrivacyAndTerms)
+        toolbarDecorator.applyPrimaryText(tvTitle)
+        toolbarDecorator.applyTertiaryText(tvSubTitle)
+        toolbarDecorator.applyTertiaryText(tvPrivacyAndTerms)
         screen?.let {
             viewModel.loadScreen(it)
         }
     }
 
     private fun setupAdapter() {
-        challengeOptionAdapter = ChallengeOptionAdapter(colorManager) { viewModel.selectChallengeOption(it) }
+        challengeOptionAdapter = ChallengeOptionAdapter(toolbarDecorator) { viewModel.selectChallengeOption(it) }
         rvChallengeOptions.adapter = challengeOptionAdapter
         rvChallengeOptions.layoutManager = LinearLayoutManager(this)
         val color = ContextCompat.getColor(this, R.color.rsachallengeoption_dividercolor)

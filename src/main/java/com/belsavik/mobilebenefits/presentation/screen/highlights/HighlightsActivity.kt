@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 import adapter.HighlightsAdapter
 import adapter.IndicatorAdapter
 import app.core.AnalyticsTracker
-import com.belsavik.mobilebenefits.activity.LoadingActivity
+import com.belsavik.mobilebenefits.activity.BaseActivity
 import com.belsavik.mobilebenefits.nba.R
 import java.io.Serializable
 import model.HighlightItem
@@ -25,7 +25,7 @@ import model.HighlightItem
 /**
  * Activity displaying Highlights in a pager with a page indicator.
  */
-class HighlightsActivity : LoadingActivity() {
+class HighlightsActivity : BaseActivity() {
 
     private lateinit var viewPager: ViewPager2
     private lateinit var rvPageIndicator: RecyclerView
@@ -73,7 +73,7 @@ class HighlightsActivity : LoadingActivity() {
     }
 
     private fun setupViewPager() {
-        highlightsAdapter = HighlightsAdapter(colorManager) { viewModel.onItemShown(it) }
+        highlightsAdapter = HighlightsAdapter(toolbarDecorator) { viewModel.onItemShown(it) }
         viewPager.setAdapter(highlightsAdapter)
         viewPager.registerOnPageChangeCallback(pageChangeListener)
     }

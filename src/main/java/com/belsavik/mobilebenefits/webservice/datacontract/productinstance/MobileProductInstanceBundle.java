@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.List;
 
-import v9.CustomAdapter;
+import adapters.ByteArrayAdapter;
 
 public class MobileProductInstanceBundle implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -28,7 +28,7 @@ public class MobileProductInstanceBundle implements Serializable {
     public static MobileProductInstanceBundle fromSerializedString(String serializedString) {
         MobileProductInstanceBundle mobileProductInstanceBundle = null;
         try {
-            Moshi moshi = new Moshi.Builder().add(StrictJsonAdapter.FACTORY).add(new CustomAdapter()).build();
+            Moshi moshi = new Moshi.Builder().add(StrictJsonAdapter.FACTORY).add(new ByteArrayAdapter()).build();
             JsonAdapter<MobileProductInstanceBundle> jsonAdapter = moshi.adapter(MobileProductInstanceBundle.class);
             mobileProductInstanceBundle = jsonAdapter.fromJson(serializedString);
         } catch (final IOException e) {
@@ -38,7 +38,7 @@ public class MobileProductInstanceBundle implements Serializable {
     }
 
     public String toSerializedString() {
-        Moshi moshi = new Moshi.Builder().add(StrictJsonAdapter.FACTORY).add(new CustomAdapter()).build();
+        Moshi moshi = new Moshi.Builder().add(StrictJsonAdapter.FACTORY).add(new ByteArrayAdapter()).build();
         JsonAdapter<MobileProductInstanceBundle> jsonAdapter = moshi.adapter(MobileProductInstanceBundle.class);
         return jsonAdapter.toJson(this);
     }

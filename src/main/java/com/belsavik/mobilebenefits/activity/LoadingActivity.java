@@ -1,4 +1,0 @@
-package com.belsavik.mobilebenefits.activity;
-
-public abstract class LoadingActivity extends BenefitsBaseActivity {
-}
