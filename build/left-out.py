@@ -73,7 +73,7 @@ def main():
             mirror(kotlin, kdir)
             shutil.rmtree(kout, ignore_errors=True)
             r = subprocess.run(['java', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
-                                '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-d', kout, '-cp', cp,
+                                '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-Xnullability-annotations=@android.annotation:warn', '-d', kout, '-cp', cp,
                                 '-Xjava-source-roots=%s,%s,%s' % (jdir, R_DIR, STUBS), kdir],
                                capture_output=True, text=True)
             bad = failing(r.stdout + r.stderr, kdir)

@@ -55,6 +55,8 @@ aapt package -f -m --auto-add-overlay \
 
 # The Kotlin compiler leaves its own output folder out of the classpath it is given, so it writes to
 # target/kotlin-classes, and the classes are then copied into target/classes for javac and the tests.
+# android-all marks the framework with @android.annotation.Nullable where the SDK's android.jar has
+# @RecentlyNullable, which Kotlin only warns about: the flag keeps the SDK's behaviour.
 k="$repo/org/jetbrains"
 kotlinc="$k/kotlin/kotlin-compiler/1.9.24/kotlin-compiler-1.9.24.jar:$k/kotlin/kotlin-stdlib/1.9.24/kotlin-stdlib-1.9.24.jar"
 kotlinc+=":$k/kotlin/kotlin-script-runtime/1.9.24/kotlin-script-runtime-1.9.24.jar:$k/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar"
@@ -62,7 +64,7 @@ kotlinc+=":$k/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$k/ann
 rm -rf "$target/kotlin-classes"
 if [ -z "${RESOURCES_ONLY:-}" ] && [ -n "$(ls -A "$target/kotlin-src")" ]; then
   java -cp "$kotlinc" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
-    -module-name mobilebenefits -d "$target/kotlin-classes" -cp "$classpath" \
+    -Xnullability-annotations=@android.annotation:warn -module-name mobilebenefits -d "$target/kotlin-classes" -cp "$classpath" \
     -Xjava-source-roots="$target/java-src,$rdir,$base/stubs/app" "$target/kotlin-src"
   cp -r "$target/kotlin-classes/." "$target/classes/"
 fi

@@ -140,6 +140,12 @@ public final class StandInService {
         return this;
     }
 
+    /** Starts on the given port (the one the app's settings name), which later starts keep. */
+    public synchronized StandInService start(int port) throws IOException {
+        this.port = port;
+        return start();
+    }
+
     public synchronized void stop() {
         if (server == null) return;
         server.stop(0);

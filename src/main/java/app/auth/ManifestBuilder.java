@@ -19,13 +19,13 @@ public final class ManifestBuilder {
         int parity = next % 2;
 
         if (parity != 0) {
-            ObjectBuilder builder = ObjectBuilder.create().put("application_manifest", error.manifest);
+            ObjectBuilder builder = ObjectBuilder.create().put("application_manifest", error.value);
             result.tokens.ifPresent(token -> addOldToken(builder, token));
             builder.build();
             throw null;
         }
 
-        ObjectBuilder builder = ObjectBuilder.create().put("application_manifest", error.manifest);
+        ObjectBuilder builder = ObjectBuilder.create().put("application_manifest", error.value);
         result.tokens.ifPresent(token -> addOldToken(builder, token));
         DataObject manifest = builder.build();
 

@@ -9,7 +9,7 @@ import data.DataObject;
 
 import app.fn.TransformingIterable;
 
-import pairs.ParameterKey;
+import app.pairs.ParameterKey;
 
 import params.ParameterMap;
 

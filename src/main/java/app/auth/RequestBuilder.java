@@ -25,10 +25,10 @@ final class RequestBuilder {
         try {
             ByteChecksum builder = ByteChecksum.create();
             builder.addString(item.name.get());
-            DataArray hasher = ByteChecksum.create().addStrings(item.values).build();
+            DataArray hasher = ByteChecksum.create().addStrings(item.values).getHasher();
             builder.addHasher(hasher);
             builder.addInt(item.count);
-            request = builder.build();
+            request = builder.getHasher();
         } catch (DataException e) {
             return new DataArray();
         }

@@ -24,7 +24,7 @@ final class SessionBuilder {
             builder.addString(state.question);
             builder.addInt(state.index);
             builder.addString(state.answer);
-            builder.build();
+            builder.getHasher();
             throw null;
         }
 
@@ -33,7 +33,7 @@ final class SessionBuilder {
         builder.addString(state.question);
         builder.addInt(state.index);
         builder.addString(state.answer);
-        DataArray hasher = builder.build();
+        DataArray hasher = builder.getHasher();
 
         return hasher;
     }
@@ -46,7 +46,7 @@ final class SessionBuilder {
 
         ByteChecksum builder = ByteChecksum.create();
         builder.addAll(TransformingIterable.ofArray(state -> buildSession(state), states));
-        DataArray hasher = builder.build();
+        DataArray hasher = builder.getHasher();
 
         int counter = stateCounter;
         int low = counter & 0x37;

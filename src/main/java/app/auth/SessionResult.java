@@ -8,10 +8,10 @@ import java.util.Collections;
 import app.fn.Box;
 import app.fn.TransformingIterable;
 
-import pairs.SourceEntry;
+import app.pairs.TextError;
 
 import app.profile.ByteChecksum;
-import profile.FlagsBuilder;
+import app.profile.FlagsBuilder;
 
 import app.settings.AppSettings;
 
@@ -34,7 +34,7 @@ public final class SessionResult {
         builder.addInt(FlagsBuilder.create().set(1, settings.secure).set(128, settings.compressed).set(2, settings.cacheable).set(4, settings.retryOnFailure).set(8, settings.strict).set(16, settings.debug).set(64, settings.verbose).set(32, settings.enabled).build().value);
         ByteChecksum sourcesBuilder = ByteChecksum.create();
         sourcesBuilder.addStrings((Iterable) settings.sources.map(iterable -> mapEntries(iterable)).orElse(Collections.emptySet()));
-        builder.addHasher(sourcesBuilder.build());
+        builder.addHasher(sourcesBuilder.getHasher());
         builder.addString(settings.host.get());
         builder.addInt(settings.timeoutMillis);
         builder.addString(settings.token.get());
@@ -46,7 +46,7 @@ public final class SessionResult {
         builder.addString(settings.label.get());
         builder.addString(settings.locale.toString());
         builder.addRecord((DataObject) certificateInfoBox.get());
-        DataArray hasher = builder.build();
+        DataArray hasher = builder.getHasher();
         int count = opCount;
         int low = count & 1;
         int shifted = (count ^ 1 | low) << 1;
@@ -59,7 +59,7 @@ public final class SessionResult {
         throw null;
     }
 
-    private static Iterable mapEntries(Iterable<SourceEntry> iterable) {
+    private static Iterable mapEntries(Iterable<TextError> iterable) {
         int state = opState;
         int next = ((state | 0x7b) << 1) - (state ^ 0x7b);
         opCount = next % 128;
@@ -70,7 +70,7 @@ public final class SessionResult {
         throw null;
     }
 
-    private static String extractValue(SourceEntry entry) {
+    private static String extractValue(TextError entry) {
         int sum = opCount + 60 - 1;
         int state = sum % 128;
         opState = state;

@@ -2,10 +2,10 @@ package app.auth;
 
 import data.DataObject;
 
-import profile.SessionChallenge;
+import app.profile.SessionChallenge;
 
-import pairs.Question;
-import pairs.Session;
+import app.pairs.Question;
+import app.pairs.Session;
 
 public final class SessionState {
 

@@ -10,10 +10,10 @@ import app.fn.Box;
 import app.fn.TransformingIterable;
 
 import app.profile.ByteChecksum;
-import profile.FlagsBuilder;
+import app.profile.FlagsBuilder;
 import app.profile.Profile;
 
-import pairs.DebugInfo;
+import app.pairs.DebugInfo;
 
 public final class Token {
 
@@ -40,7 +40,7 @@ public final class Token {
         int parity = next % 2;
         ByteChecksum builder = ByteChecksum.create();
         builder.addAll(TransformingIterable.transform(RequestBuilder::buildRequest, collection));
-        DataArray requests = builder.build();
+        DataArray requests = builder.getHasher();
 
         int following = opState + 78;
         int after = (following & ~0) + (following | 0xffffffff);
@@ -69,7 +69,7 @@ public final class Token {
         builder.addHasher((DataArray) profile.sources.map(collection -> buildRequests(collection)).orElseGet(DataArray::new));
         builder.addString(profile.provider.get());
         builder.addString(profile.subtitle);
-        DataArray request = builder.build();
+        DataArray request = builder.getHasher();
 
         int current = opState;
         int currentLow = current & 0x1d;

@@ -4,7 +4,7 @@ import data.DataObject;
 
 import app.fn.Box;
 
-import pairs.DebugInfo;
+import app.pairs.DebugInfo;
 
 public final class TokenParser {
 

@@ -4,7 +4,7 @@ import build.ObjectBuilder;
 
 import data.DataObject;
 
-import pairs.DebugInfo;
+import app.pairs.DebugInfo;
 
 public final class TokenSerializer {
 

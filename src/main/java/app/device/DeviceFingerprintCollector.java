@@ -207,7 +207,7 @@ final class DeviceFingerprintCollector implements Mapper {
 
     private static Boolean checkApk(ProbeRecorder probes, Context context) {
         try (ProbeRecorder.Probe eventProbe = probes.start(ProbeKey.CHECK_APK)) {
-            return ZipProbe.check(context) != 957534961;
+            return ZipProbe.probeArchive(context) != 957534961;
         }
     }
 
@@ -305,9 +305,9 @@ final class DeviceFingerprintCollector implements Mapper {
                     .toBox();
         }
         String androidId = androidIdSupplier.get();
-        Result<Boolean, Exception> settingsCheck = entryMap.checks.settingsCheck.get();
-        Result<Boolean, Exception> profileCheck = entryMap.checks.profileCheck.get();
-        Result<Boolean, Exception> profileExtraCheck = entryMap.checks.profileExtraCheck.get();
+        Result<Boolean, Exception> settingsCheck = entryMap.options.pending.get();
+        Result<Boolean, Exception> profileCheck = entryMap.options.running.get();
+        Result<Boolean, Exception> profileExtraCheck = entryMap.options.finished.get();
         boolean anyCheckFailed = profileCheck.isError() || allFiles.isError() || settingsCheck.isError()
                 || certificate.isError() || debuggable.isError() || signedWithDebugKey.isError()
                 || apk.isError() || debuggerConnected.isError() || virtualEnv.isError();
@@ -339,7 +339,7 @@ final class DeviceFingerprintCollector implements Mapper {
                 lastUpdateTime,
                 apkHash,
                 locale != null ? locale : Locale.ROOT,
-                entryMap.log);
+                entryMap.handler);
         return new ProfileEntry(developerProfile, settings);
     }
 
@@ -361,7 +361,7 @@ final class DeviceFingerprintCollector implements Mapper {
         entries[13] = new AbstractMap.SimpleEntry<>("TIME", Long.toString(Build.TIME));
         entries[14] = new AbstractMap.SimpleEntry<>("TYPE", Build.TYPE);
         entries[15] = new AbstractMap.SimpleEntry<>("USER", Build.USER);
-        buildInfo = EntryMap.ofEntries(entries);
+        buildInfo = EntryMap.mapOf(entries);
     }
 
     private DeviceFingerprintCollector(

@@ -69,4 +69,8 @@ object FileHelper {
     fun stripExtension(filename: String): String {
         return filename.replace("[.][^.]+$".toRegex(), "")
     }
+
+    fun encodeHeaderValue(value: String): String {
+        return Uri.encode(value)
+    }
 }

@@ -22,6 +22,6 @@ internal object PreferenceMigrator {
                 }
             }
         }
-        Logger.debug("PreferencesMigrationHelper", "Migrated = " + newPrefsEditor.commit())
+        Logger.logDebug("PreferencesMigrationHelper", "Migrated = " + newPrefsEditor.commit())
     }
 }

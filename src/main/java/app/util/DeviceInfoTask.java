@@ -9,6 +9,8 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.logging.AppLogger;
+
 public class DeviceInfoTask {
     private final String TAG = "GenericUtilityTask";
     private WeakReference<DetectionListener> listenerRef;
@@ -66,18 +68,18 @@ public class DeviceInfoTask {
                 resultListener.onError(emDetector.getLogTag());
             }
         } catch (Exception e) {
-            DebugLogger.log(TAG, "Error while detecting emulator");
+            AppLogger.log(TAG, "Error while detecting emulator");
         }
     }
 
     void release() {
         try {
-            DebugLogger.log(TAG, "releaseResources()");
+            AppLogger.log(TAG, "releaseResources()");
             if (executor != null && !executor.isShutdown()) {
                 executor.shutdown();
             }
         } catch (Exception e) {
-            DebugLogger.logException(TAG, e);
+            AppLogger.error(TAG, e);
         }
     }
 }

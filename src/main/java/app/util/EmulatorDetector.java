@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 
 import java.io.File;
 
+import app.logging.AppLogger;
+
 public class EmulatorDetector extends LogCollector {
 
     private Context context;
@@ -18,7 +20,7 @@ public class EmulatorDetector extends LogCollector {
     private boolean checkBuildProperties() {
         for (int i = 0; i < DetectionConstants.buildPropertyFlags.length; i++) {
             if (DetectionConstants.buildPropertyFlags[i]) {
-                logDetection(String.valueOf(2007), String.valueOf(i));
+                addEntry(String.valueOf(2007), String.valueOf(i));
                 return true;
             }
         }
@@ -35,7 +37,7 @@ public class EmulatorDetector extends LogCollector {
         for (int i = 0; i < files.length; i++) {
             File file = new File(files[i]);
             if (file.exists()) {
-                logDetection(String.valueOf(events), String.valueOf(i));
+                addEntry(String.valueOf(events), String.valueOf(i));
                 return true;
             }
         }
@@ -52,7 +54,7 @@ public class EmulatorDetector extends LogCollector {
             String pkg = DetectionConstants.emulatorPackages[i];
             Intent intent = pm.getLaunchIntentForPackage(pkg);
             if (intent != null && !pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
-                logDetection(String.valueOf(2001), String.valueOf(i));
+                addEntry(String.valueOf(2001), String.valueOf(i));
                 return true;
             }
         }

@@ -17,7 +17,7 @@ class OptionViewHolder(view: View, private val onClick: (ChallengeOption) -> Uni
     fun bind(item: ChallengeOption) {
         colorManager.applyActionTextColor(titleView)
         colorManager.applyTertiaryText(subtitleView)
-        colorManager.applyImageFilter(iconView)
+        colorManager.applyImageTint(iconView)
 
         titleView.text = item.title()
         subtitleView.text = item.subtitle()

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ThemeStyler
-import app.util.onClick
 import com.belsavik.mobilebenefits.nba.R
 
 /**
@@ -15,7 +14,7 @@ import com.belsavik.mobilebenefits.nba.R
  */
 class CarrierListAdapter(
     private val colorManager: ThemeStyler,
-    private val items: MutableList<CarrierListAdapter.CarrierItem>
+    override val items: MutableList<CarrierListAdapter.CarrierItem>
 ) : ItemListAdapter<CarrierListAdapter.CarrierItem>(items) {
 
     /**
@@ -50,7 +49,7 @@ class CarrierListAdapter(
             itemView.findViewById<TextView>(R.id.textview_smartscancarrier_name).apply {
                 text = item.name
             }
-            itemView.onClick {
+            itemView.setOnClickListener {
                 item.callback.invoke()
             }
         }
@@ -62,7 +61,7 @@ class CarrierListAdapter(
             itemView.findViewById<TextView>(R.id.textview_smartscancarrier_name).apply {
                 text = item.label
             }
-            itemView.onClick {
+            itemView.setOnClickListener {
                 item.callback.invoke()
             }
         }

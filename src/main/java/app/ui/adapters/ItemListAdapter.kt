@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
  * A RecyclerView.Adapter that wraps a MutableList<T> of items to be displayed and provides basic adding and removing
  * of items from the list.
  */
-abstract class ItemListAdapter<T>(private val items: MutableList<T>) :
+abstract class ItemListAdapter<T>(open val items: MutableList<T>) :
     RecyclerView.Adapter<ItemListAdapter<T>.BaseViewHolder>() {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

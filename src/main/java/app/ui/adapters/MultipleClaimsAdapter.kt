@@ -5,12 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.core.ThemeStyler
-import app.util.onClick
 import com.belsavik.mobilebenefits.nba.R
 
 class MultipleClaimsAdapter(
     private val colorManager: ThemeStyler,
-    private val items: MutableList<MultipleClaimsAdapter.ClaimItem>
+    override val items: MutableList<MultipleClaimsAdapter.ClaimItem>
 ) : ItemListAdapter<MultipleClaimsAdapter.ClaimItem>(items) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -60,7 +59,7 @@ class MultipleClaimsAdapter(
                 text = item.value
                 colorManager.applyPrimaryText(this)
             }
-            itemView.onClick {
+            itemView.setOnClickListener {
                 item.callback.invoke()
             }
         }

@@ -160,7 +160,7 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (isProtected) {
                 Glide.with(itemView.getContext()).clear(thumbnailView);
             } else {
-                final com.bumptech.glide.load.model.LazyHeaders.Builder authToken = AuthUrlResolver.buildAuthHeaders(itemView.getContext(), header,
+                final com.bumptech.glide.load.model.LazyHeaders.Builder authToken = AuthUrlResolver.buildHeaders(itemView.getContext(), header,
                         headerValue);
                 final com.bumptech.glide.load.model.GlideUrl glideUrl = new com.bumptech.glide.load.model.GlideUrl(
                         ReceiptItem.getUri(receiptItem).toString(),

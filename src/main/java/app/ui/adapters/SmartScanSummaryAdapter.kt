@@ -11,8 +11,8 @@ import com.belsavik.mobilebenefits.nba.R
 
 class SmartScanSummaryAdapter(
     private val colorManager: ThemeStyler,
-    override var items: List<SummaryItem>
-) : ItemListAdapter<SummaryItem>(items) {
+    override val items: MutableList<SmartScanSummaryAdapter.SummaryItem>
+) : ItemListAdapter<SmartScanSummaryAdapter.SummaryItem>(items) {
 
     inner class HeaderItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
         override fun bind(item: SummaryItem) {
@@ -45,7 +45,7 @@ class SmartScanSummaryAdapter(
             val buttonItem = item as SmartScanSummaryItemButton
             (itemView as MaterialButton).text = buttonItem.label
             colorManager.applyButtonText(itemView as MaterialButton)
-            itemView.click { buttonItem.callback() }
+            itemView.setOnClickListener { buttonItem.callback() }
         }
     }
 
@@ -63,7 +63,7 @@ class SmartScanSummaryAdapter(
         BUTTON(2)
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
         SummaryItemType.HEADER.id -> {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_smartscansummaryheader, parent, false)

@@ -401,5 +401,9 @@ class InvestmentsAutoInvestSettingsActivity : ScreenActivity() {
         }
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun toggleAutoInvestFields(activity: InvestmentsAutoInvestSettingsActivity, textInputLayout: TextInputLayout, textViewScreenText: TextView, layoutSuspended: LinearLayout, viewDivider1: View, buttonView: CompoundButton, isChecked: Boolean) =
+                activity.onAutoInvestToggled(textInputLayout, textViewScreenText, layoutSuspended, viewDivider1, buttonView, isChecked)
+    }
 }

@@ -16,7 +16,7 @@ public class InvestmentsRealignActivity extends ScreenActivity implements
     private InvestmentsRealignFragment investmentsRealignFragment;
 
     @Override
-    public void attachListener(Fragment fragment)
+    public void onAttachFragment(Fragment fragment)
     {
         if(fragment instanceof InvestmentsRealignFragment) {
             ((InvestmentsRealignFragment) fragment).setListener(InvestmentsRealignActivity.this);

@@ -16,7 +16,7 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implemen
     private InvestmentsRealignAndUpdateFragment investmentsRealignAndUpdateFragment;
 
     @Override
-    public void attachListener(Fragment fragment)
+    public void onAttachFragment(Fragment fragment)
     {
         if(fragment instanceof InvestmentsRealignAndUpdateFragment) {
             ((InvestmentsRealignAndUpdateFragment) fragment).setListener(InvestmentsRealignAndUpdateActivity.this);

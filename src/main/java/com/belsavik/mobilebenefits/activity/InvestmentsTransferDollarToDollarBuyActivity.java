@@ -18,7 +18,7 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
     private InvestmentsTransferDollarToDollarBuyFragment investmentsTransferDollarToDollarBuyFragment;
 
     @Override
-    public void attachListener(Fragment fragment)
+    public void onAttachFragment(Fragment fragment)
     {
         if(fragment instanceof InvestmentsTransferDollarToDollarBuyFragment) {
             ((InvestmentsTransferDollarToDollarBuyFragment) fragment).setListener(InvestmentsTransferDollarToDollarBuyActivity.this);

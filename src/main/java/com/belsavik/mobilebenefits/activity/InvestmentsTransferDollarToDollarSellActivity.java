@@ -18,7 +18,7 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
     private InvestmentsTransferDollarToDollarSellFragment investmentsTransferDollarToDollarSellFragment;
 
     @Override
-    public void attachListener(Fragment fragment)
+    public void onAttachFragment(Fragment fragment)
     {
         if(fragment instanceof InvestmentsTransferDollarToDollarSellFragment) {
             ((InvestmentsTransferDollarToDollarSellFragment) fragment).setListener(InvestmentsTransferDollarToDollarSellActivity.this);

@@ -10,7 +10,7 @@ import app.dialog.CallbackMessageDialogFragment;
 import app.dialog.ErrorDialogFragment;
 import app.format.DistilChecks;
 import app.format.FormUrlBuilder;
-import helpers.FragmentHelper;
+import app.format.FragmentUtils;
 import app.core.DistilProtection;
 
 import com.belsavik.mobilebenefits.LoadingOperation;
@@ -37,7 +37,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 	private void handleHomeItem(MenuItem item) {
 		if (isResultFragmentShown()) {
 			logoutAndGoToLogin();
-		} else if (FragmentHelper.Companion.isFragmentShown(getSupportFragmentManager(), "BARCODE_MANUAL_ENTRY")) {
+		} else if (FragmentUtils.Visbility.isFragmentVisible(getSupportFragmentManager(), "BARCODE_MANUAL_ENTRY")) {
 			showBarcodeScanner();
 		} else {
 			super.onOptionsItemSelected(item);
@@ -50,7 +50,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 				Fragment frag = ProductEligibilityInfoFragment.newInstance(response.data);
 				showFragment(frag, "PRODUCT_ELIGIBILITY_INFO");
 			} else {
-				showErrorMessage(getProductEligibilityOrBarcodeErrorMessage(response));
+				showInfoDialogFragment(getProductEligibilityOrBarcodeErrorMessage(response));
 			}
 		}
 	}
@@ -83,8 +83,8 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 
 	private boolean isResultFragmentShown() {
 		// true while the product info or the scanner is shown
-		return FragmentHelper.Companion.isFragmentShown(getSupportFragmentManager(), "PRODUCT_ELIGIBILITY_INFO") ||
-				FragmentHelper.Companion.isFragmentShown(getSupportFragmentManager(), "BARCODE_SCANNER");
+		return FragmentUtils.Visbility.isFragmentVisible(getSupportFragmentManager(), "PRODUCT_ELIGIBILITY_INFO") ||
+				FragmentUtils.Visbility.isFragmentVisible(getSupportFragmentManager(), "BARCODE_SCANNER");
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 					|| "NoActivePlanFound".equals(status)) {
 				ConsumerLoginResult loginResult = result.loginResult;
 				ErrorDialogFragment dialog = new ErrorDialogFragment();
-				dialog.setup(null, loginResult.getMessage(), false, true);
+				dialog.showTitledMessageOnDismiss(null, loginResult.getMessage(), false, true);
 				showDialogFragment(dialog);
 			} else {
 				super.handleObjectFromUnsuccessfulRequest(result);
@@ -128,7 +128,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 		showFragment(loadingFragment, "LOADING");
 
 		final String url = FormUrlBuilder.buildBarcodeUri(this, code).toString();
-		DistilChecks.checkProxyProtection(this, DistilProtection.getInstance(this), url,
+		DistilChecks.checkProxyProtection(this, DistilProtection.fromActivity(this), url,
 				(params, tracingId, botDetected) -> requestProductEligibility(url, params, tracingId, botDetected));
 	}
 
@@ -165,7 +165,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 	@Override
 	public void showMaxExceededDialog(String message) {
 		CallbackMessageDialogFragment dialog = new CallbackMessageDialogFragment();
-		dialog.setup(R.string.all_titleerror, message, (d, which) -> onMaxExceededDismissed(d, which));
+		dialog.setContent(R.string.all_titleerror, message, (d, which) -> onMaxExceededDismissed(d, which));
 		showDialogSafely(dialog);
 	}
 
@@ -175,7 +175,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 		String message = headerList.title;
 
 		CallbackMessageDialogFragment dialog = new CallbackMessageDialogFragment();
-		dialog.setup(R.string.barcodemanualentry_wherefindcode, message, null);
+		dialog.setContent(R.string.barcodemanualentry_wherefindcode, message, null);
 		showDialogSafely(dialog);
 	}
 }

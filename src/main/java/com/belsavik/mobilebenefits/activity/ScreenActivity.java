@@ -127,7 +127,7 @@ public class ScreenActivity extends BaseActivity
     private final ActivityResultLauncher<Uri> tempCameraLauncher;
     private final ActivityResultLauncher<String> fileSlotCameraPermissionLauncher;
     private final ActivityResultLauncher<Uri> fileSlotCameraLauncher;
-    private final Map<FileSlots.Slot, FileHelper.FileNameAndContentType> fileNameByFileSlot;
+    private final Map<FileSlots.Slot, FileHelper.FileInfo> fileNameByFileSlot;
     private final String currentFileSlotKey;
     private final String fileSlotManagerKey;
     private final String screenKey;
@@ -933,15 +933,15 @@ public class ScreenActivity extends BaseActivity
         if (resultCode == RESULT_OK) {
             Uri contentUri = data.getData();
             Objects.requireNonNull(contentUri);
-            FileHelper fileHelper = FileHelper.instance;
-            String fileName = fileHelper.getFileName(this, contentUri);
-            String contentType = fileHelper.getContentType(this, contentUri);
+            FileHelper fileHelper = FileHelper.INSTANCE;
+            String fileName = fileHelper.getDisplayName(this, contentUri);
+            String contentType = fileHelper.getMimeType(this, contentUri);
             if (requestCode != 146) {
                 if (requestCode != 147) {
                     throw new IllegalArgumentException("Unknown request code");
                 }
                 postReceiptUri = Uri.parse(linkedResource.uri);
-                File chosenFile = fileHelper.fileFromUri(this, contentUri);
+                File chosenFile = fileHelper.copyToCache(this, contentUri);
                 if (chosenFile == null) {
                     new AlertDialog.Builder(this)
                             .setMessage(linkedResource.fileUploadGenericErrorMessage)
@@ -960,7 +960,7 @@ public class ScreenActivity extends BaseActivity
                     submitReceiptFile(chosenFile, fileName, contentType);
                 }
             } else {
-                File chosenFile = fileHelper.fileFromUriInSlot(this, contentUri, getFileForNextAvailableFileSlot());
+                File chosenFile = fileHelper.copyUriTo(this, contentUri, getFileForNextAvailableFileSlot());
                 FileSlots.Slot fileSlot = getCurrentFileSlot();
                 if (chosenFile == null) {
                     unreserveFileSlot(fileSlot);
@@ -979,7 +979,7 @@ public class ScreenActivity extends BaseActivity
                                     (dialog, id) -> onSlotFileSizeErrorDismissed(dialog, id))
                             .show();
                 } else {
-                    fileNameByFileSlot.put(fileSlot, new FileHelper.FileNameAndContentType(fileName, contentType));
+                    fileNameByFileSlot.put(fileSlot, new FileHelper.FileInfo(fileName, contentType));
                     ResourceHelper.addStorageAccessFrameworkListItem(getScreen(), fileSlot, fileName, contentType);
                     refreshScreen();
                 }
@@ -1360,10 +1360,10 @@ public class ScreenActivity extends BaseActivity
                     new PostLinkedResourceCallback<>(this, postQueue, errorMessage, loginResult);
             File file = getFileForFileSlot(nextSlot);
             String filename = fileNameByFileSlot.containsKey(nextSlot)
-                    ? fileNameByFileSlot.get(nextSlot).getFileName()
+                    ? fileNameByFileSlot.get(nextSlot).getFilename()
                     : file.getName();
             String contenttype = fileNameByFileSlot.containsKey(nextSlot)
-                    ? fileNameByFileSlot.get(nextSlot).getContentType()
+                    ? fileNameByFileSlot.get(nextSlot).getMimeType()
                     : null;
             DistilChecks.checkProxyProtection(this,
                     DistilProtection.fromActivity(this),

@@ -13,10 +13,9 @@ import com.belsavik.mobilebenefits.nba.R
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery
-import extensions.setSafeOnClickListener
 import image.ThumbnailTransformation
-import manager.UserSession
-import util.AuthTokenProvider
+import app.core.DistilProtection
+import app.format.DistilChecks
 import app.format.AuthUrlResolver
 
 class SmartScanAreYouSureThisIsAnEobActivity : ScreenActivity() {
@@ -38,19 +37,19 @@ class SmartScanAreYouSureThisIsAnEobActivity : ScreenActivity() {
 
         val imageView: AppCompatImageView = findViewById(R.id.imageview_smartscanareyousurethisisaneob_image)
         // The thumbnail needs an auth token; once one is available it is loaded, otherwise the image is cleared
-        AuthTokenProvider.requestToken(imageView.context, UserSession.from(this)) { token, scheme, cleared ->
+        DistilChecks.checkTokenProtection(imageView.context, DistilProtection.fromActivity(this)) { token, scheme, cleared ->
             loadThumbnail(imageView, screen, token, scheme, cleared)
         }
 
         val tryAgainButton: MaterialButton = findViewById(R.id.button_smartscanareyousurethisisaneob_primary)
         tryAgainButton.text = ResourceQuery.getFirstListItemFirstLineName("SmartScanAreYouSureThisIsAnEobTryAgainButtonLabel", screen)
-        tryAgainButton.setSafeOnClickListener { view -> onTryAgainClicked(this, view) }
+        tryAgainButton.setOnClickListener { view -> onTryAgainClicked(this, view) }
         toolbarDecorator.stylePrimaryButton(tryAgainButton)
 
         val createExpenseButton: MaterialButton = findViewById(R.id.button_smartscanareyousurethisisaneob_secondary)
         val createExpenseListItem = ResourceQuery.getFirstListItem("SmartScanAreYouSureThisIsAnEobCreateExpense", screen)
         createExpenseButton.text = ResourceQuery.getFirstLineName(createExpenseListItem)
-        createExpenseButton.setSafeOnClickListener { view -> onCreateExpenseClicked(this, createExpenseListItem, view) }
+        createExpenseButton.setOnClickListener { view -> onCreateExpenseClicked(this, createExpenseListItem, view) }
         toolbarDecorator.styleSecondaryButton(createExpenseButton)
     }
 
@@ -58,7 +57,7 @@ class SmartScanAreYouSureThisIsAnEobActivity : ScreenActivity() {
         if (cleared) {
             Glide.with(iv.context).clear(iv)
         } else {
-            val authUrlResolver = AuthUrlResolver.headersBuilder(iv.context, oidcToken, idpScheme)
+            val authUrlResolver = AuthUrlResolver.buildHeaders(iv.context, oidcToken, idpScheme)
             val transformation = ThumbnailTransformation(iv.context)
             val uri = ResourceQuery.getFirstListItemFirstLineName("SmartScanAreYouSureThisIsAnEobThumbnailUri", screen)
             Glide.with(iv.context)

@@ -18,7 +18,7 @@ class SmartScanEobCarriersActivity : ScreenActivity() {
 
         setScreen(screen)
 
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<CarrierListAdapter.CarrierItem>()
 
         if (screen != null) {
             items += CarrierListAdapter.CarrierItemHeader(
@@ -43,7 +43,7 @@ class SmartScanEobCarriersActivity : ScreenActivity() {
                 .listItems
                 .filter { listItem -> listItem.content == "SmartScanEobCarriersCarrierNotListed" }
                 .map { listItem ->
-                    CarrierListAdapter.CarrierItemNoCarrier(name = ResourceQuery.getFirstLineName(listItem)) {
+                    CarrierListAdapter.CarrierItemNoCarrier(label = ResourceQuery.getFirstLineName(listItem)) {
                         AlertDialog.Builder(this)
                             .setTitle(listItem.listItemMessage.title)
                             .setMessage(listItem.listItemMessage.text)

@@ -25,7 +25,6 @@ import app.dialog.ListChoiceDialogFragment
 import app.format.DistilChecks
 import app.format.FileHelper
 import startup.PostLoginStartupBundle
-import helpers.ClickHelper
 
 import com.google.android.material.button.MaterialButton
 import com.belsavik.mobilebenefits.adapter.SmartScanPageAdapter
@@ -44,7 +43,11 @@ import java.io.FileOutputStream
 
 class SmartScanEobScanFormActivity : ScreenActivity() {
 
-    companion object
+    companion object {
+        fun showUploadOptionsForUri(activity: SmartScanEobScanFormActivity, uploadOptionsUri: Uri?) {
+            activity.showUploadOptions(uploadOptionsUri)
+        }
+    }
 
     private lateinit var nextButton: MaterialButton
     private lateinit var adapter: SmartScanPageAdapter
@@ -92,8 +95,8 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 ActivityRequest.CAMERA -> {
-                    val file = FileHelper.createTempFile(this)
-                    val originalFile = FileCache.getInstance(this).tempFile
+                    val file = FileHelper.createTempFile2(this)
+                    val originalFile = FileCache.getInstance(this).baseFile
                     originalFile.copyTo(file, true)
 
                     if (file.length() > maximalFileSize) {
@@ -108,8 +111,8 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
                 }
                 ActivityRequest.RECEIPT_ORGANIZER -> {
                     val data = returnIntent ?: throw IllegalStateException("No Data in result")
-                    val file = FileHelper.createTempFile(this)
-                    val originalFile = FileCache.getInstance(this).tempFile
+                    val file = FileHelper.createTempFile2(this)
+                    val originalFile = FileCache.getInstance(this).baseFile
                     originalFile.copyTo(file, true)
 
                     if (file.length() > maximalFileSize) {
@@ -126,7 +129,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
                     val data = returnIntent
                     val uri = data?.data
                     if (uri != null) {
-                        val file = FileHelper.copyUriToFile(this, uri, FileHelper.createTempFile(this))
+                        val file = FileHelper.copyUriTo(this, uri, FileHelper.createTempFile2(this))
                         if ((file?.length()
                                 ?: 0L) > maximalFileSize
                         ) {
@@ -134,7 +137,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
                             return
                         }
                         itemToInsert = SmartScanPageAdapter.SmartScanPageItemDefault(
-                            FileHelper.getFileName(this, uri),
+                            FileHelper.getDisplayName(this, uri),
                             FileHelper.getMimeType(this, uri),
                             file.toString()
                         )
@@ -186,12 +189,12 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
         setToolbarTitle(screen?.title)
         openStartupScreen()
 
-        createHeaderView(screen)
-        createFooterView(screen)
+        trackScreen(screen)
+        setScreen(screen)
 
         if (!isResuming)
             // Temp files are only cleared on a fresh load of the screen
-            FileHelper.clearTempFiles(this)
+            FileHelper.clearCache(this)
 
         val header = ResourceQuery.getFirstList("SmartScanEobScanForm", screen).title ?: ""
         availableMimeTypes = ResourceQuery.getFirstListItem("SmartScanEobScanFormAllowedDocumentContentTypes", screen)?.lines?.map { it.name } ?: listOf()
@@ -225,12 +228,12 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
 
         nextButton = findViewById(R.id.button_smartscaneobscanform_next)
         nextButton.text = submitButtonTitle
-        ClickHelper.setOnClick(nextButton) { submitScan(actionUri, screen) }
+        nextButton.setOnClickListener { submitScan(actionUri, screen) }
         toolbarDecorator.applyRaisedButton(nextButton)
 
-        addPagesItem = SmartScanPageAdapter.AddPagesItem(addPagesLabel)
+        addPagesItem = SmartScanPageAdapter.SmartScanPageItemAddPage(addPagesLabel)
         adapter = SmartScanPageAdapter(toolbarDecorator, mutableListOf(addPagesItem))
-        adapter.setListener(object : SmartScanPageAdapter.PageActionListener {
+        adapter.listener = object : SmartScanPageAdapter.PageActionListener {
             override fun onItemClick(position: Int) {
                 openPage(adapter.items[position])
             }
@@ -247,7 +250,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
                     showUploadOptions(uri)
                 }
             }
-        })
+        }
         val recycler: RecyclerView = findViewById(R.id.recycler_smartscaneobscanform_items)
         recycler.adapter = adapter
         recycler.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
@@ -256,8 +259,8 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
 
     override fun handleCameraResult(isGranted: Boolean) {
         if (isGranted) {
-            val file = FileHelper.createTempFile(this)
-            val originalFile = FileCache.getInstance(this).tempFile
+            val file = FileHelper.createTempFile2(this)
+            val originalFile = FileCache.getInstance(this).baseFile
             originalFile.copyTo(file, true)
 
             if (file.length() > maximalFileSize) {
@@ -365,14 +368,14 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
         val result = serviceResult.data
         if (result.isSuccessful) {
             if (!result.message.isNullOrEmpty())
-                showMessage(result.message)
+                showToastMessage(result.message)
             val uri = Uri.parse(result.link.uri)
             val link = result.link
             openScreen(uri, link.screenTitle, ScreenRouter.screenFromName(link.content))
         } else {
-            showGenericError()
+            handleObjectFromUnsuccessfulRequest(ServiceResult<ConsumerLoginResult>().withGenericError())
         }
-        FileHelper.clearTempFiles(this)
+        FileHelper.clearCache(this)
     }
 
     private fun submitScan(actionUri: String, screen: Screen?) {
@@ -463,7 +466,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
                 }
             }
 
-            val file = FileHelper.createTempFile(this, suffix = ".pdf")
+            val file = FileHelper.createTempFile2(this, suffix = ".pdf")
             val fos = FileOutputStream(file)
             document.writeTo(fos)
             document.close()
@@ -522,7 +525,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
     private fun showUploadOptions(itemID: Uri?) {
         val source = ListChoiceDialogFragment()
 
-        val options = mutableListOf<ListChoiceDialogFragment.ChoiceItem>()
+        val options = arrayListOf<ListChoiceDialogFragment.ChoiceItem>()
 
         val optionTitleCamera = getString(R.string.singlechoicelistdialog_uploadcamera)
         val optionTitleGallery = getString(R.string.singlechoicelistdialog_uploadphotos)

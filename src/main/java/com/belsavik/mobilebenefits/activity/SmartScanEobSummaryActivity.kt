@@ -1,9 +1,9 @@
 package com.belsavik.mobilebenefits.activity
 
-import adapters.SummaryAdapter
-import adapters.SummaryAdapter.ButtonItem
-import adapters.SummaryAdapter.DataItem
-import adapters.SummaryAdapter.HeaderItem
+import app.ui.adapters.SmartScanSummaryAdapter as SummaryAdapter
+import app.ui.adapters.SmartScanSummaryAdapter.SmartScanSummaryItemButton as ButtonItem
+import app.ui.adapters.SmartScanSummaryAdapter.SmartScanSummaryItemDefault as DataItem
+import app.ui.adapters.SmartScanSummaryAdapter.SmartScanSummaryItemHeader as HeaderItem
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -28,7 +28,6 @@ import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery
 import dialog.DialogOptions as BottomNavigationConfig
 import app.dialog.MessageDialog
 import dialogs.VerticalButtonsDialog
-import extensions.setClickHandler
 import app.format.DistilChecks
 import app.core.DistilProtection
 
@@ -88,7 +87,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialog.List
             val tryAgainLabel = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("SmartScanEobSummaryAlertTryAgain", screen))
             if (tryAgainLabel != null) {
                 alertButton.text = tryAgainLabel
-                alertButton.setClickHandler { view: View -> onAlertRetryClick(this, view) }
+                alertButton.setOnClickListener { view: View -> onAlertRetryClick(this, view) }
             } else {
                 alertButton.visibility = View.GONE
             }
@@ -96,7 +95,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialog.List
             alertSectionLayout.visibility = View.GONE
         }
         val summaryDataSectionList = ResourceQuery.getFirstList("SmartScanEobSummaryDataSection", screen)
-        val dataItems = ArrayList<Any>()
+        val dataItems = ArrayList<SummaryAdapter.SummaryItem>()
         dataItems.add(HeaderItem(summaryDataSectionList!!.title))
         dataItems.addAll(summaryDataSectionList.listItems!!.map { item: ListItem? ->
             DataItem(
@@ -131,14 +130,14 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialog.List
             val primaryAction = if (!actionsWithUris.isEmpty()) actionsWithUris[0] else null
             if (primaryAction != null) {
                 primaryButton.text = primaryAction.name
-                primaryButton.setClickHandler { view: View -> onPrimaryActionClick(this, primaryAction, view) }
+                primaryButton.setOnClickListener { view: View -> onPrimaryActionClick(this, primaryAction, view) }
                 primaryButton.visibility = View.VISIBLE
                 toolbarDecorator.applyRaisedButton(primaryButton)
             }
             val secondaryAction = if (actionsWithUris.size >= 2) actionsWithUris[1] else null
             if (secondaryAction != null) {
                 secondaryButton.text = secondaryAction.name
-                secondaryButton.setClickHandler { view: View -> onSecondaryActionClick(this, secondaryAction, view) }
+                secondaryButton.setOnClickListener { view: View -> onSecondaryActionClick(this, secondaryAction, view) }
                 secondaryButton.visibility = View.VISIBLE
                 toolbarDecorator.applyButtonText(secondaryButton)
             }
@@ -146,7 +145,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialog.List
         val nextActionListItem = ResourceQuery.getFirstListItem("SmartScanEobSummaryNextButton", screen)
         if (nextActionListItem != null) {
             primaryButton.text = ResourceQuery.getFirstLineName(nextActionListItem)
-            primaryButton.setClickHandler { view: View -> onNextActionClick(this, nextActionListItem, view) }
+            primaryButton.setOnClickListener { view: View -> onNextActionClick(this, nextActionListItem, view) }
             primaryButton.visibility = View.VISIBLE
             toolbarDecorator.applyRaisedButton(primaryButton)
         }

@@ -14,9 +14,8 @@ import com.belsavik.mobilebenefits.nba.R
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery
-import dialog.BottomNavigationPopup
+import dialog.DialogOptions as BottomNavigationPopup
 import app.dialog.MessageDialog
-import extensions.setOnClick
 
 class SmartScanMultipleClaimsActivity : ScreenActivity() {
 
@@ -94,13 +93,13 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
         val bottomNavigationPopupExitButtonLabel = ResourceQuery.getFirstLineName(
             ResourceQuery.getFirstListItem("SmartScanMultipleClaimsBottomNavigationPopupExitButtonLabel", screen))
         if (bottomNavigationPopupTitle != null) {
-            setBottomNavigationPopup(BottomNavigationPopup(
+            openStartupScreenWithSetup(BottomNavigationPopup(
                 bottomNavigationPopupTitle,
                 bottomNavigationPopupMessage,
                 bottomNavigationPopupCancelButtonLabel,
                 bottomNavigationPopupExitButtonLabel))
         } else {
-            clearBottomNavigationPopup()
+            openStartupScreen()
         }
 
         // One row per EOB; enabled rows open the EOB summary screen
@@ -112,13 +111,13 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
             val isDisabled = ResourceQuery.getFirstListItemFirstLineName("SmartScanMultipleClaimsEobIsDisabled", it)?.toBoolean() ?: false
 
             if (isDisabled) {
-                claimItems.add(MultipleClaimsAdapter.DisabledClaimItem(
+                claimItems.add(MultipleClaimsAdapter.SmartScanMultipleItemDisabled(
                     claimNumberName,
                     dateOfServiceName,
                     claimNumberValue,
                     dateOfServiceValue))
             } else {
-                claimItems.add(MultipleClaimsAdapter.ActiveClaimItem(
+                claimItems.add(MultipleClaimsAdapter.SmartScanMultipleItemActive(
                     claimNumberName,
                     dateOfServiceName,
                     claimNumberValue,
@@ -142,7 +141,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
             skipPopupDiscardItem != null -> {
                 skipButton.isVisible = true
                 skipButton.text = skipButtonLabel
-                skipButton.setOnClick {
+                skipButton.setOnClickListener {
                     showSkipPopup()
                 }
                 toolbarDecorator.applyButtonText(skipButton)
@@ -152,7 +151,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
                 findViewById<ImageView>(R.id.imageview_smartscanmultipleclaims_headerimage).isVisible = true
                 doneButton.isVisible = true
                 doneButton.text = doneButtonLabel
-                doneButton.setOnClick {
+                doneButton.setOnClickListener {
                     logoutAndGoToLogin()
                 }
                 toolbarDecorator.applyRaisedButton(doneButton)

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.belsavik.mobilebenefits.nba.R
-import extensions.setOnClick
 import app.core.ThemeStyler
 
 /**
@@ -18,8 +17,8 @@ import app.core.ThemeStyler
  */
 class SmartScanPageAdapter(
     private val colorManager: ThemeStyler,
-    items: List<PageItem>)
-    : ItemListAdapter<PageItem>(items) {
+    items: MutableList<PageItem>)
+    : ItemListAdapter<SmartScanPageAdapter.PageItem>(items) {
 
     var pageItems: List<PageItem> = items
         private set
@@ -63,13 +62,13 @@ class SmartScanPageAdapter(
             }
 
             itemView.findViewById<AppCompatImageView>(R.id.imageview_smartscanpage_remove).also {
-                it.setOnClick {
+                it.setOnClickListener {
                     listener?.onRemove(pageItems.indexOf(item))
                 }
                 colorManager.applyAppCompatImageFilter(it)
             }
 
-            itemView.setOnClick {
+            itemView.setOnClickListener {
                 listener?.onItemClick(pageItems.indexOf(item))
             }
         }
@@ -90,7 +89,7 @@ class SmartScanPageAdapter(
                 colorManager.applyActionTextColor(it)
             }
 
-            itemView.setOnClick {
+            itemView.setOnClickListener {
                 listener?.onAddPages()
             }
         }

@@ -51,7 +51,7 @@ public class CameraRollFragment extends BaseFragment {
     }
 
     private void saveImageAndFinishSuccessfully(CameraRollItem cameraRollItem) {
-        String newFilePath = FileNames.appendExtension(((CameraRollActivity) getActivity()).destination.getPath(), cameraRollItem.getMimeType());
+        String newFilePath = FileNames.appendExtension(((CameraRollActivity) getActivity()).output.getPath(), cameraRollItem.getMimeType());
         File sourceFile = new File(cameraRollItem.getPath());
         File destFile = new File(newFilePath);
         if (FileCache.copyFile(sourceFile, destFile)) {

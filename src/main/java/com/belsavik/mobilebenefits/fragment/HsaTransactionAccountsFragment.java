@@ -39,7 +39,7 @@ import app.core.AnalyticsTracker;
 import app.core.DistilProtection;
 import app.core.ThemeStyler;
 
-import security.DistilToken;
+import chart.ChartCallbackParams;
 
 import startup.PostLoginStartupBundle;
 import startup.PostLoginStartupListener;
@@ -159,7 +159,7 @@ public class HsaTransactionAccountsFragment extends Hilt_HsaTransactionAccountsF
                 // Kick off Distil proxy token request.
                 final String capturedUriString = uriString;
                 DistilChecks.checkProxyProtection(getContext(), DistilProtection.fromFragment(HsaTransactionAccountsFragment.this),
-                    uriString, (DistilToken distilToken, String distilCookieValue, boolean isBotDetected) -> {
+                    uriString, (ChartCallbackParams distilToken, String distilCookieValue, boolean isBotDetected) -> {
                     if (isBotDetected)
                         displayDefaultErrorDialog();
                     else

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.adapters.FundBuyAdapter;
+import app.ui.adapters.DollarBuySummaryAdapter;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -187,7 +187,7 @@ public class InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment exten
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentsonetimetransferbuycustomtransactionsummary_buy);
         recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        FundBuyAdapter fundBuyAdapter = new FundBuyAdapter(colorManager);
+        DollarBuySummaryAdapter fundBuyAdapter = new DollarBuySummaryAdapter(colorManager);
         recyclerView.setAdapter(fundBuyAdapter);
 
         bindScreen();
@@ -198,13 +198,13 @@ public class InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment exten
     private void refreshBuyRecyclerViewBasedOnScreen()
     {
         RecyclerView buyRecyclerView = view.findViewById(R.id.recyclerview_investmentsonetimetransferbuycustomtransactionsummary_buy);
-        FundBuyAdapter fundBuyAdapter = (FundBuyAdapter)buyRecyclerView.getAdapter();
+        DollarBuySummaryAdapter fundBuyAdapter = (DollarBuySummaryAdapter)buyRecyclerView.getAdapter();
         if (fundBuyAdapter == null)
         {
             return;
         }
 
-        fundBuyAdapter.clear();
+        fundBuyAdapter.clearItems();
         List<ScreenList> fundListScreenLists = ResourceQuery.getLists("InvestmentsOneTimeTransferBuyFund", screen);
         int count = fundListScreenLists.size();
         for (int i = 0; i < count; ++i)
@@ -225,8 +225,8 @@ public class InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment exten
             String name = ResourceQuery.getFirstListItemFirstLineName("InvestmentsOneTimeTransferBuyFundName", fundListScreenList);
             String ticker = ResourceQuery.getFirstListItemFirstLineValue("InvestmentsOneTimeTransferBuyFundInputTicker", fundListScreenList);
             String averageAnnualTotalReturn = ResourceQuery.getFirstListItemFirstLineValue("InvestmentsOneTimeTransferBuyFundSubtitle", fundListScreenList);
-            FundBuyAdapter.FundBuyItem fundBuyItem = new FundBuyAdapter.FundBuyItem(name, ticker, amount, averageAnnualTotalReturn);
-            fundBuyAdapter.add(fundBuyItem);
+            DollarBuySummaryAdapter.DollarBuySummaryItem fundBuyItem = new DollarBuySummaryAdapter.DollarBuySummaryItem(name, ticker, amount, averageAnnualTotalReturn);
+            fundBuyAdapter.addItem(fundBuyItem);
         }
     }
 

@@ -103,14 +103,14 @@ public class InvestmentsOneTimeTransferSellCustomFragment extends ScreenBaseFrag
             }
 
             // Active funds
-            ListItem listItemInvestmentsOneTimeTransferSellFundText = ScreenValues.getTextListItem(screenListInvestmentsOneTimeTransferSellFund, "InvestmentsOneTimeTransferSellFundText");
+            ListItem listItemInvestmentsOneTimeTransferSellFundText = ScreenValues.findListItem(screenListInvestmentsOneTimeTransferSellFund, "InvestmentsOneTimeTransferSellFundText");
             if (listItemInvestmentsOneTimeTransferSellFundText != null) {
 
                 String investmentsOneTimeTransferSellFundTextContent = listItemInvestmentsOneTimeTransferSellFundText.content;
                 BigDecimal investmentsOneTimeTransferSellMinValue = DecimalUtils.toBigDecimal(listItemInvestmentsOneTimeTransferSellFundText.input.textField.minValue);
                 BigDecimal investmentsOneTimeTransferSellMaxValue = DecimalUtils.toBigDecimal(listItemInvestmentsOneTimeTransferSellFundText.input.textField.maxValue);
                 int investmentsOneTimeTransferSellInputMaxLength = listItemInvestmentsOneTimeTransferSellFundText.input.textField.maxLength;
-                BigDecimal investmentsOneTimeTransferSellSellDollarAmount = ScreenValues.getTextFieldValue(listItemInvestmentsOneTimeTransferSellFundText);
+                BigDecimal investmentsOneTimeTransferSellSellDollarAmount = ScreenValues.parseDecimalInput(listItemInvestmentsOneTimeTransferSellFundText);
                 String investmentsOneTimeTransferSellInputHint = listItemInvestmentsOneTimeTransferSellFundText.input.textField.hint;
 
                 View.OnClickListener onClickListener = clickView -> mInvestmentsOneTimeTransferSellCustomListener.onInvestmentsOneTimeTransferSellCustomItemSelected(
@@ -154,7 +154,7 @@ public class InvestmentsOneTimeTransferSellCustomFragment extends ScreenBaseFrag
 
         refreshRecyclerViewBasedOnScreen();
 
-        BigDecimal totalDollarAmount = ScreenValues.sumTextFieldValues(screen, "InvestmentsOneTimeTransferSellFund", "InvestmentsOneTimeTransferSellFundText");
+        BigDecimal totalDollarAmount = ScreenValues.sumDecimalAmounts(screen, "InvestmentsOneTimeTransferSellFund", "InvestmentsOneTimeTransferSellFundText");
         refreshViewBasedOnTotalDollarAmount(totalDollarAmount);
     }
 
@@ -246,7 +246,7 @@ public class InvestmentsOneTimeTransferSellCustomFragment extends ScreenBaseFrag
             listItemInvestmentsOneTimeTransferSellFundInputDetails.input.textField.setValue(null);
         } else {
 
-            listItemInvestmentsOneTimeTransferSellFundInputDetails.input.textField.setValue(NumberFormats.formatPlainDecimal(price));
+            listItemInvestmentsOneTimeTransferSellFundInputDetails.input.textField.setValue(NumberFormats.formatDecimal(price));
         }
 
         refreshViewBasedOnScreen();

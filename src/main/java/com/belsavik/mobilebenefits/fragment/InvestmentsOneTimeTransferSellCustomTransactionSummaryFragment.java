@@ -233,7 +233,7 @@ public class InvestmentsOneTimeTransferSellCustomTransactionSummaryFragment exte
 
 		if(isEmpty) {	textView.setVisibility(View.GONE);	}
 		else {
-			Spanned spanned = HtmlLinks.linkifyHtml(custodianDisclaimerText, (ScreenActivity) requireActivity());
+			Spanned spanned = (Spanned) HtmlLinks.linkifyHtml(custodianDisclaimerText, (ScreenActivity) requireActivity());
 			textView.setText(spanned);
 			textView.setMovementMethod(LinkMovementMethod.getInstance());
 			textView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.adapters.SellFundsAdapter;
+import app.ui.adapters.TransferDollarToPercentSellRecyclerAdapter;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -79,7 +79,7 @@ public class InvestmentsTransferDollarToDollarSellFragment extends ScreenBaseFra
 
     private void refreshRecyclerViewBasedOnScreen() {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferdollartodollarsell_currentfunds);
-        SellFundsAdapter sellFundsAdapter = (SellFundsAdapter) recyclerView.getAdapter();
+        TransferDollarToPercentSellRecyclerAdapter sellFundsAdapter = (TransferDollarToPercentSellRecyclerAdapter) recyclerView.getAdapter();
         if (sellFundsAdapter == null) return;
 
         sellFundsAdapter.clearItems();
@@ -136,7 +136,7 @@ public class InvestmentsTransferDollarToDollarSellFragment extends ScreenBaseFra
                 View.OnClickListener onClickListener = v -> {
                     mInvestmentsTransferDollarToDollarSellListener.onInvestmentsTransferDollarToDollarSellBlockedItemSelected(finalFundDetailsUri, finalFundDetailsScreenTitle, finalFundDetailsListId);
                 };
-                SellFundsAdapter.BlockedFundItem blockedFundItem = new SellFundsAdapter.BlockedFundItem(fundName, fundSubtitle, blockedText, onClickListener);
+                TransferDollarToPercentSellRecyclerAdapter.SellBlockedItem blockedFundItem = new TransferDollarToPercentSellRecyclerAdapter.SellBlockedItem(fundName, fundSubtitle, blockedText, onClickListener);
                 sellFundsAdapter.addBlockedItem(blockedFundItem);
            } else {
                 ListItem listItem = ScreenValues.findListItem(currentFundList, _namespaceItem);
@@ -164,8 +164,8 @@ public class InvestmentsTransferDollarToDollarSellFragment extends ScreenBaseFra
                                 fundErrorText,
                                 fundInputMaxLength);
                     };
-                    SellFundsAdapter.FundItem fundItem = new SellFundsAdapter.FundItem(fundName, fundSubtitle, fundInputValue, fundSubtitleName, onClickListener);
-                    sellFundsAdapter.addFundItem(fundItem);
+                    TransferDollarToPercentSellRecyclerAdapter.SellItem fundItem = new TransferDollarToPercentSellRecyclerAdapter.SellItem(fundName, fundSubtitle, fundInputValue, fundSubtitleName, onClickListener);
+                    sellFundsAdapter.addSellItem(fundItem);
                 }
             }
         }
@@ -232,7 +232,7 @@ public class InvestmentsTransferDollarToDollarSellFragment extends ScreenBaseFra
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL);
         currentFundsRecyclerView.addItemDecoration(dividerItemDecoration);
         currentFundsRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        currentFundsRecyclerView.setAdapter(new SellFundsAdapter(colorManager));
+        currentFundsRecyclerView.setAdapter(new TransferDollarToPercentSellRecyclerAdapter(colorManager));
 
         bindScreen();
         return view;

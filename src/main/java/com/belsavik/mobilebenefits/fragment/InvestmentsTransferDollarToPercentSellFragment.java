@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.adapters.InvestmentsTransferSellAdapter;
+import app.ui.adapters.TransferDollarToPercentSellRecyclerAdapter;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -50,7 +50,7 @@ public class InvestmentsTransferDollarToPercentSellFragment extends ScreenBaseFr
 
     private void refreshRecyclerViewBasedOnScreen() {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferdollartopercentsell_currentfunds);
-        InvestmentsTransferSellAdapter adapter = (InvestmentsTransferSellAdapter) recyclerView.getAdapter();
+        TransferDollarToPercentSellRecyclerAdapter adapter = (TransferDollarToPercentSellRecyclerAdapter) recyclerView.getAdapter();
         if (adapter == null) {
             return;
         }
@@ -88,7 +88,7 @@ public class InvestmentsTransferDollarToPercentSellFragment extends ScreenBaseFr
                 // add to adapter
                 View.OnClickListener onClickListener = view ->
                         mInvestmentsTransferDollarToPercentSellListener.onInvestmentsTransferDollarToPercentSellBlockedItemSelected(uri, title, details);
-                InvestmentsTransferSellAdapter.SellBlockedItem blockedItem = new InvestmentsTransferSellAdapter.SellBlockedItem(fundName, subtitleName, statusText, onClickListener);
+                TransferDollarToPercentSellRecyclerAdapter.SellBlockedItem blockedItem = new TransferDollarToPercentSellRecyclerAdapter.SellBlockedItem(fundName, subtitleName, statusText, onClickListener);
                 adapter.addBlockedItem(blockedItem);
             } else if ((itemText = ScreenValues.findListItem(screenList, "InvestmentsTransferFromFundText")) != null) {
                 // not blocked
@@ -105,7 +105,7 @@ public class InvestmentsTransferDollarToPercentSellFragment extends ScreenBaseFr
                                 inputTitleName, currentAmount, hintText, inputTitleValue,
                                 displayMinValue, displayMaxValue, overErrorTextName, inputTextMaxLength);
                 // add to adapter
-                InvestmentsTransferSellAdapter.SellItem newItem = new InvestmentsTransferSellAdapter.SellItem(fundName, subtitleName, currentAmount, subtitleValue, onClickListener);
+                TransferDollarToPercentSellRecyclerAdapter.SellItem newItem = new TransferDollarToPercentSellRecyclerAdapter.SellItem(fundName, subtitleName, currentAmount, subtitleValue, onClickListener);
                 adapter.addSellItem(newItem);
             }
         }
@@ -187,7 +187,7 @@ public class InvestmentsTransferDollarToPercentSellFragment extends ScreenBaseFr
 	    RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferdollartopercentsell_currentfunds);
 	    recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
 	    recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-	    InvestmentsTransferSellAdapter adapter = new InvestmentsTransferSellAdapter(colorManager);
+	    TransferDollarToPercentSellRecyclerAdapter adapter = new TransferDollarToPercentSellRecyclerAdapter(colorManager);
 	    recyclerView.setAdapter(adapter);
         bindScreen();
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapters.DollarToPercentSellSummaryAdapter;
-import app.ui.adapters.TransactionSummaryBuyAdapter;
+import app.ui.adapters.TransferDollarToPercentTransactionSummaryBuyRecyclerAdapter;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -51,7 +51,7 @@ public class InvestmentsTransferDollarToPercentTransactionSummaryFragment extend
 
     private void refreshBuyRecyclerViewBasedOnScreen() {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferdollartopercenttransactionsummary_buy);
-        TransactionSummaryBuyAdapter adapter = (TransactionSummaryBuyAdapter) recyclerView.getAdapter();
+        TransferDollarToPercentTransactionSummaryBuyRecyclerAdapter adapter = (TransferDollarToPercentTransactionSummaryBuyRecyclerAdapter) recyclerView.getAdapter();
         if (adapter == null) {
             return;
         }
@@ -69,8 +69,8 @@ public class InvestmentsTransferDollarToPercentTransactionSummaryFragment extend
             String fundName = ResourceQuery.getFirstListItemFirstLineName("InvestmentsTransferToFundName", screenList);
             String fundInputTickerValue = ResourceQuery.getFirstListItemFirstLineValue("InvestmentsTransferToFundInputTicker", screenList);
             String fundSubtitle = ResourceQuery.getFirstListItemFirstLineValue("InvestmentsTransferToFundSubtitle", screenList);
-            TransactionSummaryBuyAdapter.TransactionSummaryItem item =
-                    new TransactionSummaryBuyAdapter.TransactionSummaryItem(fundName, fundInputTickerValue, amount, fundSubtitle);
+            TransferDollarToPercentTransactionSummaryBuyRecyclerAdapter.TransactionSummaryItem item =
+                    new TransferDollarToPercentTransactionSummaryBuyRecyclerAdapter.TransactionSummaryItem(fundName, fundInputTickerValue, amount, fundSubtitle);
             adapter.addItem(item);
         }
     }
@@ -165,7 +165,7 @@ public class InvestmentsTransferDollarToPercentTransactionSummaryFragment extend
         RecyclerView recyclerView2 = view.findViewById(R.id.recyclerview_investmentstransferdollartopercenttransactionsummary_buy);
         recyclerView2.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView2.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        TransactionSummaryBuyAdapter adapter2 = new TransactionSummaryBuyAdapter(colorManager);
+        TransferDollarToPercentTransactionSummaryBuyRecyclerAdapter adapter2 = new TransferDollarToPercentTransactionSummaryBuyRecyclerAdapter(colorManager);
         recyclerView2.setAdapter(adapter2);
 
         bindScreen();

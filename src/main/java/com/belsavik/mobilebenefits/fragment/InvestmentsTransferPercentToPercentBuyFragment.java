@@ -57,7 +57,7 @@ public class InvestmentsTransferPercentToPercentBuyFragment extends ScreenBaseFr
         // Add each list
         List<ScreenList> lists = ResourceQuery.getLists("InvestmentsTransferToFund", screen);
         for (ScreenList list : lists) {
-            if (ScreenValues.isMatchingFromFund(list, screen)) // skip lists that match the fund being transferred from
+            if (ScreenValues.hasMatchingFromFundAmount(list, screen)) // skip lists that match the fund being transferred from
                 continue;
 
             // Add a name view and details view

@@ -79,7 +79,7 @@ import biometric.FingerprintAuthenticator;
 
 import app.format.DistilChecks;
 import app.format.FileHelper;
-import app.format.FileHelper.FileNameAndContentType;
+import app.format.FileHelper.FileInfo;
 import app.format.FormUrlBuilder;
 import app.format.PermissionDialogHelper;
 
@@ -91,7 +91,7 @@ import app.ui.adapters.ItemPositionResolver;
 import app.ui.adapters.ScreenListHandler;
 
 public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment implements DatePickerDialogFragment.DateSetCallback {
-    private final Map<Slot, FileNameAndContentType> fileInfoMap = new HashMap<>();
+    private final Map<Slot, FileInfo> fileInfoMap = new HashMap<>();
     private final String extraKeyScreen = "fragmentScreen";
     private final String extraKeyScreenUri = "fragmentScreenUri";
     private final String extraKeyUri = "fragmentUri";
@@ -718,8 +718,8 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
         ProgressListener progressListener = this.owningActivity.displayLoadingView(operation, position, total);
         PostLinkedResourceRequestCallback<ConsumerLoginResult, ScreenBaseFragment> callback = new PostLinkedResourceRequestCallback<>(this, fileSlotPostManager, postLinkedResourceUnsuccessfulMessage, postFormConsumerLoginResult);
         final File file = this.owningActivity.getFileForFileSlot(nextSlot);
-        String fileName = fileInfoMap.containsKey(nextSlot) ? fileInfoMap.get(nextSlot).getFileName() : file.getName();
-        String contentType = fileInfoMap.containsKey(nextSlot) ? fileInfoMap.get(nextSlot).getContentType() : null;
+        String fileName = fileInfoMap.containsKey(nextSlot) ? fileInfoMap.get(nextSlot).getFilename() : file.getName();
+        String contentType = fileInfoMap.containsKey(nextSlot) ? fileInfoMap.get(nextSlot).getMimeType() : null;
         final String finalContentType = contentType;
         DistilChecks.checkProxyProtection(requireContext(), DistilProtection.fromFragment(this), postFormConsumerLoginResult.getLinkedResourceUri().toString(), (context, dnaToken, hasError) -> {
             if (hasError) {
@@ -890,11 +890,11 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
             Uri fileUri = data.getData();
             Objects.requireNonNull(fileUri);
             FileHelper fileHelper = FileHelper.INSTANCE;
-            File file = fileHelper.copyUriToFile(this.requireContext(), fileUri, this.owningActivity.getFileForNextAvailableFileSlot());
+            File file = fileHelper.copyUriTo(this.requireContext(), fileUri, this.owningActivity.getFileForNextAvailableFileSlot());
             Slot currentFileSlot = this.owningActivity.getCurrentFileSlot();
 
-            String fileName = fileHelper.getFileName(requireContext(), fileUri);
-            String contentType = fileHelper.getContentType(requireContext(), fileUri);
+            String fileName = fileHelper.getDisplayName(requireContext(), fileUri);
+            String contentType = fileHelper.getMimeType(requireContext(), fileUri);
 
             if (file == null) {
                 this.owningActivity.unreserveFileSlot(currentFileSlot);
@@ -907,7 +907,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
                 new androidx.appcompat.app.AlertDialog.Builder(this.requireContext()).setMessage(linkedResourceInput.fileSizeErrorMessage).setPositiveButton(android.R.string.ok, (dialog, id) -> {
                 }).show();
             } else {
-                fileInfoMap.put(currentFileSlot, new FileNameAndContentType(fileName, contentType));
+                fileInfoMap.put(currentFileSlot, new FileInfo(fileName, contentType));
                 ResourceHelper.addStorageAccessFrameworkListItem(this.getScreen(), currentFileSlot, fileName, contentType);
                 this.refreshBaseAdapter();
             }

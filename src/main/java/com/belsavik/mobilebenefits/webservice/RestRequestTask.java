@@ -30,17 +30,17 @@ import javax.net.ssl.HttpsURLConnection;
 import auth.AuthHeaders;
 import app.core.AuthTypeChecker;
 import app.core.ServiceTokenManager;
-import core.ServiceType;
+import app.core.ServiceType;
 import app.format.FileHelper;
 import app.format.FormUrlBuilder;
 import app.format.StreamUtils;
-import json.MoshiAdapters;
+import adapters.ByteArrayAdapter;
 import app.model.AuthType;
 import chart.ChartCallbackParams;
 import network.ConnectionFactory;
 
 public class RestRequestTask<T, P> extends AsyncTask<String, String, ServiceResult<T>> {
-    private final Moshi moshi = new Moshi.Builder().add(StrictJsonAdapter.FACTORY).add(new MoshiAdapters()).build();
+    private final Moshi moshi = new Moshi.Builder().add(StrictJsonAdapter.FACTORY).add(new ByteArrayAdapter()).build();
     private final Class<T> responseClass;
     private final ResultCallback<T> callback;
     private final WeakReference<ResultCallback<T>> callbackRef;
@@ -326,7 +326,7 @@ public class RestRequestTask<T, P> extends AsyncTask<String, String, ServiceResu
         } else if (bodyClass.isAssignableFrom(File.class)) {
             File file = (File)body;
             String headerFileName = (null == fileName) ? file.getName() : fileName;
-            connection.setRequestProperty("lh1-filename", FileHelper.Companion.encodeHeaderValue(headerFileName));
+            connection.setRequestProperty("lh1-filename", FileHelper.INSTANCE.encodeHeaderValue(headerFileName));
 
             FileInputStream input = new FileInputStream(file);
             long nbytes = input.getChannel().size();

@@ -81,7 +81,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
     override fun onResume() {
         super.onResume()
 
-        PermissionDialogHelper.showPermissionRationale(
+        PermissionDialogHelper.requestWithRationale(
             requireContext(),
             childFragmentManager,
             shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
@@ -137,7 +137,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
         if (isGranted) {
             startCamera()
         } else {
-            PermissionDialogHelper.showPermissionDeniedDialog(requireContext(), childFragmentManager)
+            PermissionDialogHelper.showDeniedDialog(requireContext(), childFragmentManager)
         }
     }
 

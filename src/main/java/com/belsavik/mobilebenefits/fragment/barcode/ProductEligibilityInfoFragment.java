@@ -33,7 +33,7 @@ import app.dialog.MessageDialog;
 import app.core.ThemeStyler;
 import app.core.IntentFactory;
 
-import compat.ContextResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Fragment that describes whether a product provided by the user is eligible for benefits or not.
@@ -231,8 +231,8 @@ public class ProductEligibilityInfoFragment extends Hilt_ProductEligibilityInfoF
 
         ImageView statusIcon = (ImageView) view.findViewById(R.id.imageview_producteligibilityinfo_statusicon);
 
-        statusIcon.setImageTintList(ContextResources.getColorStateList(context, colorRes));
-        statusIcon.setImageDrawable(ContextResources.getDrawable(context, resId));
+        statusIcon.setImageTintList(AppCompatResources.getColorStateList(context, colorRes));
+        statusIcon.setImageDrawable(AppCompatResources.getDrawable(context, resId));
     }
 
     @Override

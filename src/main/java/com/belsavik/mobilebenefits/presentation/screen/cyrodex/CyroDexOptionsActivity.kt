@@ -1,5 +1,6 @@
 package com.belsavik.mobilebenefits.presentation.screen.cyrodex
 
+import android.net.Uri
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
@@ -9,14 +10,15 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import challengeoption.ChallengeOptionAdapter
-import challengeoption.DividerItemDecoration
+import app.challenge.option.ChallengeOptionAdapter
+import app.challenge.option.DividerItemDecoration
 import com.belsavik.mobilebenefits.activity.ScreenActivity
 import com.belsavik.mobilebenefits.nba.R
 import com.belsavik.mobilebenefits.presentation.base.activity.SimpleWebViewActivity
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen
 import span.ActionClickableSpan
-import viewmodel.RsaChallengeOptionsViewModel
+import model.RsaChallengeOptionItem
+import app.cyrodex.CyroDexOptionsViewModel as RsaChallengeOptionsViewModel
 
 class CyroDexOptionsActivity : ScreenActivity() {
 
@@ -42,12 +44,12 @@ class CyroDexOptionsActivity : ScreenActivity() {
         toolbarDecorator.applyTertiaryText(tvSubTitle)
         toolbarDecorator.applyTertiaryText(tvPrivacyAndTerms)
         screen?.let {
-            viewModel.loadScreen(it)
+            viewModel.setScreen(it)
         }
     }
 
     private fun setupAdapter() {
-        challengeOptionAdapter = ChallengeOptionAdapter(toolbarDecorator) { viewModel.selectChallengeOption(it) }
+        challengeOptionAdapter = ChallengeOptionAdapter(toolbarDecorator) { viewModel.onOptionSelected(it as RsaChallengeOptionItem) }
         rvChallengeOptions.adapter = challengeOptionAdapter
         rvChallengeOptions.layoutManager = LinearLayoutManager(this)
         val color = ContextCompat.getColor(this, R.color.rsachallengeoption_dividercolor)
@@ -56,35 +58,35 @@ class CyroDexOptionsActivity : ScreenActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.challengeOptions.observe(this) {
+        viewModel.options.observe(this) {
             challengeOptionAdapter.submitList(it)
         }
-        viewModel.message.observe(this) {
+        viewModel.title.observe(this) {
             setToolbarTitle(it)
         }
-        viewModel.title.observe(this) {
+        viewModel.listTitle.observe(this) {
             tvTitle.text = it
         }
-        viewModel.subtitle.observe(this) {
+        viewModel.privacyNoticeText.observe(this) {
             tvSubTitle.text = it
         }
-        viewModel.privacyVisible.observe(this) {
+        viewModel.hasTermsOfService.observe(this) {
             tvPrivacyAndTerms.visibility = if (it) View.VISIBLE else View.GONE
         }
-        viewModel.webPageEvent.observe(this) {
-            startActivity(SimpleWebViewActivity.createIntent(this, it.url, it.title))
+        viewModel.htmlContentEvent.observe(this) {
+            startActivity(SimpleWebViewActivity.newIntent(this, it.title.orEmpty(), it.content.orEmpty()))
         }
         viewModel.navigationEvent.observe(this) {
             openScreenWithTransactionMonitoring(
-                it.uri,
-                it.name,
-                it.source,
-                it.form,
-                it.formName,
-                it.trackTransaction,
-                it.showProgress,
-                it.clearBackStack,
-                it.transactionId
+                Uri.parse(it.uri),
+                it.screenTitle,
+                it.screenType,
+                it.previousForm,
+                it.transactionMonitoringUrl,
+                it.isSmsOneTimePasscode,
+                it.isTransactionMonitoringLogin,
+                it.isTransactionMonitoringNeedLogout,
+                it.previousScreenContent
             )
             finish()
         }
@@ -101,8 +103,8 @@ class CyroDexOptionsActivity : ScreenActivity() {
         val termsOfServiceSpanStartIndex = privacyAndTermsText.indexOf(termsOfServiceSpan)
         val termsOfServiceSpanEndIndex = termsOfServiceSpanStartIndex + termsOfServiceSpan.length
         val spannableStringBuilder = SpannableString(privacyAndTermsText)
-        spannableStringBuilder.setSpan(ActionClickableSpan { viewModel.onPrivacyPolicyClick() }, privacyPolicySpanStartIndex, privacyPolicySpanEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(ActionClickableSpan { viewModel.onTermsOfServiceClick() }, termsOfServiceSpanStartIndex, termsOfServiceSpanEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ActionClickableSpan { viewModel.onPrivacyPolicyClicked() }, privacyPolicySpanStartIndex, privacyPolicySpanEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ActionClickableSpan { viewModel.onTermsOfServiceClicked() }, termsOfServiceSpanStartIndex, termsOfServiceSpanEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvPrivacyAndTerms.text = spannableStringBuilder
         tvPrivacyAndTerms.movementMethod = LinkMovementMethod.getInstance()
     }

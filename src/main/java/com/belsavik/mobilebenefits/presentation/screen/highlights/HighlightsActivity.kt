@@ -20,7 +20,7 @@ import app.core.AnalyticsTracker
 import com.belsavik.mobilebenefits.activity.BaseActivity
 import com.belsavik.mobilebenefits.nba.R
 import java.io.Serializable
-import model.HighlightItem
+import display.HighlightViewItem as HighlightItem
 
 /**
  * Activity displaying Highlights in a pager with a page indicator.
@@ -85,16 +85,16 @@ class HighlightsActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.singleHighlight.observe(this) { singleHighlight ->
+        viewModel.getSingleHighlight().observe(this) { singleHighlight ->
             ibClose.visibility = if (singleHighlight) View.GONE else View.VISIBLE
             rvPageIndicator.visibility = if (singleHighlight) View.GONE else View.VISIBLE
         }
 
-        viewModel.highlights.observe(this) { highlightsAdapter.E(it) }
-        viewModel.itemStates.observe(this) { indicatorAdapter.E(it) }
-        viewModel.selectedIndex.observe(this) { index -> viewPager.setCurrentItem(index) }
+        viewModel.getHighlights().observe(this) { highlightsAdapter.submitList(it) }
+        viewModel.getItemStates().observe(this) { indicatorAdapter.submitList(it) }
+        viewModel.getSelectedIndex().observe(this) { index -> viewPager.setCurrentItem(index) }
 
-        viewModel.finished.observe(this) { isFinished ->
+        viewModel.getFinished().observe(this) { isFinished ->
             val transition: Transition = Fade()
             TransitionManager.beginDelayedTransition(
                 clRoot,
@@ -104,7 +104,7 @@ class HighlightsActivity : BaseActivity() {
             flLoading.visibility = if (isFinished) View.VISIBLE else View.GONE
         }
 
-        viewModel.events.observe(this) {
+        viewModel.getEvents().observe(this) {
             finish()
         }
     }

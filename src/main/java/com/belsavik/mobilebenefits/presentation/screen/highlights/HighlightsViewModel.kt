@@ -16,13 +16,13 @@ import app.format.DistilChecks
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import livedata.CombinedLiveData
-import livedata.SingleLiveEvent
-import model.Highlight
+import event.SingleLiveEvent
+import display.HighlightViewItem as Highlight
 import model.ItemState
 import app.core.DistilProtection
 
@@ -64,6 +64,7 @@ class HighlightsViewModel(
                 .consumeAsFlow()
                 .catch { events.value = Any() }
                 .collect { markAsViewed(it) }
+            events.value = Any()
         }
     }
 
@@ -116,7 +117,7 @@ class HighlightsViewModel(
     private fun markViewed(item: Highlight) {
         val url = item.url ?: return
         item.url = null
-        viewedUrls.offer(url)
+        viewedUrls.trySend(url)
     }
 
     private suspend fun markAsViewed(url: String) {
@@ -126,8 +127,8 @@ class HighlightsViewModel(
                     if (isBotTraffic) {
                         cont.resume(Any())
                     } else {
-                        val resultCallback = object : ResultCallback<ServiceResult?> {
-                            override fun onCallback(result: ServiceResult?) {
+                        val resultCallback = object : ResultCallback<ConsumerLoginResult> {
+                            override fun onCallback(result: ServiceResult<ConsumerLoginResult>?) {
                                 cont.resume(Any())
                             }
                         }

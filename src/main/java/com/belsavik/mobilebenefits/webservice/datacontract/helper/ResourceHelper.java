@@ -86,13 +86,13 @@ public class ResourceHelper
         listItem.Actions.addAll(navigateActions);
     }
 
-    public static void addLinkedResourceListItem(Screen screen, FileSlots.Slot slot, Map<FileSlots.Slot, FileHelper.FileNameAndContentType> localReceiptFileNames)
+    public static void addLinkedResourceListItem(Screen screen, FileSlots.Slot slot, Map<FileSlots.Slot, FileHelper.FileInfo> localReceiptFileNames)
     {
         ScreenList localReceiptsList = ResourceQuery.getFirstUploadReceiptsList(screen.lists);
         if (localReceiptsList == null) return;
         String localReceiptListItemContent = getLocalReceiptsListItemContent(localReceiptsList.content);
         String fileName = ("UploadIdvDocuments".equals(screen.content)) ? DOCUMENT_FILE_NAME_CAPTURED_IMAGE : FILE_NAME_CAPTURED_IMAGE;
-        localReceiptFileNames.put(slot, new FileHelper.FileNameAndContentType(fileName, "image/jpeg"));
+        localReceiptFileNames.put(slot, new FileHelper.FileInfo(fileName, "image/jpeg"));
         ListItem localReceiptListItem = ListItem.CreateLocalImageListItem(fileName, "image/jpeg", slot, localReceiptListItemContent, "PreviewImage");
         int localReceiptListItemIndex = localReceiptsList.listItems.size() - 1;
         ListItem lastReceiptsListItem = localReceiptsList.listItems.get(localReceiptListItemIndex);

@@ -1,0 +1,8 @@
+package app.pairs;
+
+public final class Question extends BaseError {
+
+    public Question(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui.adapters;
+
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+// Positions of list view rows.
+public class ListPositions {
+
+    // The adapter position of a clicked row: header rows of a list view come before the adapter's items.
+    public static int adjustPosition(AdapterView<?> listAdapter, int position) {
+        if (listAdapter instanceof ListView) {
+            return position - ((ListView) listAdapter).getHeaderViewsCount();
+        }
+        return position;
+    }
+}

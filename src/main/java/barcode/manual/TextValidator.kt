@@ -1,0 +1,5 @@
+package barcode.manual
+
+object TextValidator {
+    fun exceedsCharacterLimit(text: String, limit: Int): Boolean = text.length > limit
+}

@@ -1,0 +1,3 @@
+package model
+
+data class ItemState(val index: Int, val selected: Boolean)
