@@ -27,7 +27,7 @@ cd "$base"
 
 unpacked="$target/aar-unpacked"
 classes="$target/classes"
-if [ ! -f "$unpacked/.done" ]; then
+if [ ! -f "$classes/.aar-classes" ]; then
   mkdir -p "$unpacked" "$classes"
   for aar in "$target"/aar/*.aar; do
     name=$(basename "$aar" .aar)
@@ -37,7 +37,7 @@ if [ ! -f "$unpacked/.done" ]; then
   done
   # aapt v1 reads none of the newer forms these AARs use: rewrite the unpacked copies.
   python3 "$base/build/aapt_compat.py" "$unpacked"
-  touch "$unpacked/.done"
+  touch "$classes/.aar-classes"
 fi
 
 resargs=()

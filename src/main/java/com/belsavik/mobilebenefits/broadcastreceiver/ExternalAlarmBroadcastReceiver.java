@@ -16,7 +16,7 @@ public class ExternalAlarmBroadcastReceiver extends BaseAlarmReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.debug("Timeout", "External ALARM!");
+        Logger.logDebug("Timeout", "External ALARM!");
 
         com.belsavik.mobilebenefits.fragment.HsaInvestmentsFragment.InvestmentLogout(context);
         app.core.FileCache.getInstance(context).clearAll();

@@ -17,7 +17,7 @@ public class InternalAlarmBroadcastReceiver extends BaseAlarmReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.debug("Timeout", "Internal ALARM!");
+        Logger.logDebug("Timeout", "Internal ALARM!");
         BenefitsBaseActivity.logoutAllSessions(context, context.getString(R.string.all_logoutmessage_timeout));
     }
 }

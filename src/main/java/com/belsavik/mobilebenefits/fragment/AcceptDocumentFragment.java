@@ -381,7 +381,7 @@ public class AcceptDocumentFragment extends Hilt_AcceptDocumentFragment implemen
                         BenefitsBaseActivity.logoutAllSessions(getContext(),result.loginResult.getMessage());
                     } else {
                         ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
-                        errorDialogFragment.showFailedLoginResult(result.loginResult, true);
+                        errorDialogFragment.showLoginResultOptions(result.loginResult, true);
                         ((BenefitsBaseActivity) requireActivity()).showDialogFragment( errorDialogFragment );
                     }
                 }

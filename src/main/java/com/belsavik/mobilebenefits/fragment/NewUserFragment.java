@@ -68,7 +68,7 @@ public class NewUserFragment extends ScreenBaseFragment {
     private void loadNewUserBundle(WebView webView) {
         if (webView == null)
             return;
-        NewUserBundle newUserBundle = startupBundleManager.getStartupBundle();
+        NewUserBundle newUserBundle = startupBundleManager.getNewUserBundle();
         String newUserUrl = newUserBundle == null ? null : newUserBundle.newUserPortalUrl;
         if (URLUtil.isValidUrl(newUserUrl))
             webView.loadUrl(newUserUrl);
