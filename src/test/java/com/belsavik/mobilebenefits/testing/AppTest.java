@@ -1,0 +1,81 @@
+package com.belsavik.mobilebenefits.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.belsavik.mobilebenefits.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import app.core.AppConfig;
+import stubs.server.StandInService;
+
+/** The app under Robolectric against the stand-in web service on the port of the ConsumerServiceUri setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StandInService service;
+
+    /** The documents folder the stand-in answers from, or null for documents the test registers. */
+    protected Path documents() {
+        return null;
+    }
+
+    @Before
+    public void startService() throws Exception {
+        URI consumer = URI.create(AppConfig.getInstance().getParameter(AppConfig.consumerServiceUriKey));
+        service = new StandInService(Paths.get("target/stand-in/keystore.p12"), "changeit", documents()).start(consumer.getPort());
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    /** Starts the app as the launcher does. */
+    protected static LoginActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (15 s at most). */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        // one task at a time: idle() never ends while a TextInputLayout with a hidden EditText relayouts each frame
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            if (main.getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The sample startup bundle of stubs/server, asking for the given login. */
+    protected static String startupBundle(String credentialType) throws Exception {
+        return Files.readString(Paths.get("stubs/server/sample/consumer/startup.json"))
+                .replace("\"UsernamePassword\"", "\"" + credentialType + "\"");
+    }
+}
