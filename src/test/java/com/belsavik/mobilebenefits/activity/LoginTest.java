@@ -16,7 +16,7 @@ public class LoginTest extends AppTest {
         Intent home = logIn();
 
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("https://localhost:43443/consumer/home", home.getData().toString());
+        assertEquals(service.baseUri() + "/consumer/home", home.getData().toString());
         assertEquals("Basic cGF0OnNlY3JldA==", service.lastRequest("/idp/login/username").header("Authorization"));
         assertEquals("Bearer idp-token-1", service.lastRequest("/authorization/tokens").header("Authorization"));
     }
