@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.belsavik.mobilebenefits.activity.LoginActivity;
+import com.belsavik.mobilebenefits.nba.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ public abstract class AppTest {
 
     @Before
     public void startService() throws Exception {
+        if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         URI consumer = URI.create(AppConfig.getInstance().getParameter(AppConfig.consumerServiceUriKey));
         service = new StandInService(Paths.get("target/stand-in/keystore.p12"), "changeit", documents()).start(consumer.getPort());
     }
@@ -71,6 +74,41 @@ public abstract class AppTest {
     protected static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
+    }
+
+    /** Serves the startup bundle and a login for the account pat/secret whose consumer token is "consumer-token-1". */
+    protected void serveUsernamePasswordLogin() throws Exception {
+        service.put("GET", "/consumer/startup", 200, "application/json", startupBundle("UsernamePassword"));
+        service.addAccount(new StandInService.Account("pat", "secret", null, null, "idp-token-1"))
+                .addAccount(new StandInService.Account(null, null, null, null, "consumer-token-1"))
+                .requireAuth("/idp/").requireAuth("/authorization/");
+        service.put("GET", "/idp/login/username", 200, "application/json",
+                "{\"IsSuccessful\":true,\"Status\":2,\"IdpToken\":\"idp-token-1\"}");
+        service.put("GET", "/authorization/tokens", 200, "application/json", "\"consumer-token-1\"");
+    }
+
+    /** Types the username and password into the login screen and taps Log In. */
+    protected static void typeLogin(LoginActivity activity, String username, String password) throws Exception {
+        waitUntil(() -> shown(activity, R.id.textinputedittext_login_username));
+        ((EditText) activity.findViewById(R.id.textinputedittext_login_username)).setText(username);
+        ((EditText) activity.findViewById(R.id.textinputedittext_login_password)).setText(password);
+        activity.findViewById(R.id.button_login_primarybutton).performClick();
+    }
+
+    /** Starts the app, logs in as pat (see {@link #serveUsernamePasswordLogin}) and returns the intent LoginActivity starts. */
+    protected Intent logIn() throws Exception {
+        serveUsernamePasswordLogin();
+        LoginActivity activity = launch();
+        typeLogin(activity, "pat", "secret");
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Starts the activity of an intent the app made, as Android does. */
+    protected static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The sample startup bundle of stubs/server, asking for the given login. */
