@@ -35,7 +35,7 @@ public class LoginTest extends AppTest {
         Intent home = logIn();
 
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("https://localhost:43443/consumer/home", home.getData().toString());
+        assertEquals(service.baseUri() + "/consumer/home", home.getData().toString());
         assertEquals("Basic cGF0OnNlY3JldA==", service.lastRequest("/idp/login/username").header("Authorization"));
         assertEquals("Bearer idp-token-1", service.lastRequest("/authorization/tokens").header("Authorization"));
     }
@@ -84,7 +84,7 @@ public class LoginTest extends AppTest {
         typePasscode(enter, "1234");
         waitUntil(() -> shadowOf(enter).peekNextStartedActivity() != null);
         Intent home = shadowOf(enter).getNextStartedActivity();
-        assertEquals("https://localhost:43443/consumer/home", home.getData().toString());
+        assertEquals(service.baseUri() + "/consumer/home", home.getData().toString());
         assertEquals(StandInService.mobileCredentials(ticket, "1234"),
                 service.lastRequest("/idp/login/passcode").header("lh1-mobile-credentials"));
     }
