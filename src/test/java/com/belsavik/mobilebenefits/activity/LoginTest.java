@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -19,12 +22,17 @@ import com.belsavik.mobilebenefits.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import app.core.SessionPreferences;
+import app.dialog.FingerprintAuthDialog;
 import app.dialog.LoginFailureDialogFragment;
+import biometric.BiometricHelper;
+import stubs.keystore.AndroidKeyStoreStandIn;
 import stubs.server.StandInService;
 
 /** Issue 4: the ways to log in, from the app's start. */
@@ -105,6 +113,59 @@ public class LoginTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivity again = start(login);
         waitUntil(() -> shown(again, R.id.textinputedittext_login_username));
+    }
+
+    @Test
+    public void fingerprintLoginIsEnabledUsedAndRevoked() throws Exception {
+        ShadowFingerprintManager sensor = fingerprintSensor();
+        serveUsernamePasswordLogin();
+        service.put("GET", "/idp/login/username", 200, "application/json",
+                "{\"IsSuccessful\":true,\"Status\":2,\"IdpToken\":\"idp-token-1\",\"IdpFingerprintToken\":\"fingerprint-token-1\"}");
+        service.addAccount(new StandInService.Account(null, null, null, null, "fingerprint-token-1"));
+        service.put("GET", "/idp/login/fingerprint", 200, "application/json",
+                "{\"IsSuccessful\":true,\"Status\":2,\"IdpToken\":\"idp-token-1\"}");
+
+        // A7: the login screen offers fingerprint login; saying yes and logging in keeps the idp's fingerprint token
+        LoginActivity first = launch();
+        waitUntil(() -> shown(first, R.id.button_login_enablefingerprintlogin));
+        first.findViewById(R.id.button_login_enablefingerprintlogin).performClick();
+        waitUntil(() -> alert(first) != null);
+        alert(first).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> BiometricHelper.getInstance().fingerprintEnabled);
+        typeLogin(first, "pat", "secret");
+        waitUntil(() -> SessionPreferences.getInstance(first).hasIdpFingerprintToken() && shadowOf(first).peekNextStartedActivity() != null);
+        shadowOf(first).getNextStartedActivity();
+
+        // A6: the next start asks for the fingerprint at once and logs in with the token
+        LoginActivity next = launch();
+        waitUntil(() -> dialog(next, FingerprintAuthDialog.class) != null && dialog(next, FingerprintAuthDialog.class).isResumed());
+        assertFalse(shown(next, R.id.linearlayout_login_fingerprintad));
+        sensor.authenticationSucceeds();
+        waitUntil(() -> shadowOf(next).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Bearer fingerprint-token-1", service.lastRequest("/idp/login/fingerprint").header("Authorization"));
+
+        // a token the idp revoked is forgotten: the login screen offers to enable fingerprint login again
+        service.put("GET", "/idp/login/fingerprint", 200, "application/json", "{\"IsSuccessful\":false,\"Status\":73}");
+        LoginActivity revoked = launch();
+        waitUntil(() -> dialog(revoked, FingerprintAuthDialog.class) != null && dialog(revoked, FingerprintAuthDialog.class).isResumed());
+        sensor.authenticationSucceeds();
+        waitUntil(() -> dialog(revoked, LoginFailureDialogFragment.class) != null);
+        assertFalse(SessionPreferences.getInstance(revoked).hasIdpFingerprintToken());
+        alert(revoked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shown(revoked, R.id.button_login_enablefingerprintlogin));
+    }
+
+    /** A device with an enrolled fingerprint, a key store and no stored registration. */
+    private static ShadowFingerprintManager fingerprintSensor() {
+        AndroidKeyStoreStandIn.install();
+        Application app = RuntimeEnvironment.getApplication();
+        SessionPreferences.getInstance(app).clear();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        return sensor;
     }
 
     /** Serves a TicketPin login for pat/secret with passcode 1234; returns the ticket the app keeps. */
