@@ -8,9 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.belsavik.mobilebenefits.nba.R;
 import com.belsavik.mobilebenefits.testing.AppTest;
-import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
 
 import org.junit.Test;
 
@@ -84,7 +85,8 @@ public class PreLoginTest extends AppTest {
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent screen = shadowOf(login).getNextStartedActivity();
         assertEquals(ScreenActivity.class.getName(), screen.getComponent().getClassName());
-        assertEquals("Plan resources", ((Screen) screen.getSerializableExtra("Screen")).title);
+        Activity resources = start(screen);
+        waitUntil(() -> "Plan resources".contentEquals(((Toolbar) resources.findViewById(R.id.toolbar_all)).getTitle()));
     }
 
     /** Starts the app with the given startup bundle and waits for the login screen. */
