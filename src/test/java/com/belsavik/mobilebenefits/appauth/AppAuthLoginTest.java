@@ -32,14 +32,15 @@ import org.robolectric.shadows.ShadowActivity;
 /** Job A8: with AppAuthIsEnabled served in the startup bundle, the login runs AppAuth against the stand-in. */
 public class AppAuthLoginTest extends AppTest {
     /** The issuer of the AppAuthConfig_Android setting. */
-    private String issuer;
+    private final String issuer = issuer();
     private LoginActivity login;
     private Intent appAuthIntent;
     private Intent managementIntent;
 
     @Test
     public void appAuthLoginExchangesTheCodeAndOpensHome() throws Exception {
-        service.put("POST", "/appauth/token", 200, "application/json",
+        String tokenPath = Uri.parse(issuer).getPath() + "/token";
+        service.put("POST", tokenPath, 200, "application/json",
                 "{\"access_token\":\"appauth-token-1\",\"token_type\":\"Bearer\",\"expires_in\":3600}");
         service.put("POST", "/consumer/login", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2}");
         AppAuthLoginActivity appAuth = startAppAuth();
@@ -51,7 +52,7 @@ public class AppAuthLoginTest extends AppTest {
         returnResult(management.get(), appAuth, managementIntent);
 
         waitUntil(appAuth::isFinishing);
-        assertTrue(service.lastRequest("/appauth/token").bodyText().contains("code=code-1"));
+        assertTrue(service.lastRequest(tokenPath).bodyText().contains("code=code-1"));
         returnResult(appAuth, login, appAuthIntent);
 
         waitUntil(() -> service.lastRequest("/consumer/login") != null);
@@ -74,10 +75,9 @@ public class AppAuthLoginTest extends AppTest {
     /** Serves the startup bundle with AppAuth on and the issuer's discovery document; starts the app and its AppAuth screen. */
     private AppAuthLoginActivity startAppAuth() throws Exception {
         installBrowser();
-        issuer = new JSONObject(AppConfig.getInstance().getParameter(AppConfig.appAuthConfigKey)).getString("issuer_uri");
         service.put("GET", "/consumer/startup", 200, "application/json", startupBundle("UsernamePassword")
                 .replace("\"Parameters\": [", "\"Parameters\": [{\"Name\": \"AppAuthIsEnabled\", \"Value\": \"true\"},"));
-        service.put("GET", "/appauth/.well-known/openid-configuration", 200, "application/json", "{\"issuer\":\"" + issuer + "\","
+        service.put("GET", Uri.parse(issuer).getPath() + "/.well-known/openid-configuration", 200, "application/json", "{\"issuer\":\"" + issuer + "\","
                 + "\"authorization_endpoint\":\"" + issuer + "/authorize\",\"token_endpoint\":\"" + issuer + "/token\","
                 + "\"jwks_uri\":\"" + issuer + "/jwks\",\"response_types_supported\":[\"code\"],"
                 + "\"subject_types_supported\":[\"public\"],\"id_token_signing_alg_values_supported\":[\"RS256\"]}");
@@ -116,6 +116,14 @@ public class AppAuthLoginTest extends AppTest {
     private static void returnResult(Activity finished, Activity caller, Intent intent) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static String issuer() {
+        try {
+            return new JSONObject(AppConfig.getInstance().getParameter(AppConfig.appAuthConfigKey)).getString("issuer_uri");
+        } catch (org.json.JSONException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** A browser, as AppAuth looks for one. */

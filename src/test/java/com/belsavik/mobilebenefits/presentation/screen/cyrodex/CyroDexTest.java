@@ -1,6 +1,7 @@
 package com.belsavik.mobilebenefits.presentation.screen.cyrodex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,11 +59,14 @@ public class CyroDexTest extends AppTest {
         RsaOtpChallengeActivity otp = start(startedForResult(options, RsaOtpChallengeActivity.class, -2));
         waitUntil(() -> shown(otp, R.id.edittext_rsaotpchallenge_passcode));
         assertEquals("We sent a code to p***@example.com", text(otp, R.id.textview_rsaotpchallenge_message));
+        submit(otp, "");
+        waitUntil(() -> ("Code\n" + otp.getString(R.string.screen_validationnotspecified)).equals(dialogMessage(otp)));
+        assertNull(service.lastRequest("/consumer/cyrodex/verify"));
+
         service.put("POST", "/consumer/cyrodex/verify", 200, "application/json",
                 "{\"IsSuccessful\":false,\"Status\":61,\"Message\":\"That code is not right.\"}");
         submit(otp, "000000");
-        waitUntil(() -> dialogMessage(otp) != null);
-        assertEquals("That code is not right.", dialogMessage(otp));
+        waitUntil(() -> "That code is not right.".equals(dialogMessage(otp)));
         assertTrue(service.lastRequest("/consumer/cyrodex/verify").bodyText().contains("\"OneTimePasscode\",\"Value\":\"000000\""));
 
         service.put("POST", "/consumer/cyrodex/verify", 200, "application/json",
