@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.presentation.base.activity.SimpleWebViewActivity;
 import com.belsavik.mobilebenefits.testing.AppTest;
 
 import org.junit.Test;
@@ -38,7 +41,10 @@ public class CyroDexTest extends AppTest {
                 + "{\"Content\":\"CyroDexOptionsSmsOneTimePasscode\",\"Uri\":\"" + consumer + "/cyrodex/sms\",\"ScreenTitle\":\"Text\","
                 + "\"Lines\":[{\"Name\":\"Text message\"},{\"Name\":\"***-1234\"}]},"
                 + "{\"Content\":\"CyroDexOptionsEmailOneTimePasscode\",\"Uri\":\"" + consumer + "/cyrodex/email\",\"ScreenTitle\":\"E-mail\","
-                + "\"Lines\":[{\"Name\":\"E-mail\"},{\"Name\":\"p***@example.com\"}]}]}]}}}}");
+                + "\"Lines\":[{\"Name\":\"E-mail\"},{\"Name\":\"p***@example.com\"}]}]},"
+                + "{\"Content\":\"CyroDexOptionsTermsOfServiceAndPrivacyPolicy\",\"ListItems\":["
+                + "{\"Content\":\"CyroDexOptionsTermsOfServiceTitle\",\"Lines\":[{\"Name\":\"Terms of service\"}]},"
+                + "{\"Content\":\"CyroDexOptionsTermsOfService\",\"HtmlContent\":\"<p>Terms</p>\"}]}]}}}}");
         service.put("GET", "/consumer/cyrodex/email", 200, "application/json", "{\"Content\":\"RsaSecurityChallengeOptionsLogin\","
                 + "\"Title\":\"Enter the code\",\"Lists\":[{\"ListItems\":["
                 + "{\"Content\":\"CodeSent\",\"Lines\":[{\"Name\":\"We sent a code to p***@example.com\"}]},"
@@ -54,6 +60,12 @@ public class CyroDexTest extends AppTest {
         assertEquals("Rates may apply.", text(options, R.id.textview_rsachallengeoptions_subtitle));
         assertEquals("Text message", text(methods.getChildAt(0), R.id.textview_rsachallengeoption_title));
         assertEquals("p***@example.com", text(methods.getChildAt(1), R.id.textview_rsachallengeoption_subtitle));
+        TextView terms = options.findViewById(R.id.textview_rsachallengeoptions_privacypolicyandtermsofservice);
+        Spanned links = (Spanned) terms.getText();
+        links.getSpans(0, links.length(), ClickableSpan.class)[1].onClick(terms);
+        Intent termsPage = startedForResult(options, SimpleWebViewActivity.class, -2);
+        assertEquals("Terms of service", termsPage.getStringExtra("ScreenTitle"));
+        assertEquals("<p>Terms</p>", termsPage.getStringExtra("EXTRA_HTML"));
         methods.getChildAt(1).performClick();
 
         RsaOtpChallengeActivity otp = start(startedForResult(options, RsaOtpChallengeActivity.class, -2));
