@@ -60,6 +60,129 @@ public class ScreenTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void resourcesScreenRendersAndRoutesEachItem() throws Exception {
+        ScreenActivity screen = openResources("{\"Title\":\"Resources\",\"Lists\":[{\"ListItems\":["
+                + item("Checking", "\"Content\":\"Account\",\"Uri\":\"" + BASE + "/consumer/account\",\"UriContentTypes\":[{\"MediaType\":\"" + SCREEN + "\"}]") + ","
+                + item("Dashboard", "\"Content\":\"Dashboard\",\"Uri\":\"" + BASE + "/consumer/dashboard\",\"UriContentTypes\":[{\"MediaType\":\"" + SCREEN + "\"}]") + ","
+                + item("Call us", "\"Uri\":\"tel:5551234\"") + ","
+                + item("Write to us", "\"Uri\":\"mailto:help@example.com\"") + ","
+                + item("About fees", "\"OnClick\":\"ShowMessage\",\"Message\":{\"Title\":\"Fees\",\"Text\":\"No fees apply\"}")
+                + "]}]}");
+
+        tap(screen, "Checking");
+        Intent account = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ScreenActivity.class.getName(), account.getComponent().getClassName());
+        assertEquals(BASE + "/consumer/account", account.getData().toString());
+        tap(screen, "Dashboard");
+        assertEquals(ResourceDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        tap(screen, "Call us");
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " tel:5551234", call.getAction() + " " + call.getData());
+        tap(screen, "Write to us");
+        Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("help@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        tap(screen, "About fees");
+        waitUntil(() -> dialogTexts().contains("No fees apply"));
+    }
+
+    @Test
+    public void nextPageAppendsItsItems() throws Exception {
+        service.put("GET", "/consumer/claims/page2", 200, "application/json", "{\"ListItems\":[" + item("Claim 2", "") + "]}");
+        ScreenActivity screen = openResources("{\"Title\":\"Claims\",\"Lists\":[{\"ListItems\":["
+                + item("Claim 1", "") + "," + item("More", "\"Style\":\"NextPage\",\"Uri\":\"" + BASE + "/consumer/claims/page2\"") + "]}]}");
+
+        if (texts(screen).contains("More")) tap(screen, "More");
+        waitUntil(() -> texts(screen).contains("Claim 2"));
+        assertTrue(texts(screen).contains("Claim 1"));
+        assertEquals(false, texts(screen).contains("More"));
+    }
+
+    @Test
+    public void submittedFormIsPostedAndTheReturnedScreenShown() throws Exception {
+        service.put("POST", "/consumer/contact", 200, "application/json",
+                "{\"IsSuccessful\":true,\"Status\":2,\"Link\":{\"Uri\":\"" + BASE + "/consumer/thanks\",\"ScreenTitle\":\"Thanks\"}}");
+        service.put("GET", "/consumer/thanks", 200, "application/json",
+                "{\"Title\":\"Thanks\",\"Lists\":[{\"ListItems\":[" + item("We will write back", "") + "]}]}");
+        ScreenActivity screen = openResources("{\"Title\":\"Contact\",\"Content\":\"ContactUsForm\",\"Lists\":[{\"ListItems\":["
+                + item("Your question", "\"Content\":\"ContactUsQuestion\",\"Input\":{\"Style\":\"TextField\",\"Required\":true,\"TextField\":{}}") + "]}],"
+                + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Send\",\"Uri\":\"" + BASE + "/consumer/contact\"}]}");
+
+        ((EditText) find(screen.getWindow().getDecorView(), EditText.class)).setText("Is my card free?");
+        click(screen, "Send");
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        String body = service.lastRequest("/consumer/contact").bodyText();
+        assertTrue(body, body.contains("ContactUsQuestion") && body.contains("Is my card free?"));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BASE + "/consumer/thanks", next.getData().toString());
+        ScreenActivity thanks = start(next);
+        waitUntil(() -> texts(thanks).contains("We will write back"));
+    }
+
+    @Test
+    public void pdfServedAsBytesOpensInPdfActivity() throws Exception {
+        byte[] pdf = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/test/resources/plan.pdf"));
+        service.put("GET", "/consumer/documents/plan", 200, "application/pdf", pdf);
+        ScreenActivity screen = openResources("{\"Title\":\"Documents\",\"Lists\":[{\"ListItems\":["
+                + item("Plan document", "\"Uri\":\"" + BASE + "/consumer/documents/plan\",\"UriContentTypes\":[{\"MediaType\":\"application/pdf\"}]") + "]}]}");
+
+        tap(screen, "Plan document");
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PdfActivity.class.getName(), intent.getComponent().getClassName());
+        PdfActivity activity = start(intent);
+        System.out.println("PDF " + texts(activity));
+    }
+
+    @Test
+    public void deleteExpensePostsToTheItemUri() throws Exception {
+        service.put("POST", "/consumer/expenses/7/delete", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2,\"Message\":\"Expense deleted\"}");
+        ScreenActivity screen = openResources("{\"Title\":\"Expense\",\"Lists\":[{\"ListItems\":["
+                + item("Delete expense", "\"OnClick\":\"PostToUri\",\"Uri\":\"" + BASE + "/consumer/expenses/7/delete\"") + "]}]}");
+
+        tap(screen, "Delete expense");
+        waitUntil(() -> dialogTexts().contains(screen.getString(R.string.deleteexpense_confirmationmessage)));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals(0, service.lastRequest("/consumer/expenses/7/delete").body().length);
+        assertEquals("POST", service.lastRequest("/consumer/expenses/7/delete").method());
+    }
+
+    private static final String SCREEN = "application/vnd.lh1.screen+json";
+
+    private static String item(String name, String fields) {
+        return "{" + fields + (fields.isEmpty() ? "" : ",") + "\"Lines\":[{\"Name\":\"" + name + "\"}]}";
+    }
+
+    /** Starts the app, taps the pre-login resources button and returns the ScreenActivity it opens on the document. */
+    private ScreenActivity openResources(String screenJson) throws Exception {
+        service.put("GET", "/consumer/startup", 200, "application/json", startupBundle("UsernamePassword").replace(
+                "\"PreLoginResourcesBundle\": {}",
+                "\"PreLoginResourcesBundle\": {\"Label\":\"Resources\",\"ResourcesScreenUrl\":\"" + BASE + "/consumer/resources\"}"));
+        service.put("GET", "/consumer/resources", 200, "application/json", screenJson);
+        LoginActivity login = launch();
+        waitUntil(() -> shown(login, R.id.button_login_preloginresources));
+        login.findViewById(R.id.button_login_preloginresources).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ScreenActivity screen = start(shadowOf(login).getNextStartedActivity());
+        waitUntil(() -> find(screen.getWindow().getDecorView(), ListView.class) != null);
+        return screen;
+    }
+
+    /** Taps the row of the screen's list that shows the text. */
+    private static void tap(Activity activity, String text) throws InterruptedException {
+        ListView list = (ListView) activity.findViewById(R.id.listview_screen);
+        waitUntil(() -> findText(list, text) != null);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (findText(row, text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
     /** Clicks the view showing the text. */
     private static void click(Activity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
