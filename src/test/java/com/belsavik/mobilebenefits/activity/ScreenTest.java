@@ -17,6 +17,7 @@ import com.belsavik.mobilebenefits.nba.R;
 import com.belsavik.mobilebenefits.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -24,7 +25,9 @@ import java.util.List;
 
 /** Issue 5: the server-driven screens, reached from the app's start. */
 public class ScreenTest extends AppTest {
-    private static final String BASE = "https://localhost:43443";
+    private String base() {
+        return service.baseUri().toString();
+    }
 
     @Test
     public void securityQuestionsChallengeLeadsOnToHome() throws Exception {
@@ -33,7 +36,7 @@ public class ScreenTest extends AppTest {
                 "{\"IsSuccessful\":false,\"Status\":0,\"AuthInfoBundle\":{\"SecurityQuestionsBundle\":{\"Screen\":"
                         + "{\"Title\":\"Security questions\",\"Content\":\"SecurityQuestionsOptions\",\"Lists\":[{\"ListItems\":["
                         + "{\"Content\":\"Answer1\",\"Lines\":[{\"Name\":\"First pet?\"}],\"Input\":{\"Style\":\"TextField\",\"Required\":true,\"TextField\":{}}}]}],"
-                        + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Continue\",\"Uri\":\"" + BASE + "/consumer/securityquestions\"}]}}}}");
+                        + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Continue\",\"Uri\":\"" + base() + "/consumer/securityquestions\"}]}}}}");
         service.put("POST", "/consumer/securityquestions", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2}");
         LoginActivity login = launch();
         typeLogin(login, "pat", "secret");
@@ -63,8 +66,8 @@ public class ScreenTest extends AppTest {
     @Test
     public void resourcesScreenRendersAndRoutesEachItem() throws Exception {
         ScreenActivity screen = openResources("{\"Title\":\"Resources\",\"Lists\":[{\"ListItems\":["
-                + item("Checking", "\"Content\":\"Account\",\"Uri\":\"" + BASE + "/consumer/account\",\"UriContentTypes\":[{\"MediaType\":\"" + SCREEN + "\"}]") + ","
-                + item("Dashboard", "\"Content\":\"Dashboard\",\"Uri\":\"" + BASE + "/consumer/dashboard\",\"UriContentTypes\":[{\"MediaType\":\"" + SCREEN + "\"}]") + ","
+                + item("Checking", "\"Content\":\"Account\",\"Uri\":\"" + base() + "/consumer/account\",\"UriContentTypes\":[{\"MediaType\":\"" + SCREEN + "\"}]") + ","
+                + item("Dashboard", "\"Content\":\"Dashboard\",\"Uri\":\"" + base() + "/consumer/dashboard\",\"UriContentTypes\":[{\"MediaType\":\"" + SCREEN + "\"}]") + ","
                 + item("Call us", "\"Uri\":\"tel:5551234\"") + ","
                 + item("Write to us", "\"Uri\":\"mailto:help@example.com\"") + ","
                 + item("About fees", "\"OnClick\":\"ShowMessage\",\"Message\":{\"Title\":\"Fees\",\"Text\":\"No fees apply\"}")
@@ -73,7 +76,7 @@ public class ScreenTest extends AppTest {
         tap(screen, "Checking");
         Intent account = shadowOf(screen).getNextStartedActivity();
         assertEquals(ScreenActivity.class.getName(), account.getComponent().getClassName());
-        assertEquals(BASE + "/consumer/account", account.getData().toString());
+        assertEquals(base() + "/consumer/account", account.getData().toString());
         tap(screen, "Dashboard");
         assertEquals(ResourceDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         tap(screen, "Call us");
@@ -90,7 +93,7 @@ public class ScreenTest extends AppTest {
     public void nextPageAppendsItsItems() throws Exception {
         service.put("GET", "/consumer/claims/page2", 200, "application/json", "{\"ListItems\":[" + item("Claim 2", "") + "]}");
         ScreenActivity screen = openResources("{\"Title\":\"Claims\",\"Lists\":[{\"ListItems\":["
-                + item("Claim 1", "") + "," + item("More", "\"Style\":\"NextPage\",\"Uri\":\"" + BASE + "/consumer/claims/page2\"") + "]}]}");
+                + item("Claim 1", "") + "," + item("More", "\"Style\":\"NextPage\",\"Uri\":\"" + base() + "/consumer/claims/page2\"") + "]}]}");
 
         if (texts(screen).contains("More")) tap(screen, "More");
         waitUntil(() -> texts(screen).contains("Claim 2"));
@@ -101,12 +104,12 @@ public class ScreenTest extends AppTest {
     @Test
     public void submittedFormIsPostedAndTheReturnedScreenShown() throws Exception {
         service.put("POST", "/consumer/contact", 200, "application/json",
-                "{\"IsSuccessful\":true,\"Status\":2,\"Link\":{\"Uri\":\"" + BASE + "/consumer/thanks\",\"ScreenTitle\":\"Thanks\"}}");
+                "{\"IsSuccessful\":true,\"Status\":2,\"Link\":{\"Uri\":\"" + base() + "/consumer/thanks\",\"ScreenTitle\":\"Thanks\"}}");
         service.put("GET", "/consumer/thanks", 200, "application/json",
                 "{\"Title\":\"Thanks\",\"Lists\":[{\"ListItems\":[" + item("We will write back", "") + "]}]}");
         ScreenActivity screen = openResources("{\"Title\":\"Contact\",\"Content\":\"ContactUsForm\",\"Lists\":[{\"ListItems\":["
                 + item("Your question", "\"Content\":\"ContactUsQuestion\",\"Input\":{\"Style\":\"TextField\",\"Required\":true,\"TextField\":{}}") + "]}],"
-                + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Send\",\"Uri\":\"" + BASE + "/consumer/contact\"}]}");
+                + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Send\",\"Uri\":\"" + base() + "/consumer/contact\"}]}");
 
         ((EditText) find(screen.getWindow().getDecorView(), EditText.class)).setText("Is my card free?");
         click(screen, "Send");
@@ -114,31 +117,31 @@ public class ScreenTest extends AppTest {
         String body = service.lastRequest("/consumer/contact").bodyText();
         assertTrue(body, body.contains("ContactUsQuestion") && body.contains("Is my card free?"));
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(BASE + "/consumer/thanks", next.getData().toString());
+        assertEquals(base() + "/consumer/thanks", next.getData().toString());
         ScreenActivity thanks = start(next);
         waitUntil(() -> texts(thanks).contains("We will write back"));
     }
 
     @Test
-    public void pdfServedAsBytesOpensInPdfActivity() throws Exception {
-        byte[] pdf = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/test/resources/plan.pdf"));
+    public void pdfServedAsBytesIsHandedToPdfActivity() throws Exception {
+        byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
         service.put("GET", "/consumer/documents/plan", 200, "application/pdf", pdf);
         ScreenActivity screen = openResources("{\"Title\":\"Documents\",\"Lists\":[{\"ListItems\":["
-                + item("Plan document", "\"Uri\":\"" + BASE + "/consumer/documents/plan\",\"UriContentTypes\":[{\"MediaType\":\"application/pdf\"}]") + "]}]}");
+                + item("Plan document", "\"Uri\":\"" + base() + "/consumer/documents/plan\",\"UriContentTypes\":[{\"MediaType\":\"application/pdf\"}]") + "]}]}");
 
         tap(screen, "Plan document");
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(PdfActivity.class.getName(), intent.getComponent().getClassName());
-        PdfActivity activity = start(intent);
-        System.out.println("PDF " + texts(activity));
+        // PdfActivity renders with android.graphics.pdf.PdfRenderer, whose native part Robolectric lacks: the job is followed up to its intent
+        assertTrue(java.util.Arrays.equals(pdf, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(intent.getStringExtra("FilePath")))));
     }
 
     @Test
     public void deleteExpensePostsToTheItemUri() throws Exception {
         service.put("POST", "/consumer/expenses/7/delete", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2,\"Message\":\"Expense deleted\"}");
         ScreenActivity screen = openResources("{\"Title\":\"Expense\",\"Lists\":[{\"ListItems\":["
-                + item("Delete expense", "\"OnClick\":\"PostToUri\",\"Uri\":\"" + BASE + "/consumer/expenses/7/delete\"") + "]}]}");
+                + item("Delete expense", "\"OnClick\":\"PostToUri\",\"Uri\":\"" + base() + "/consumer/expenses/7/delete\"") + "]}]}");
 
         tap(screen, "Delete expense");
         waitUntil(() -> dialogTexts().contains(screen.getString(R.string.deleteexpense_confirmationmessage)));
@@ -146,6 +149,35 @@ public class ScreenTest extends AppTest {
         waitUntil(screen::isFinishing);
         assertEquals(0, service.lastRequest("/consumer/expenses/7/delete").body().length);
         assertEquals("POST", service.lastRequest("/consumer/expenses/7/delete").method());
+    }
+
+    @Test
+    public void permissionsRequiredElevatesThenReloadsTheScreen() throws Exception {
+        service.put("GET", "/consumer/account", 500, "application/json", "{\"IsSuccessful\":false,\"Status\":109}");
+        service.put("GET", "/consumer/elevate-permissions", 200, "application/json", "{\"Title\":\"Confirm\",\"Content\":\"ElevatePermissionsOptions\","
+                + "\"Lists\":[{\"ListItems\":[" + item("Password", "\"Content\":\"Password\",\"Input\":{\"Style\":\"TextField\",\"Required\":true,\"TextField\":{}}") + "]}],"
+                + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Confirm\",\"Uri\":\"" + base() + "/consumer/elevate\"}]}");
+        service.put("POST", "/consumer/elevate", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2,\"IdpToken\":\"idp-token-2\"}");
+        service.put("GET", "/authorization/tokens", 200, "application/json", "\"consumer-token-2\"");
+        ScreenActivity resources = openResources("{\"Title\":\"Resources\",\"Lists\":[{\"ListItems\":["
+                + item("Checking", "\"Content\":\"Account\",\"Uri\":\"" + base() + "/consumer/account\",\"UriContentTypes\":[{\"MediaType\":\"" + SCREEN + "\"}]") + "]}]}");
+        tap(resources, "Checking");
+        ScreenActivity account = start(shadowOf(resources).getNextStartedActivity());
+
+        waitUntil(() -> shadowOf(account).peekNextStartedActivity() != null);
+        ShadowActivity.IntentForResult elevate = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(base() + "/consumer/elevate-permissions?status=SecurityQuestionsPermissionsRequired", elevate.intent.getData().toString());
+        ScreenActivity confirm = start(elevate.intent);
+        waitUntil(() -> find(confirm.getWindow().getDecorView(), EditText.class) != null);
+        ((EditText) find(confirm.getWindow().getDecorView(), EditText.class)).setText("secret");
+        click(confirm, "Confirm");
+        waitUntil(confirm::isFinishing);
+        assertEquals("Bearer idp-token-2", service.lastRequest("/authorization/tokens").header("Authorization"));
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+
+        service.put("GET", "/consumer/account", 200, "application/json", "{\"Title\":\"Checking\",\"Lists\":[{\"ListItems\":[" + item("Balance 10.00", "") + "]}]}");
+        shadowOf(account).receiveResult(elevate.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> texts(account).contains("Balance 10.00"));
     }
 
     private static final String SCREEN = "application/vnd.lh1.screen+json";
@@ -158,7 +190,7 @@ public class ScreenTest extends AppTest {
     private ScreenActivity openResources(String screenJson) throws Exception {
         service.put("GET", "/consumer/startup", 200, "application/json", startupBundle("UsernamePassword").replace(
                 "\"PreLoginResourcesBundle\": {}",
-                "\"PreLoginResourcesBundle\": {\"Label\":\"Resources\",\"ResourcesScreenUrl\":\"" + BASE + "/consumer/resources\"}"));
+                "\"PreLoginResourcesBundle\": {\"Label\":\"Resources\",\"ResourcesScreenUrl\":\"" + base() + "/consumer/resources\"}"));
         service.put("GET", "/consumer/resources", 200, "application/json", screenJson);
         LoginActivity login = launch();
         waitUntil(() -> shown(login, R.id.button_login_preloginresources));
