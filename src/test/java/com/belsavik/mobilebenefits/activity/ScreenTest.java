@@ -156,7 +156,7 @@ public class ScreenTest extends AppTest {
         service.put("GET", "/consumer/account", 500, "application/json", "{\"IsSuccessful\":false,\"Status\":109}");
         service.put("GET", "/consumer/elevate-permissions", 200, "application/json", "{\"Title\":\"Confirm\",\"Content\":\"ElevatePermissionsOptions\","
                 + "\"Lists\":[{\"ListItems\":[" + item("Password", "\"Content\":\"Password\",\"Input\":{\"Style\":\"TextField\",\"Required\":true,\"TextField\":{}}") + "]}],"
-                + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Confirm\",\"Uri\":\"" + base() + "/consumer/elevate\"}]}");
+                + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Continue\",\"Uri\":\"" + base() + "/consumer/elevate\"}]}");
         service.put("POST", "/consumer/elevate", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2,\"IdpToken\":\"idp-token-2\"}");
         service.put("GET", "/authorization/tokens", 200, "application/json", "\"consumer-token-2\"");
         ScreenActivity resources = openResources("{\"Title\":\"Resources\",\"Lists\":[{\"ListItems\":["
@@ -170,7 +170,7 @@ public class ScreenTest extends AppTest {
         ScreenActivity confirm = start(elevate.intent);
         waitUntil(() -> find(confirm.getWindow().getDecorView(), EditText.class) != null);
         ((EditText) find(confirm.getWindow().getDecorView(), EditText.class)).setText("secret");
-        click(confirm, "Confirm");
+        click(confirm, "Continue");
         waitUntil(confirm::isFinishing);
         assertEquals("Bearer idp-token-2", service.lastRequest("/authorization/tokens").header("Authorization"));
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
