@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,10 +65,13 @@ public class ScreenTest extends AppTest {
     }
 
     @Test
-    public void resourcesScreenRendersAndRoutesEachItem() throws Exception {
+    public void resourcesScreenRendersAndRoutesEachItemToItsScreen() throws Exception {
+        service.put("GET", "/consumer/dashboard", 200, "application/json", "{\"Title\":\"Dashboard\",\"Lists\":[{\"Content\":\"DashboardExpenses\",\"ListItems\":[" + item("Claims paid", "") + "]}]}");
+        service.put("GET", "/consumer/fees", 200, "application/json", "{\"Title\":\"Fees\",\"Lists\":[{\"ListItems\":[{\"HtmlContent\":\"<p>No fees</p>\"}]}]}");
         ScreenActivity screen = openResources("{\"Title\":\"Resources\",\"Lists\":[{\"ListItems\":["
                 + item("Checking", "\"Content\":\"Account\",\"Uri\":\"" + base() + "/consumer/account\",\"UriContentTypes\":[{\"MediaType\":\"" + SCREEN + "\"}]") + ","
                 + item("Dashboard", "\"Content\":\"Dashboard\",\"Uri\":\"" + base() + "/consumer/dashboard\",\"UriContentTypes\":[{\"MediaType\":\"" + SCREEN + "\"}]") + ","
+                + item("Fee schedule", "\"Content\":\"AgreementsFeeSchedule\",\"Uri\":\"" + base() + "/consumer/fees\",\"UriContentTypes\":[{\"MediaType\":\"" + SCREEN + "\"}]") + ","
                 + item("Call us", "\"Uri\":\"tel:5551234\"") + ","
                 + item("Write to us", "\"Uri\":\"mailto:help@example.com\"") + ","
                 + item("About fees", "\"OnClick\":\"ShowMessage\",\"Message\":{\"Title\":\"Fees\",\"Text\":\"No fees apply\"}")
@@ -78,7 +82,16 @@ public class ScreenTest extends AppTest {
         assertEquals(ScreenActivity.class.getName(), account.getComponent().getClassName());
         assertEquals(base() + "/consumer/account", account.getData().toString());
         tap(screen, "Dashboard");
-        assertEquals(ResourceDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent dashboard = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ResourceDetailActivity.class.getName(), dashboard.getComponent().getClassName());
+        Activity detail = start(dashboard);
+        waitUntil(() -> texts(detail).contains("Claims paid"));
+        tap(screen, "Fee schedule");
+        Intent fees = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), fees.getComponent().getClassName());
+        Activity page = start(fees);
+        waitUntil(() -> find(page.getWindow().getDecorView(), WebView.class) != null
+                && "<p>No fees</p>".equals(shadowOf((WebView) find(page.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data));
         tap(screen, "Call us");
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " tel:5551234", call.getAction() + " " + call.getData());
