@@ -136,6 +136,34 @@ public class ScreenTest extends AppTest {
     }
 
     @Test
+    public void stepUpChallengeResubmitsTheFormWithTheAnswer() throws Exception {
+        service.put("POST", "/consumer/contact", 200, "application/json",
+                "{\"IsSuccessful\":false,\"Status\":97,\"Link\":{\"Uri\":\"" + base() + "/consumer/stepup\",\"ScreenTitle\":\"Verify\"}}");
+        service.put("GET", "/consumer/stepup", 200, "application/json", "{\"Title\":\"Verify\",\"Content\":\"RsaSecurityChallengeOptionsTransactionMonitoring\","
+                + "\"Lists\":[{\"ListItems\":[" + item("Code", "\"Content\":\"OneTimeCode\",\"Input\":{\"Style\":\"TextField\",\"Required\":true,\"TextField\":{}}") + "]}],"
+                + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Verify code\",\"Uri\":\"" + base() + "/consumer/stepup\"}]}");
+        ScreenActivity screen = openResources("{\"Title\":\"Contact\",\"Content\":\"ContactUsForm\",\"Lists\":[{\"ListItems\":["
+                + item("Your question", "\"Content\":\"ContactUsQuestion\",\"Input\":{\"Style\":\"TextField\",\"Required\":true,\"TextField\":{}}") + "]}],"
+                + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Send\",\"Uri\":\"" + base() + "/consumer/contact\"}]}");
+        ((EditText) find(screen.getWindow().getDecorView(), EditText.class)).setText("Is my card free?");
+        click(screen, "Send");
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent stepUp = shadowOf(screen).getNextStartedActivity();
+        assertEquals(base() + "/consumer/contact", stepUp.getStringExtra("extras:transactionMonitoringUrl"));
+
+        ScreenActivity verify = start(stepUp);
+        waitUntil(() -> find(verify.getWindow().getDecorView(), EditText.class) != null);
+        service.put("POST", "/consumer/contact", 200, "application/json",
+                "{\"IsSuccessful\":true,\"Status\":2,\"Link\":{\"Uri\":\"" + base() + "/consumer/thanks\",\"ScreenTitle\":\"Thanks\"}}");
+        ((EditText) find(verify.getWindow().getDecorView(), EditText.class)).setText("654321");
+        click(verify, "Verify code");
+        waitUntil(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        String body = service.lastRequest("/consumer/contact").bodyText();
+        assertTrue(body, body.contains("Is my card free?") && body.contains("654321"));
+        assertEquals(base() + "/consumer/thanks", shadowOf(verify).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
     public void pdfServedAsBytesIsHandedToPdfActivity() throws Exception {
         byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
         service.put("GET", "/consumer/documents/plan", 200, "application/pdf", pdf);
