@@ -179,11 +179,17 @@ public class ScreenTest extends AppTest {
     }
 
     @Test
-    public void deleteExpensePostsToTheItemUri() throws Exception {
+    public void deleteExpensePostsToTheItemUriOnlyOnceConfirmed() throws Exception {
         service.put("POST", "/consumer/expenses/7/delete", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2,\"Message\":\"Expense deleted\"}");
         ScreenActivity screen = openResources("{\"Title\":\"Expense\",\"Lists\":[{\"ListItems\":["
+                + item("Stop reminders", "\"OnClick\":\"PostToUriWithConfirm\",\"Uri\":\"" + base() + "/consumer/reminders/stop\",\"Message\":{\"Title\":\"Reminders\",\"Text\":\"Stop all reminders?\"}") + ","
                 + item("Delete expense", "\"OnClick\":\"PostToUri\",\"Uri\":\"" + base() + "/consumer/expenses/7/delete\"") + "]}]}");
 
+        tap(screen, "Stop reminders");
+        waitUntil(() -> dialogTexts().contains("Stop all reminders?"));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> dialogTexts().isEmpty());
+        assertEquals(null, service.lastRequest("/consumer/reminders/stop"));
         tap(screen, "Delete expense");
         waitUntil(() -> dialogTexts().contains(screen.getString(R.string.deleteexpense_confirmationmessage)));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
