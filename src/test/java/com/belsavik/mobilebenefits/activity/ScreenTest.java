@@ -108,7 +108,7 @@ public class ScreenTest extends AppTest {
         ScreenActivity screen = openResources("{\"Title\":\"Claims\",\"Lists\":[{\"ListItems\":["
                 + item("Claim 1", "") + "," + item("More", "\"Style\":\"NextPage\",\"Uri\":\"" + base() + "/consumer/claims/page2\"") + "]}]}");
 
-        if (texts(screen).contains("More")) tap(screen, "More");
+        // the NextPage row loads the next page by itself once it shows at the list's end
         waitUntil(() -> texts(screen).contains("Claim 2"));
         assertTrue(texts(screen).contains("Claim 1"));
         assertEquals(false, texts(screen).contains("More"));
