@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,19 +29,26 @@ import com.belsavik.mobilebenefits.testing.AppTest;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.AppConfig;
 import app.core.SessionPreferences;
+import app.core.TimeoutAlarmScheduler;
+
+import com.belsavik.mobilebenefits.broadcastreceiver.ExternalAlarmBroadcastReceiver;
+import com.belsavik.mobilebenefits.broadcastreceiver.InternalAlarmBroadcastReceiver;
 
 /** Issue 6: Home, its screens and the session, from a login. */
 public class HomeTest extends AppTest {
-    static final String SRV = "https://localhost:43443/consumer/";
+    final String SRV = AppConfig.getInstance().getParameter(AppConfig.consumerServiceUriKey) + "/";
 
-    static final String HOME = "{\"Content\":\"Home\",\"Title\":\"Home\","
+    final String HOME = "{\"Content\":\"Home\",\"Title\":\"Home\","
             + "\"MenuItems\":[{\"Behavior\":\"PostLoginStartupBundle\",\"Uri\":\"" + SRV + "postlogin\"}],"
             + "\"Lists\":[{\"Content\":\"Accounts\",\"ListItems\":["
             + "{\"Content\":\"Account\",\"Uri\":\"" + SRV + "accounts/1\",\"ScreenTitle\":\"HSA\","
@@ -55,7 +63,7 @@ public class HomeTest extends AppTest {
             + "{\"Content\":\"MessageCenterMessage\",\"Uri\":\"" + SRV + "messages/1\","
             + "\"Lines\":[{\"Name\":\"Action needed\"},{\"Name\":\"Upload a receipt\"}]}]}]}";
 
-    static final String NAVIGATION = "\"NavigationBundle\":{\"LogoutUrl\":\"logout\","
+    final String NAVIGATION = "\"NavigationBundle\":{\"LogoutUrl\":\"logout\","
             + "\"ExternalLinkUrl\":\"https://partner.example/\",\"ExternalLinkLabel\":\"Partner\","
             + "\"Resources\":{\"Label\":\"Resources\",\"Title\":\"Plan Resources\",\"ResourcesScreenUrl\":\"" + SRV + "resources\"}}";
 
@@ -67,6 +75,11 @@ public class HomeTest extends AppTest {
 
     /** Logs in with the startup bundle's product parameters extended by the given ones and starts Home. */
     HomeActivity logInHome(String... parameters) throws Exception {
+        return start(logInIntent(parameters));
+    }
+
+    /** Logs in as {@link #logInHome} does and returns the intent of Home. */
+    Intent logInIntent(String... parameters) throws Exception {
         serveUsernamePasswordLogin();
         StringBuilder extra = new StringBuilder();
         for (String parameter : parameters) extra.append(",").append(parameter);
@@ -75,7 +88,7 @@ public class HomeTest extends AppTest {
         LoginActivity login = launch();
         typeLogin(login, "pat", "secret");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return start(shadowOf(login).getNextStartedActivity());
+        return shadowOf(login).getNextStartedActivity();
     }
 
     static List<String> texts(View view) {
@@ -134,7 +147,7 @@ public class HomeTest extends AppTest {
     public void homeShowsAccountsQuickLinksTasksAndOpensAQuickLink() throws Exception {
         serveHome(NAVIGATION, "\"HighlightsBundle\":{\"AnalyticsUrl\":\"" + SRV + "analytics\"}");
         HomeActivity home = logInHome();
-        waitUntil(() -> shows(home, "Upload a receipt"));
+        try { waitUntil(() -> shows(home, "Upload a receipt")); } catch (AssertionError e) { System.out.println("DBG " + texts(home.getWindow().getDecorView()) + service.requests().stream().map(r -> r.method() + r.path()).collect(java.util.stream.Collectors.toList())); throw e; }
         assertTrue(shows(home, "Health Savings") && shows(home, "$1,234.56") && shows(home, "Action needed"));
 
         tap(home, "Reimburse Myself");
@@ -157,7 +170,7 @@ public class HomeTest extends AppTest {
         waitUntil(() -> shows(highlights, "New: receipts"));
         highlights.findViewById(R.id.button_highlight_next).performClick();
         waitUntil(() -> highlights.isFinishing());
-        assertNotNull(service.lastRequest("/consumer/highlights/1/viewed"));
+        assertEquals("POST", service.lastRequest("/consumer/highlights/1/viewed").method());
 
         HomeActivity again = start(new Intent(home.getIntent()));
         waitUntil(() -> shows(again, "Upload a receipt"));
@@ -235,18 +248,36 @@ public class HomeTest extends AppTest {
         assertFalse(SessionPreferences.getInstance(home).isHighlightsFetched());
     }
 
+    /** The scheduled alarm that broadcasts to the receiver. */
+    static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, Class<?> receiver) {
+        return alarms.getScheduledAlarms().stream().filter(a -> receiver.getName().equals(
+                shadowOf(a.operation).getSavedIntent().getComponent().getClassName())).findFirst().orElse(null);
+    }
+
     @Test
-    public void timeoutAlarmSendsTheUserToLogin() throws Exception {
+    public void timeoutAlarmsSendTheUserToLogin() throws Exception {
+        Field scheduler = TimeoutAlarmScheduler.class.getDeclaredField("instance");
+        scheduler.setAccessible(true);
+        scheduler.set(null, null); // the singleton of an earlier test's application
         serveHome(NAVIGATION);
-        HomeActivity home = logInHome();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, logInIntent());
+        HomeActivity home = controller.setup().get();
         waitUntil(() -> shows(home, "Upload a receipt"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(10 * 60 * 1000, alarm.getTriggerAtMs() - android.os.SystemClock.elapsedRealtime(), 1000);
-        alarms.fireAlarm(alarm);
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        waitUntil(() -> login != null);
+
+        // internal: 10 minutes after the last use, all sessions are logged out
+        ShadowAlarmManager.ScheduledAlarm internal = alarm(alarms, InternalAlarmBroadcastReceiver.class);
+        assertEquals(SystemClock.elapsedRealtime() + 10 * 60 * 1000, internal.getTriggerAtMs(), 1000);
+        alarms.fireAlarm(internal);
+        Intent login = next(home);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // external: 10 minutes in the background, then the app returns to the login
+        controller.pause();
+        alarms.fireAlarm(alarm(alarms, ExternalAlarmBroadcastReceiver.class));
+        waitUntil(() -> SessionPreferences.getInstance(home).isExternalTimeoutElapsed());
+        controller.resume();
+        assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
     @Test
