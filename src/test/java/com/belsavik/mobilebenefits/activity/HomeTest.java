@@ -2,14 +2,12 @@ package com.belsavik.mobilebenefits.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.belsavik.mobilebenefits.broadcastreceiver.ExternalAlarmBroadcastReceiver;
+import com.belsavik.mobilebenefits.broadcastreceiver.InternalAlarmBroadcastReceiver;
 import com.belsavik.mobilebenefits.nba.R;
 import com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsActivity;
 import com.belsavik.mobilebenefits.testing.AppTest;
@@ -37,12 +37,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.AnalyticsTracker;
 import app.core.AppConfig;
 import app.core.SessionPreferences;
 import app.core.TimeoutAlarmScheduler;
-
-import com.belsavik.mobilebenefits.broadcastreceiver.ExternalAlarmBroadcastReceiver;
-import com.belsavik.mobilebenefits.broadcastreceiver.InternalAlarmBroadcastReceiver;
 
 /** Issue 6: Home, its screens and the session, from a login. */
 public class HomeTest extends AppTest {
@@ -73,6 +71,8 @@ public class HomeTest extends AppTest {
         service.put("GET", "/consumer/postlogin", 200, "application/json", "{" + String.join(",", bundleParts) + "}");
     }
 
+    boolean analyticsAllowed;
+
     /** Logs in with the startup bundle's product parameters extended by the given ones and starts Home. */
     HomeActivity logInHome(String... parameters) throws Exception {
         return start(logInIntent(parameters));
@@ -82,9 +82,10 @@ public class HomeTest extends AppTest {
     Intent logInIntent(String... parameters) throws Exception {
         serveUsernamePasswordLogin();
         StringBuilder extra = new StringBuilder();
-        for (String parameter : parameters) extra.append(",").append(parameter);
+        for (String parameter : parameters) extra.append(parameter).append(",");
         service.put("GET", "/consumer/startup", 200, "application/json", startupBundle("UsernamePassword")
-                .replace("\"Value\": \"UsernamePassword\"\n      }", "\"Value\": \"UsernamePassword\"\n      }" + extra));
+                .replaceFirst("\"AnalyticsAllowed\"\\s*:\\s*false", "\"AnalyticsAllowed\": " + analyticsAllowed)
+                .replaceFirst("\"Parameters\"\\s*:\\s*\\[", "\"Parameters\": [" + extra));
         LoginActivity login = launch();
         typeLogin(login, "pat", "secret");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -139,16 +140,20 @@ public class HomeTest extends AppTest {
 
     static AlertDialog dialog(FragmentActivity activity) throws InterruptedException {
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
-        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog();
-        return (AlertDialog) dialog;
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog();
     }
 
     @Test
     public void homeShowsAccountsQuickLinksTasksAndOpensAQuickLink() throws Exception {
         serveHome(NAVIGATION, "\"HighlightsBundle\":{\"AnalyticsUrl\":\"" + SRV + "analytics\"}");
+        service.put("GET", "/consumer/analytics", 200, "application/json",
+                "{\"OptedIn\":true,\"AnalyticsPrivacyInfoScreenUrl\":\"" + SRV + "privacy\"}");
+        analyticsAllowed = true;
         HomeActivity home = logInHome();
-        try { waitUntil(() -> shows(home, "Upload a receipt")); } catch (AssertionError e) { System.out.println("DBG " + texts(home.getWindow().getDecorView()) + service.requests().stream().map(r -> r.method() + r.path()).collect(java.util.stream.Collectors.toList())); throw e; }
+        waitUntil(() -> shows(home, "Upload a receipt"));
         assertTrue(shows(home, "Health Savings") && shows(home, "$1,234.56") && shows(home, "Action needed"));
+        waitUntil(() -> AnalyticsTracker.getInstance().getPrivacyInfoUri() != null);
+        assertEquals(SRV + "privacy", AnalyticsTracker.getInstance().getPrivacyInfoUri().toString());
 
         tap(home, "Reimburse Myself");
         Intent screen = next(home);
