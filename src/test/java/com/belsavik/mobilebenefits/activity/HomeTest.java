@@ -231,6 +231,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void externalLinkOfTheLoginScreenOpensAfterConfirm() throws Exception {
+        serveUsernamePasswordLogin();
+        service.put("GET", "/consumer/startup", 200, "application/json", startupBundle("UsernamePassword").replaceFirst(
+                "\"ExternalLinkBundle\"\\s*:\\s*\\{\\}", "\"ExternalLinkBundle\": {\"Url\": \"https://partner.example/\", \"Label\": \"Partner\"}"));
+        LoginActivity login = launch();
+        waitUntil(() -> shown(login, R.id.button_login_externallink));
+        login.findViewById(R.id.button_login_externallink).performClick();
+        dialog(login).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent view = next(login);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://partner.example/", view.getDataString());
+    }
+
+    @Test
     public void bottomNavigationHidesWhatTheBundleDisables() throws Exception {
         serveHome("\"NavigationBundle\":{\"LogoutEnabled\":false}");
         HomeActivity home = logInHome();
