@@ -91,6 +91,138 @@ public class InvestmentsTest extends AppTest {
                         item("InvestmentsDashboardPortfolioItem", uri("fundB"), line("$1,200.00", null), line("Fund B", "3%"))));
     }
 
+    /** Taps Manage investments on the dashboard, then the row of the served manage screen with the given content. */
+    private <T extends Activity> T openFromManage(InvestmentsDashboardActivity dashboard, String content, String path, String json) throws Exception {
+        String link = ",\"UriContentTypes\":[{\"MediaType\":\"application/vnd.lh1.screen+json\"}]";
+        serve("manage", screen("Manage", null, list("InvestmentsManageActions", "Manage",
+                item(content, uri(path), line("Go", null)).replaceFirst("\\{", "{\"ScreenTitle\":\"Go\"" + link + ","))));
+        serve(path, json);
+        dashboard.findViewById(R.id.button_investmentsdashboard_investmentsmanageinvestments).performClick();
+        ScreenActivity manage = start(shadowOf(dashboard).getNextStartedActivity());
+        waitUntil(() -> row(manage, content) >= 0);
+        android.widget.ListView rows = listView(manage.getWindow().getDecorView());
+        rows.performItemClick(null, row(manage, content), 0);
+        return start(shadowOf(manage).getNextStartedActivity());
+    }
+
+    private static int row(Activity activity, String content) {
+        android.widget.ListView rows = listView(activity.getWindow().getDecorView());
+        if (rows == null || rows.getAdapter() == null) return -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object o = rows.getAdapter().getItem(i);
+            if (o instanceof com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem
+                    && content.equals(((com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem) o).content)) return i;
+        }
+        return -1;
+    }
+
+    private static android.widget.ListView listView(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.ListView found = listView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A fund list of a transfer screen: name, details, subtitle, balance, ticker and its amount input. */
+    private String fund(String side, String name, String id, String balance, double max) {
+        String p = "InvestmentsTransfer" + side + "Fund";
+        return list(p, name,
+                item(p + "Name", null, line(name, null)),
+                item(p + "Cusip", null, line(name, null)),
+                item(p + "Details", uri("fund" + id), line("Details", null)),
+                item(p + "Subtitle", null, line(balance, "Amount")),
+                item(p + "InputTitle", null, line(name, "USD")),
+                item(p + "InputBalance", null, line("Balance", balance)),
+                item(p + "InputTicker", null, line("Ticker", "T" + id)),
+                item(p + "InputBalanceOverErrorText", null, line("More than the balance", null)),
+                "{\"Content\":\"" + p + "Text" + id + "\",\"Lines\":[],\"Input\":{\"Style\":\"TextField\",\"TextField\":{\"Hint\":\"Amount\",\"MaxLength\":10,\"MinValue\":0,\"MaxValue\":" + max + "}}}");
+    }
+
+    private String submit(String path) {
+        return "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Submit\",\"Uri\":" + q(uri(path)) + "}]";
+    }
+
+    private static <T extends View> T view(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    /** Clicks the row of a RecyclerView whose text views show the given text. */
+    private static void clickRow(Activity activity, int recycler, String text) throws Exception {
+        waitUntil(() -> rowView(activity, recycler, text) != null);
+        rowView(activity, recycler, text).performClick();
+    }
+
+    private static View rowView(Activity activity, int recycler, String text) {
+        RecyclerView list = activity.findViewById(recycler);
+        if (list == null) return null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (hasText(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Types into the edit text of the entry fragment now shown and taps its save button. */
+    private static void enter(Activity activity, int editText, int save, String value) throws Exception {
+        waitUntil(() -> shown(activity, editText));
+        ((TextView) activity.findViewById(editText)).setText(value);
+        activity.findViewById(save).performClick();
+    }
+
+    @Test
+    public void dollarToPercentTransferSellsAnAmountAndBuysPercentsTotalling100() throws Exception {
+        String transfer = screen("Transfer", null,
+                fund("From", "Fund A", "A", "$1,800.00", 1800), fund("From", "Fund B", "B", "$1,200.00", 1200),
+                fund("To", "Fund A", "A", "$1,800.00", 100), fund("To", "Fund B", "B", "$1,200.00", 100), fund("To", "Fund C", "C", "$0.00", 100));
+        transfer = transfer.substring(0, transfer.length() - 1) + "," + submit("transfer/submit") + "}";
+        InvestmentsTransferDollarToPercentSellActivity sell = openFromManage(openDashboard(),
+                "InvestmentsManageTransferActionTransferDollarToPercent", "transfer", transfer);
+
+        clickRow(sell, R.id.recyclerview_investmentstransferdollartopercentsell_currentfunds, "Fund A");
+        enter(sell, R.id.textinputedittext_investmentstransferdollartopercentsellenterdollaramount_selldollaramount,
+                R.id.button_investmentstransferdollartopercentsellenterdollaramount_save, "250.50");
+        waitUntil(() -> shown(sell, R.id.textview_investmentstransferdollartopercentsell_totaldollaramount));
+        assertEquals("$250.50", ((TextView) view(sell, R.id.textview_investmentstransferdollartopercentsell_totaldollaramount)).getText().toString());
+        view(sell, R.id.button_investmentstransferdollartopercentsell_next).performClick();
+
+        InvestmentsTransferDollarToPercentBuyActivity buy = start(shadowOf(sell).getNextStartedActivity());
+        clickRow(buy, R.id.recyclerview_investmentstransferdollartopercentbuy_availablefunds, "Fund B");
+        enter(buy, R.id.textinputedittext_investmentstransferdollartopercentbuyenterpercent_buypercent,
+                R.id.button_investmentstransferdollartopercentbuyenterpercent_save, "50");
+        clickRow(buy, R.id.recyclerview_investmentstransferdollartopercentbuy_availablefunds, "Fund C");
+        enter(buy, R.id.textinputedittext_investmentstransferdollartopercentbuyenterpercent_buypercent,
+                R.id.button_investmentstransferdollartopercentbuyenterpercent_save, "40");
+        waitUntil(() -> shown(buy, R.id.button_investmentstransferdollartopercentbuy_next));
+        assertEquals(false, view(buy, R.id.button_investmentstransferdollartopercentbuy_next).isEnabled());
+        clickRow(buy, R.id.recyclerview_investmentstransferdollartopercentbuy_availablefunds, "Fund C");
+        enter(buy, R.id.textinputedittext_investmentstransferdollartopercentbuyenterpercent_buypercent,
+                R.id.button_investmentstransferdollartopercentbuyenterpercent_save, "50");
+        waitUntil(() -> shown(buy, R.id.button_investmentstransferdollartopercentbuy_next));
+        assertEquals(true, view(buy, R.id.button_investmentstransferdollartopercentbuy_next).isEnabled());
+        view(buy, R.id.button_investmentstransferdollartopercentbuy_next).performClick();
+
+        InvestmentsTransferDollarToPercentTransactionSummaryActivity summary = start(shadowOf(buy).getNextStartedActivity());
+        service.put("POST", "/consumer/transfer/submit", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2}");
+        waitUntil(() -> shown(summary, R.id.button_investmentstransferdollartopercenttransactionsummary_next));
+        view(summary, R.id.button_investmentstransferdollartopercenttransactionsummary_next).performClick();
+        waitUntil(() -> service.lastRequest("/consumer/transfer/submit") != null);
+        String form = new String(service.lastRequest("/consumer/transfer/submit").body());
+        System.out.println("FORM " + form);
+    }
+
     @Test
     public void dashboardShowsBalanceCashElectionsAndPortfolio() throws Exception {
         InvestmentsDashboardActivity dashboard = openDashboard();
