@@ -1,6 +1,7 @@
 package com.belsavik.mobilebenefits.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -129,18 +130,31 @@ public class InvestmentsTest extends AppTest {
     }
 
     /** A fund list of a transfer screen: name, details, subtitle, balance, ticker and its amount input. */
-    private String fund(String side, String name, String id, String balance, double max) {
-        String p = "InvestmentsTransfer" + side + "Fund";
+    private String fund(String p, String name, String id, String balance, double max) {
+        return fund(p, name, id, balance, max, null);
+    }
+
+    /** A fund list: name, details, subtitle, balance, ticker and its amount input (with a default value or none). */
+    private String fund(String p, String name, String id, String balance, double max, String defaultValue) {
         return list(p, name,
                 item(p + "Name", null, line(name, null)),
                 item(p + "Cusip", null, line(name, null)),
                 item(p + "Details", uri("fund" + id), line("Details", null)),
+                item(p + "InputDetails", uri("fund" + id), line("Details", null)),
                 item(p + "Subtitle", null, line(balance, "Amount")),
                 item(p + "InputTitle", null, line(name, "USD")),
                 item(p + "InputBalance", null, line("Balance", balance)),
                 item(p + "InputTicker", null, line("Ticker", "T" + id)),
                 item(p + "InputBalanceOverErrorText", null, line("More than the balance", null)),
-                "{\"Content\":\"" + p + "Text" + id + "\",\"Lines\":[],\"Input\":{\"Style\":\"TextField\",\"TextField\":{\"Hint\":\"Amount\",\"MaxLength\":10,\"MinValue\":0,\"MaxValue\":" + max + "}}}");
+                "{\"Content\":\"" + p + "Text" + id + "\",\"Lines\":[],\"Input\":{\"Style\":\"TextField\",\"TextField\":{\"Hint\":\"Amount\",\"MaxLength\":10,\"MinValue\":0,\"MaxValue\":" + max + (defaultValue == null ? "" : ",\"DefaultValue\":" + q(defaultValue)) + "}}}");
+    }
+
+    private static final String FROM = "InvestmentsTransferFromFund", TO = "InvestmentsTransferToFund";
+
+    /** A screen with the given content, lists and a submit action to the given path. */
+    private String form(String content, String submitPath, String... lists) {
+        String json = screen(content, null, lists);
+        return "{\"Content\":" + q(content) + "," + submit(submitPath) + "," + json.substring(1);
     }
 
     private String submit(String path) {
@@ -184,10 +198,9 @@ public class InvestmentsTest extends AppTest {
 
     @Test
     public void dollarToPercentTransferSellsAnAmountAndBuysPercentsTotalling100() throws Exception {
-        String transfer = screen("Transfer", null,
-                fund("From", "Fund A", "A", "$1,800.00", 1800), fund("From", "Fund B", "B", "$1,200.00", 1200),
-                fund("To", "Fund A", "A", "$1,800.00", 100), fund("To", "Fund B", "B", "$1,200.00", 100), fund("To", "Fund C", "C", "$0.00", 100));
-        transfer = transfer.substring(0, transfer.length() - 1) + "," + submit("transfer/submit") + "}";
+        String transfer = form("InvestmentsTransferDollarToPercentForm", "transfer/submit",
+                fund(FROM, "Fund A", "A", "$1,800.00", 1800), fund(FROM, "Fund B", "B", "$1,200.00", 1200),
+                fund(TO, "Fund A", "A", "$1,800.00", 100), fund(TO, "Fund B", "B", "$1,200.00", 100), fund(TO, "Fund C", "C", "$0.00", 100));
         InvestmentsTransferDollarToPercentSellActivity sell = openFromManage(openDashboard(),
                 "InvestmentsManageTransferActionTransferDollarToPercent", "transfer", transfer);
 
@@ -215,12 +228,103 @@ public class InvestmentsTest extends AppTest {
         view(buy, R.id.button_investmentstransferdollartopercentbuy_next).performClick();
 
         InvestmentsTransferDollarToPercentTransactionSummaryActivity summary = start(shadowOf(buy).getNextStartedActivity());
-        service.put("POST", "/consumer/transfer/submit", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2}");
         waitUntil(() -> shown(summary, R.id.button_investmentstransferdollartopercenttransactionsummary_next));
-        view(summary, R.id.button_investmentstransferdollartopercenttransactionsummary_next).performClick();
-        waitUntil(() -> service.lastRequest("/consumer/transfer/submit") != null);
-        String form = new String(service.lastRequest("/consumer/transfer/submit").body());
-        System.out.println("FORM " + form);
+        Intent disclaimer = submitAndFollow(summary, R.id.button_investmentstransferdollartopercenttransactionsummary_next, "transfer/submit");
+        assertEquals(AcceptDocumentActivity.class.getName(), disclaimer.getComponent().getClassName());
+        assertEquals("{\"KeyValuePairs\":[{\"Key\":\"InvestmentsTransferFromFundTextA\",\"Value\":\"250.5\"},"
+                        + "{\"Key\":\"InvestmentsTransferToFundTextB\",\"Value\":\"50\"},{\"Key\":\"InvestmentsTransferToFundTextC\",\"Value\":\"50\"}]}",
+                new String(service.lastRequest("/consumer/transfer/submit").body()));
+    }
+
+    @Test
+    public void realignPostsTheNewPercentsAndShowsTheRemainingPercent() throws Exception {
+        String realign = form("InvestmentsRealignForm", "realign/submit",
+                fund("InvestmentsRealignBalance", "Fund A", "A", "$1,800.00", 100, "60"),
+                fund("InvestmentsRealignBalance", "Fund B", "B", "$1,200.00", 100, "40"));
+        InvestmentsRealignActivity activity = openFromManage(openDashboard(), "InvestmentsManageActionRealign", "realign", realign);
+
+        clickRow(activity, R.id.recyclerview_investmentsrealign_availablefunds, "Fund A");
+        enter(activity, R.id.textinputedittext_investmentsrealignenterpercent_newpercent, R.id.button_investmentsrealignenterpercent_save, "30");
+        waitUntil(() -> shown(activity, R.id.button_investmentsrealign_next));
+        assertEquals("70%", text(activity, R.id.textview_investmentsrealign_totalpercent));
+        assertEquals(false, view(activity, R.id.button_investmentsrealign_next).isEnabled());
+        clickRow(activity, R.id.recyclerview_investmentsrealign_availablefunds, "Fund B");
+        waitUntil(() -> shown(activity, R.id.textview_investmentsrealignenterpercent_remainingpercent));
+        assertTrue(text(activity, R.id.textview_investmentsrealignenterpercent_remainingpercent).contains("30%"));
+        enter(activity, R.id.textinputedittext_investmentsrealignenterpercent_newpercent, R.id.button_investmentsrealignenterpercent_save, "70");
+        waitUntil(() -> shown(activity, R.id.button_investmentsrealign_next) && view(activity, R.id.button_investmentsrealign_next).isEnabled());
+
+        Intent disclaimer = submitAndFollow(activity, R.id.button_investmentsrealign_next, "realign/submit");
+        assertEquals(AcceptDocumentActivity.class.getName(), disclaimer.getComponent().getClassName());
+        assertEquals("{\"KeyValuePairs\":[{\"Key\":\"InvestmentsRealignBalanceTextA\",\"Value\":\"30\"},{\"Key\":\"InvestmentsRealignBalanceTextB\",\"Value\":\"70\"}]}",
+                new String(service.lastRequest("/consumer/realign/submit").body()));
+    }
+
+    @Test
+    public void oneTimeCustomBuyRefusesMoreThanTheCashAboveTheThresholdAndNotesWithSpecialChars() throws Exception {
+        String p = "InvestmentsOneTimeTransferBuyFund";
+        String buy = form("InvestmentsOneTimeTransferBuyCustomForm", "buy/submit",
+                list("InvestmentsOneTimeTransferBuyCustomFundSection", "Funds",
+                        item("InvestmentsOneTimeTransferBuyCustomBalance", null, line("Cash", "$500.00")),
+                        item("InvestmentsOneTimeTransferBuyCustomTotalBuy", null, line("Total", null)),
+                        item("InvestmentsOneTimeTransferBuyCustomNext", null, line("Next", null)),
+                        item(p + "InputThresholdAmount", null, line("50", null)),
+                        item(p + "InputWarningBelowThreshold", null, line("Leave $50 in cash", null))),
+                fund(p, "Fund A", "A", "$1,800.00", 500), fund(p, "Fund B", "B", "$1,200.00", 500),
+                list("InvestmentsOneTimeTransferBuyCustomSummaryScreen", "Review"),
+                list("InvestmentsOneTimeTransferBuyCustomSummaryScreenFrom", "From",
+                        item("InvestmentsOneTimeTransferBuyCustomSummaryScreenFromAccountName", null, line("HSA cash", null))),
+                list("InvestmentsOneTimeTransferBuyCustomSummaryScreenTo", "To"),
+                list("InvestmentsOneTimeTransferBuyCustomSummaryScreenNotes", "Notes",
+                        "{\"Content\":\"InvestmentsOneTimeTransferBuyCustomNotes\",\"Lines\":[],\"Input\":{\"Style\":\"TextField\",\"TextField\":{\"Hint\":\"Notes\",\"MaxLength\":40}}}",
+                        item("InvestmentsOneTimeTransferBuyCustomNotesSpecialChars", null, line("<>", null)),
+                        item("InvestmentsOneTimeTransferBuyCustomNotesWarningSpecialChars", null, line("No < or >", null)),
+                        item("InvestmentsOneTimeTransferBuyCustomSummaryScreenNextStep", null, line("Submit", null))));
+        InvestmentsOneTimeTransferBuyCustomActivity activity = openFromManage(openDashboard(), "InvestmentsManageOneTimeBuyCustom", "buy", buy);
+        int list = R.id.recyclerview_investmentsonetimetransferbuycustom_currentfunds, next = R.id.button_investmentsonetimetransferbuycustom_next;
+        int amount = R.id.textinputedittext_investmentsonetimetransferbuycustomenterdollaramount_buydollaramount;
+        int save = R.id.button_investmentsonetimetransferbuycustomenterdollaramount_save;
+
+        clickRow(activity, list, "Fund A");
+        waitUntil(() -> shown(activity, amount));
+        assertTrue(text(activity, R.id.textview_investmentsonetimetransferbuycustomenterdollaramount_remainingdollaramount).contains("$450.00"));
+        enter(activity, amount, save, "480");
+        waitUntil(() -> shown(activity, next));
+        assertEquals("$480.00", text(activity, R.id.textview_investmentsonetimetransferbuycustom_totaldollaramount));
+        assertEquals("Leave $50 in cash", text(activity, R.id.textview_investmentsonetimetransferbuycustom_error));
+        assertEquals(false, view(activity, next).isEnabled());
+        clickRow(activity, list, "Fund A");
+        enter(activity, amount, save, "400.25");
+        waitUntil(() -> shown(activity, next) && view(activity, next).isEnabled());
+        assertEquals(false, shown(activity, R.id.textview_investmentsonetimetransferbuycustom_error));
+        view(activity, next).performClick();
+
+        InvestmentsOneTimeTransferBuyCustomTransactionSummaryActivity summary = start(shadowOf(activity).getNextStartedActivity());
+        int notes = R.id.textinputedittext_investmentsonetimetransferbuycustomtransactionsummary_notes;
+        int submit = R.id.button_investmentsonetimetransferbuycustomtransactionsummary_next;
+        waitUntil(() -> shown(summary, notes));
+        ((TextView) view(summary, notes)).setText("for <b>");
+        assertEquals(false, view(summary, submit).isEnabled());
+        ((TextView) view(summary, notes)).setText("for later");
+        Intent disclaimer = submitAndFollow(summary, submit, "buy/submit");
+        assertEquals(AcceptDocumentActivity.class.getName(), disclaimer.getComponent().getClassName());
+        assertEquals("{\"KeyValuePairs\":[{\"Key\":\"InvestmentsOneTimeTransferBuyFundTextA\",\"Value\":\"400.25\"},{\"Key\":\"InvestmentsOneTimeTransferBuyCustomNotes\",\"Value\":\"for later\"}]}",
+                new String(service.lastRequest("/consumer/buy/submit").body()));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the submit button; the service answers with a link to the disclaimer, whose intent the app makes is returned. */
+    private Intent submitAndFollow(Activity activity, int button, String path) throws Exception {
+        service.put("POST", "/consumer/" + path, 200, "application/json",
+                "{\"IsSuccessful\":true,\"Status\":2,\"Link\":{\"Uri\":" + q(uri("disclaimer")) + ",\"ScreenTitle\":\"Disclaimer\",\"Content\":\"Disclaimer\"}}");
+        view(activity, button).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(uri("disclaimer"), next.getData().toString());
+        return next;
     }
 
     @Test
