@@ -54,7 +54,7 @@ public class InvestmentsTest extends AppTest {
                 list("Links", "Links",
                         item("HsaInvestmentUrl", null, line("Investments", uri("hsainvestments"))),
                         item("InvestmentsDashboardUrl", null, line("Investments", uri("investments"))))));
-        serve("postlogin", "{\"InvestmentsBundle\":{\"LandingUrl\":" + q(uri("home")) + "},\"HsaInvestmentsBundle\":{\"InvestmentsUrl\":" + q(uri("investments")) + "}}");
+        serve("postlogin", "{\"InvestmentsBundle\":{\"LandingUrl\":" + q(uri("investments")) + "},\"ScreensBundle\":{\"InvestmentsUrl\":" + q(uri("investments")) + "},\"HsaInvestmentsBundle\":{\"InvestmentsUrl\":" + q(uri("investments")) + "}}");
         serve("investments", dashboard());
         HomeActivity home = start(homeIntent);
         waitUntil(() -> quickLink(home, "Investments") != null);
@@ -83,7 +83,9 @@ public class InvestmentsTest extends AppTest {
                         item("InvestmentsDashboardInvestmentBalanceAsOfDate", null, line("As of", "01/02/2026")),
                         item("InvestmentsManage", uri("manage"), line("Manage investments", null))),
                 list("InvestmentsDashboardCash", "Cash",
-                        item("InvestmentsDashboardCashBalance", null, line("Cash", "$500.00"))),
+                        item("InvestmentsDashboardCashBalance", null, line("Cash", "$500.00")),
+                        item("InvestmentsDashboardAutoTransferAmount", null, line("Auto-invest above", "$200.00")),
+                        item("InvestmentsAutoInvest", uri("autoinvest"), line("Auto-invest", null))),
                 list("InvestmentsDashboardElections", "Elections",
                         item("InvestmentsDashboardElection", uri("elections"), line("Details", null), line("Fund A", "60%")),
                         item("InvestmentsDashboardElection", uri("elections"), line("Details", null), line("Fund B", "40%"))),
@@ -325,6 +327,89 @@ public class InvestmentsTest extends AppTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(uri("disclaimer"), next.getData().toString());
         return next;
+    }
+
+    /** The auto-invest settings screen; suspended until the given date when it is not null. */
+    private String autoInvestSettings(String suspendedUntil) {
+        String p = "InvestmentsAutoInvestSettings";
+        String suspended = suspendedUntil == null ? item("Nothing", null, line("", null)) : String.join(",",
+                "{\"Content\":\"" + p + "IsSuspendedCheckbox\",\"Lines\":[],\"Input\":{\"Style\":\"Checkbox\",\"Checkbox\":{\"Checked\":true}}}",
+                "{\"Content\":\"" + p + "SuspendEndDate\",\"Lines\":[],\"Input\":{\"Style\":\"DatePicker\",\"DatePicker\":{\"DefaultValue\":" + q(suspendedUntil) + "}}}",
+                item(p + "SuspendedUntil", null, line("Suspended until ", null)),
+                item(p + "EditSuspendEndDateLink", null, line("Edit", null)),
+                item(p + "WarningSuspendEndDateMustBeInFuture", null, line("Must be in the future", null)),
+                item(p + "WarningSuspendEndDateMustBeNotLonger", null, line("At most %d days", null)),
+                item(p + "MaxSuspensionPeriodValue", null, line("90", null)));
+        return form(p, "autoinvest/submit", list(p, "Settings",
+                item(p + "Threshold", null, line("200", null)),
+                item(p + "WarningMustBeGreater", null, line("At least $200", null)),
+                item(p + "WarningMustBeIncrement", null, line("Whole hundreds only", null)),
+                "{\"Content\":\"" + p + "CashBalance\",\"Lines\":[" + line("Keep in cash", null) + "," + line("Whole hundreds", null)
+                        + "],\"Input\":{\"Style\":\"TextField\",\"TextField\":{\"DefaultValue\":\"0\",\"Increment\":100,\"MaxLength\":10}}}",
+                "{\"Content\":\"" + p + "EnableAutoInvestCheckbox\",\"Lines\":[],\"Input\":{\"Style\":\"Checkbox\",\"Title\":\"Auto-invest\",\"Checkbox\":{\"Checked\":false}}}",
+                item(p + "Text", null, line("How much cash to keep?", null)),
+                item("InvestmentsAutoInvestMoreInfoLink", uri("learnmore"), line("Info", "Learn more")),
+                suspended));
+    }
+
+    /** Opens the auto-invest overview from the dashboard's cash card, then its settings. */
+    private InvestmentsAutoInvestSettingsActivity openAutoInvestSettings(InvestmentsDashboardActivity dashboard, String settings) throws Exception {
+        serve("autoinvest", screen("Auto-invest", null, list("InvestmentsAutoInvest", "Auto-invest",
+                item("InvestmentsAutoInvestHeaderText", null, line("Invest your cash", null)),
+                item("InvestmentsAutoInvestPrimaryText", null, line("Cash above a threshold is invested", null)),
+                item("InvestmentsAutoInvestAdditionalText", null, line("By your elections", null)),
+                item("InvestmentsAutoInvestMoreInfoLink", uri("learnmore"), line("Info", "Learn more")),
+                item("InvestmentsAutoInvestSettingsLink", uri("autoinvest/settings"), line("Settings", null)))));
+        serve("autoinvest/settings", settings);
+        dashboard.findViewById(R.id.button_investmentsdashboard_cashautotransfer).performClick();
+        InvestmentsAutoInvestActivity overview = start(shadowOf(dashboard).getNextStartedActivity());
+        waitUntil(() -> shown(overview, R.id.button_investmentsautoinvest_submit));
+        overview.findViewById(R.id.button_investmentsautoinvest_submit).performClick();
+        InvestmentsAutoInvestSettingsActivity activity = start(shadowOf(overview).getNextStartedActivity());
+        waitUntil(() -> shown(activity, R.id.button_investmentsautoinvest_submit));
+        return activity;
+    }
+
+    @Test
+    public void autoInvestSettingsSaveAThresholdOrANewSuspendDateAndReturnToInvestments() throws Exception {
+        service.put("POST", "/consumer/autoinvest/submit", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2}");
+        InvestmentsDashboardActivity dashboard = openDashboard();
+        InvestmentsAutoInvestSettingsActivity settings = openAutoInvestSettings(dashboard, autoInvestSettings(null));
+        TextView amount = view(settings, R.id.textinput_investmentsautoinvest_cashBalance);
+        com.google.android.material.textfield.TextInputLayout layout = view(settings, R.id.textinputlayout_investmentsautoinvest_cashBalance);
+        ((android.widget.CompoundButton) view(settings, R.id.switch_investmentsautoinvest_enablesuspend)).setChecked(true);
+        amount.setText("$150");
+        view(settings, R.id.button_investmentsautoinvest_submit).performClick();
+        assertEquals("At least $200", String.valueOf(layout.getError()));
+        amount.setText("$250");
+        view(settings, R.id.button_investmentsautoinvest_submit).performClick();
+        assertEquals("Whole hundreds only", String.valueOf(layout.getError()));
+        amount.setText("$300");
+        view(settings, R.id.button_investmentsautoinvest_submit).performClick();
+        waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent back = shadowOf(settings).getNextStartedActivity();
+        assertEquals(InvestmentsDashboardActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(uri("investments"), back.getData().toString());
+        assertEquals("{\"KeyValuePairs\":[{\"Key\":\"InvestmentsAutoInvestSettingsCashBalance\",\"Value\":\"300\"},"
+                        + "{\"Key\":\"InvestmentsAutoInvestSettingsEnableAutoInvestCheckbox\",\"Value\":\"true\"}]}",
+                new String(service.lastRequest("/consumer/autoinvest/submit").body()));
+
+        java.util.Calendar in5 = java.util.Calendar.getInstance(), in30 = java.util.Calendar.getInstance();
+        in5.add(java.util.Calendar.DAY_OF_MONTH, 5);
+        in30.add(java.util.Calendar.DAY_OF_MONTH, 30);
+        InvestmentsAutoInvestSettingsActivity suspended = openAutoInvestSettings(dashboard,
+                autoInvestSettings(String.format(java.util.Locale.US, "%tF", in5)));
+        view(suspended, R.id.button_investmentsautoinvest_editbutton).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(in30.get(java.util.Calendar.YEAR), in30.get(java.util.Calendar.MONTH), in30.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        String until = String.format(java.util.Locale.US, "Suspended until %1$tm/%1$te/%1$tY", in30).replaceFirst("until 0", "until ");
+        waitUntil(() -> until.equals(text(suspended, R.id.textview_investmentsautoinvest_suspendedtext)));
+        view(suspended, R.id.button_investmentsautoinvest_submit).performClick();
+        waitUntil(() -> shadowOf(suspended).peekNextStartedActivity() != null);
+        assertTrue(new String(service.lastRequest("/consumer/autoinvest/submit").body()).endsWith(
+                String.format(java.util.Locale.US, "{\"Key\":\"InvestmentsAutoInvestSettingsIsSuspendedCheckbox\",\"Value\":\"true\"},"
+                        + "{\"Key\":\"InvestmentsAutoInvestSettingsSuspendEndDate\",\"Value\":\"%tF\"}]}", in30)));
     }
 
     @Test
