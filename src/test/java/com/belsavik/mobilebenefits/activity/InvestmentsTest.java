@@ -412,6 +412,84 @@ public class InvestmentsTest extends AppTest {
                         + "{\"Key\":\"InvestmentsAutoInvestSettingsSuspendEndDate\",\"Value\":\"%tF\"}]}", in30)));
     }
 
+    /** The screen of a one-time sell or buy by the current elections, with its summary lists. */
+    private String currentElections(String side, double max) {
+        String p = "InvestmentsOneTimeTransfer" + side + "CurrentElections";
+        return form(p + "Form", side + "/submit",
+                list(p + "BalanceDetails", "HSA", item(p + "BalanceDetails", null, line("Balance", "$3,000.00"))),
+                list(p + "TransactionDetails", "Amount",
+                        item(p + "Desc", null, line("Spread by your elections", null)),
+                        item(p + "TransactionDesc", null, line("Spread by your elections", null)),
+                        "{\"Content\":\"" + p + "Amount\",\"Lines\":[],\"Input\":{\"Style\":\"TextField\",\"TextField\":{\"Hint\":\"Amount\",\"MaxLength\":10,\"MinValue\":10,\"MaxValue\":" + max + "}}}",
+                        item(p + "Next", null, line("Next", null)),
+                        item(p + "ThresholdAmount", null, line("50", null)),
+                        item(p + "WarningMustBeMonetary", null, line("Dollars and cents", null)),
+                        item(p + "WarningMustBeGreater", null, line("At least $10", null)),
+                        item(p + "WarningBelowThreshold", null, line("Leave $50 in cash", null)),
+                        item(p + "WarningExceedMax", null, line("More than the balance", null)),
+                        item(p + "WarningLiquidation", null, line("Sell all", null)),
+                        item(p + "WarningBelowMinimum", null, line("At least $10", null))),
+                list(p + "SummaryScreen", "Review"),
+                list(p + "SummaryScreenFrom", "From", item(p + "SummaryScreenFromAccount", null, line("HSA", null)),
+                        item(p + "SummaryScreenFromElectionNote", null, line("By elections", "Amount"))),
+                list(p + "SummaryScreenTo", "To", item(p + "SummaryScreenToAccount", null, line("HSA", null)),
+                        item(p + "SummaryScreenToElectionNote", null, line("By elections", "Amount"))),
+                list(p + "SummaryScreenNotes", "Notes",
+                        "{\"Content\":\"" + p + "Notes\",\"Lines\":[],\"Input\":{\"Style\":\"TextField\",\"TextField\":{\"Hint\":\"Notes\",\"MaxLength\":40}}}",
+                        item(p + "NotesSpecialChars", null, line("<>", null)),
+                        item(p + "NotesWarningSpecialChars", null, line("No < or >", null)),
+                        item(p + "SummaryScreenNextStep", null, line("Submit", null))));
+    }
+
+    @Test
+    public void oneTimeTransferByCurrentElectionsThenDisclaimerAndSuccessBackToTheLandingPage() throws Exception {
+        InvestmentsDashboardActivity dashboard = openDashboard();
+        // E7, the sell branch: no more than the balance
+        InvestmentsOneTimeTransferSellCurrentElectionsActivity sell = openFromManage(dashboard,
+                "InvestmentsOneTimeTransferSellCurrentElections", "sell", currentElections("Sell", 3000));
+        int sellAmount = R.id.textinputedittext_investmentsonetimetransfersellcurrentelections_selldollaramount;
+        waitUntil(() -> shown(sell, sellAmount));
+        ((TextView) view(sell, sellAmount)).setText("3000.01");
+        assertEquals("More than the balance", String.valueOf(((com.google.android.material.textfield.TextInputLayout)
+                view(sell, R.id.textinputlayout_investmentsonetimetransfersellcurrentelections_selldollaramount)).getError()));
+        assertEquals(false, view(sell, R.id.button_investmentsonetimetransfersellcurrentelections_next).isEnabled());
+
+        // E8, the buy branch: the cash above the threshold, then the shared summary, submit, disclaimer and success
+        InvestmentsOneTimeTransferBuyCurrentElectionsActivity buy = openFromManage(dashboard,
+                "InvestmentsOneTimeTransferBuyCurrentElections", "buy", currentElections("Buy", 500));
+        int amount = R.id.textinputedittext_investmentsonetimetransferbuycurrentelections_buydollaramount;
+        int next = R.id.button_investmentsonetimetransferbuycurrentelections_next;
+        waitUntil(() -> shown(buy, amount));
+        ((TextView) view(buy, amount)).setText("470");
+        assertEquals(false, view(buy, next).isEnabled());
+        ((TextView) view(buy, amount)).setText("450");
+        view(buy, next).performClick();
+        InvestmentsOneTimeTransferBuyCurrentElectionsTransactionSummaryActivity summary = start(shadowOf(buy).getNextStartedActivity());
+        int submit = R.id.button_investmentsonetimetransferbuycurrentelectionstransactionsummary_next;
+        waitUntil(() -> shown(summary, submit));
+        service.put("GET", "/consumer/disclaimer", 200, "application/json",
+                "{\"Header\":\"Terms\",\"Text\":\"I accept the terms.\",\"SubmitUri\":" + q(uri("Buy/accept")) + "}");
+        service.put("POST", "/consumer/Buy/accept", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2}");
+        AcceptDocumentActivity disclaimer = start(submitAndFollow(summary, submit, "Buy/submit"));
+        assertEquals("{\"KeyValuePairs\":[{\"Key\":\"InvestmentsOneTimeTransferBuyCurrentElectionsAmount\",\"Value\":\"450\"},"
+                        + "{\"Key\":\"InvestmentsOneTimeTransferBuyCurrentElectionsNotes\",\"Value\":\"\"}]}",
+                new String(service.lastRequest("/consumer/Buy/submit").body()));
+
+        waitUntil(() -> shown(disclaimer, R.id.button_acceptdocument_submit));
+        ((android.widget.CheckBox) view(disclaimer, R.id.checkbox_acceptdocument_accept)).setChecked(true);
+        view(disclaimer, R.id.button_acceptdocument_submit).performClick();
+        waitUntil(() -> shadowOf(disclaimer).peekNextStartedActivity() != null);
+        assertEquals(new String(service.lastRequest("/consumer/Buy/submit").body()), new String(service.lastRequest("/consumer/Buy/accept").body()));
+
+        // E16: the success screen's dismiss opens the landing page of the post-login bundle
+        InvestmentsSuccessActivity success = start(shadowOf(disclaimer).getNextStartedActivity());
+        waitUntil(() -> shown(success, R.id.button_investmentssuccess_dismiss) && view(success, R.id.button_investmentssuccess_dismiss).hasOnClickListeners());
+        view(success, R.id.button_investmentssuccess_dismiss).performClick();
+        Intent landing = shadowOf(success).getNextStartedActivity();
+        assertEquals(InvestmentsDashboardActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(uri("investments"), landing.getData().toString());
+    }
+
     @Test
     public void dashboardShowsBalanceCashElectionsAndPortfolio() throws Exception {
         InvestmentsDashboardActivity dashboard = openDashboard();
