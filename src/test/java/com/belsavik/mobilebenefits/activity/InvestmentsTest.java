@@ -490,6 +490,82 @@ public class InvestmentsTest extends AppTest {
         assertEquals(uri("investments"), landing.getData().toString());
     }
 
+    /** The form of a one-time change (or suspend, with a resume date) of the auto-invest threshold; the threshold is now $200. */
+    private String autoInvestForm(String p, boolean resumeDate) {
+        java.util.Calendar max = java.util.Calendar.getInstance();
+        max.add(java.util.Calendar.DAY_OF_MONTH, 60);
+        String date = !resumeDate ? item("Nothing", null, line("", null)) : String.join(",",
+                "{\"Content\":\"" + p + "FormResumeDate\",\"Lines\":[" + line("Resume on", null) + "],\"Input\":{\"Style\":\"DatePicker\",\"DatePicker\":{}}}",
+                item(p + "FormResumeDateMinValue", null, line(String.format(java.util.Locale.US, "%1$tm/%1$td/%1$tY", java.util.Calendar.getInstance()), null)),
+                item(p + "FormResumeDateMaxValue", null, line(String.format(java.util.Locale.US, "%1$tm/%1$td/%1$tY", max), null)));
+        return form(p, "autoinvest/" + p, list(p + "Form", "Auto-invest",
+                item(p + "FormDesc", null, line("Cash above the threshold is invested", null)),
+                item(p + "FormHelpExample", null, line("For example $500", null)),
+                "{\"Content\":\"" + p + "FormThresholdAmount\",\"Lines\":[" + line("Whole hundreds", null)
+                        + "],\"Input\":{\"Style\":\"TextField\",\"TextField\":{\"Hint\":\"Threshold\",\"DefaultValue\":\"200\",\"MinValue\":200,\"Increment\":100,\"MaxLength\":6}}}",
+                item(p + "FormThresholdAmountWarningMustBeGreater", null, line("At least $200", null)),
+                item(p + "FormThresholdAmountWarningBelowMinimum", null, line("At least $200", null)),
+                item(p + "FormThresholdAmountWarningMustBeIncrement", null, line("Whole hundreds only", null)),
+                item(p + "FormThresholdAmountWarningMustChange", null, line("That is the current threshold", null)),
+                item("InvestmentsOneTimeTransferAutoInvestHowItWorksLink", uri("learnmore"), line("How", "How it works")),
+                date));
+    }
+
+    private static String error(Activity activity, int layout) {
+        return String.valueOf(((com.google.android.material.textfield.TextInputLayout) activity.findViewById(layout)).getError());
+    }
+
+    @Test
+    public void oneTimeAutoInvestChangeNeedsANewThresholdAndSuspendNeedsAResumeDate() throws Exception {
+        InvestmentsDashboardActivity dashboard = openDashboard();
+        // E11/E12 change: the sell branch refuses the current threshold
+        String change = "InvestmentsOneTimeTransferSellAutoInvestChange";
+        service.put("POST", "/consumer/autoinvest/" + change, 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2}");
+        InvestmentsOneTimeTransferSellAutoInvestChangeActivity activity = openFromManage(dashboard, change, "change", autoInvestForm(change, false));
+        int threshold = R.id.textinputedittext_investmentsonetimetransfersellautoinvestchange_thresholddollaramount;
+        int layout = R.id.textinputlayout_investmentsonetimetransfersellautoinvestchange_thresholddollaramount;
+        int next = R.id.button_investmentsonetimetransfersellautoinvestchange_next;
+        waitUntil(() -> shown(activity, threshold));
+        ((TextView) view(activity, threshold)).setText("200");
+        view(activity, next).performClick();
+        assertEquals("That is the current threshold", error(activity, layout));
+        ((TextView) view(activity, threshold)).setText("350");
+        view(activity, next).performClick();
+        assertEquals("Whole hundreds only", error(activity, layout));
+        ((TextView) view(activity, threshold)).setText("300");
+        view(activity, next).performClick();
+        waitUntil(() -> service.lastRequest("/consumer/autoinvest/" + change) != null);
+        assertEquals("{\"KeyValuePairs\":[{\"Key\":\"" + change + "FormThresholdAmount\",\"Value\":\"300\"}]}",
+                new String(service.lastRequest("/consumer/autoinvest/" + change).body()));
+
+        // E13/E14 suspend: the buy branch needs a resume date as well
+        String suspend = "InvestmentsOneTimeTransferBuyAutoInvestSuspend";
+        service.put("POST", "/consumer/autoinvest/" + suspend, 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2}");
+        InvestmentsOneTimeTransferBuyAutoInvestSuspendActivity suspendActivity = openFromManage(dashboard, suspend, "suspend", autoInvestForm(suspend, true));
+        int amount = R.id.textinputedittext_investmentsonetimetransferbuyautoinvestsuspend_thresholddollaramount;
+        int date = R.id.textinputedittext_investmentsonetimetransferbuyautoinvestsuspend_resumedate;
+        int submit = R.id.button_investmentsonetimetransferbuyautoinvestsuspend_next;
+        waitUntil(() -> shown(suspendActivity, amount));
+        ((TextView) view(suspendActivity, amount)).setText("150");
+        view(suspendActivity, submit).performClick();
+        assertEquals(suspendActivity.getString(R.string.investmentsonetimetransferbuyautoinvestsuspend_resumedateerrorrequired),
+                error(suspendActivity, R.id.textinputlayout_investmentsonetimetransferbuyautoinvestsuspend_resumedate));
+        assertEquals("At least $200", error(suspendActivity, R.id.textinputlayout_investmentsonetimetransferbuyautoinvestsuspend_thresholddollaramount));
+        java.util.Calendar in20 = java.util.Calendar.getInstance();
+        in20.add(java.util.Calendar.DAY_OF_MONTH, 20);
+        view(suspendActivity, date).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(in20.get(java.util.Calendar.YEAR), in20.get(java.util.Calendar.MONTH), in20.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> text(suspendActivity, date).length() > 0);
+        ((TextView) view(suspendActivity, amount)).setText("400");
+        view(suspendActivity, submit).performClick();
+        waitUntil(() -> service.lastRequest("/consumer/autoinvest/" + suspend) != null);
+        assertEquals(String.format(java.util.Locale.US, "{\"KeyValuePairs\":[{\"Key\":\"" + suspend + "FormThresholdAmount\",\"Value\":\"400\"},"
+                        + "{\"Key\":\"" + suspend + "FormResumeDate\",\"Value\":\"%tF\"}]}", in20),
+                new String(service.lastRequest("/consumer/autoinvest/" + suspend).body()));
+    }
+
     @Test
     public void dashboardShowsBalanceCashElectionsAndPortfolio() throws Exception {
         InvestmentsDashboardActivity dashboard = openDashboard();
