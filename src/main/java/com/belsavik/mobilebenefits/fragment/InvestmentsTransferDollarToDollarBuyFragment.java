@@ -131,7 +131,7 @@ public class InvestmentsTransferDollarToDollarBuyFragment extends ScreenBaseFrag
         remainingDollarAmountTextView.setText(NumberFormats.formatCurrency(remainingDollarAmount));
 
         MaterialButton nextButton = view.findViewById(R.id.button_investmentstransferdollartodollarbuy_next);
-        nextButton.setEnabled(DecimalUtils.isPositive(remainingDollarAmount));
+        nextButton.setEnabled(DecimalUtils.isZero(remainingDollarAmount));
     }
 
     private void refreshViewBasedOnScreen() {
@@ -203,7 +203,7 @@ public class InvestmentsTransferDollarToDollarBuyFragment extends ScreenBaseFrag
     public void setInputTextFieldValueUsingBuyDollarAmount(String id, BigDecimal amount) {
         ListItem listItem = ResourceQuery.getFirstListItem(id, screen);
         Objects.requireNonNull(listItem);
-        if (DecimalUtils.isPositive(amount)) {
+        if (DecimalUtils.isNullOrZero(amount)) {
             listItem.input.textField.setValue(null);
         } else {
             listItem.input.textField.setValue(NumberFormats.formatDecimal(amount));

@@ -567,6 +567,70 @@ public class InvestmentsTest extends AppTest {
     }
 
     @Test
+    public void dollarToDollarAndPercentToPercentTransfersPostWhenTheSoldAmountIsFullyBought() throws Exception {
+        InvestmentsDashboardActivity dashboard = openDashboard();
+        // E4: the dollars bought must use up the dollars sold
+        String dollars = form("InvestmentsTransferDollarToDollarForm", "dollars/submit",
+                fund(FROM, "Fund A", "A", "$1,800.00", 1800), fund(TO, "Fund B", "B", "$1,200.00", 1800), fund(TO, "Fund C", "C", "$0.00", 1800));
+        InvestmentsTransferDollarToDollarSellActivity sell = openFromManage(dashboard, "InvestmentsManageTransferActionTransferDollarToDollar", "dollars", dollars);
+        clickRow(sell, R.id.recyclerview_investmentstransferdollartodollarsell_currentfunds, "Fund A");
+        enter(sell, R.id.textinputedittext_investmentstransferdollartodollarsellenterdollaramount_selldollaramount,
+                R.id.button_investmentstransferdollartodollarsellenterdollaramount_save, "300");
+        waitUntil(() -> shown(sell, R.id.button_investmentstransferdollartodollarsell_next));
+        view(sell, R.id.button_investmentstransferdollartodollarsell_next).performClick();
+        InvestmentsTransferDollarToDollarBuyActivity buy = start(shadowOf(sell).getNextStartedActivity());
+        int buyList = R.id.recyclerview_investmentstransferdollartodollarbuy_availablefunds, next = R.id.button_investmentstransferdollartodollarbuy_next;
+        int amount = R.id.textinputedittext_investmentstransferdollartodollarbuyenterdollaramount_buydollaramount;
+        int save = R.id.button_investmentstransferdollartodollarbuyenterdollaramount_save;
+        clickRow(buy, buyList, "Fund B");
+        enter(buy, amount, save, "200");
+        waitUntil(() -> shown(buy, next));
+        assertEquals("$100.00", text(buy, R.id.textview_investmentstransferdollartodollarbuy_remainingdollaramount));
+        assertEquals(false, view(buy, next).isEnabled());
+        clickRow(buy, buyList, "Fund C");
+        waitUntil(() -> shown(buy, amount));
+        assertTrue(text(buy, R.id.textview_investmentstransferdollartodollarbuyenterdollaramount_remainingdollaramount).contains("$100.00"));
+        enter(buy, amount, save, "100");
+        waitUntil(() -> shown(buy, next));
+        assertEquals("$0.00", text(buy, R.id.textview_investmentstransferdollartodollarbuy_remainingdollaramount));
+        assertEquals(true, view(buy, next).isEnabled());
+        view(buy, next).performClick();
+        InvestmentsTransferDollarToDollarTransactionSummaryActivity summary = start(shadowOf(buy).getNextStartedActivity());
+        waitUntil(() -> shown(summary, R.id.button_investmentstransferdollartodollartransactionsummary_next));
+        submitAndFollow(summary, R.id.button_investmentstransferdollartodollartransactionsummary_next, "dollars/submit");
+        assertEquals("{\"KeyValuePairs\":[{\"Key\":\"InvestmentsTransferFromFundTextA\",\"Value\":\"300\"},"
+                        + "{\"Key\":\"InvestmentsTransferToFundTextB\",\"Value\":\"200\"},{\"Key\":\"InvestmentsTransferToFundTextC\",\"Value\":\"100\"}]}",
+                new String(service.lastRequest("/consumer/dollars/submit").body()));
+
+        // E6: a percent of a fund sold, percents bought totalling 100
+        String percents = form("InvestmentsTransferPercentToPercentForm", "percents/submit",
+                fund(FROM, "Fund A", "A", "$1,800.00", 100), fund(TO, "Fund B", "B", "$1,200.00", 100), fund(TO, "Fund C", "C", "$0.00", 100));
+        InvestmentsTransferPercentToPercentSellActivity sellPercent = openFromManage(dashboard, "InvestmentsManageTransferActionTransferPercentToPercent", "percents", percents);
+        clickRow(sellPercent, R.id.recyclerview_investmentstransferpercenttopercentsell_currentfunds, "Fund A");
+        enter(sellPercent, R.id.textinputedittext_investmentstransferpercenttopercentsellenterpercent_sellpercent,
+                R.id.button_investmentstransferpercenttopercentsellenterpercent_save, "25");
+        waitUntil(() -> shown(sellPercent, R.id.button_investmentstransferpercenttopercentsell_next));
+        view(sellPercent, R.id.button_investmentstransferpercenttopercentsell_next).performClick();
+        InvestmentsTransferPercentToPercentBuyActivity buyPercent = start(shadowOf(sellPercent).getNextStartedActivity());
+        int percentList = R.id.recyclerview_investmentstransferpercenttopercentbuy_availablefunds;
+        int percent = R.id.textinputedittext_investmentstransferpercenttopercentbuyenterpercent_buypercent;
+        int savePercent = R.id.button_investmentstransferpercenttopercentbuyenterpercent_save;
+        clickRow(buyPercent, percentList, "Fund B");
+        enter(buyPercent, percent, savePercent, "60");
+        clickRow(buyPercent, percentList, "Fund C");
+        enter(buyPercent, percent, savePercent, "40");
+        waitUntil(() -> shown(buyPercent, R.id.button_investmentstransferpercenttopercentbuy_next));
+        assertEquals("100%", text(buyPercent, R.id.textview_investmentstransferpercenttopercentbuy_totalpercent));
+        view(buyPercent, R.id.button_investmentstransferpercenttopercentbuy_next).performClick();
+        InvestmentsTransferPercentToPercentTransactionSummaryActivity percentSummary = start(shadowOf(buyPercent).getNextStartedActivity());
+        waitUntil(() -> shown(percentSummary, R.id.button_investmentstransferpercenttopercenttransactionsummary_next));
+        submitAndFollow(percentSummary, R.id.button_investmentstransferpercenttopercenttransactionsummary_next, "percents/submit");
+        assertEquals("{\"KeyValuePairs\":[{\"Key\":\"InvestmentsTransferFromFundTextA\",\"Value\":\"25\"},"
+                        + "{\"Key\":\"InvestmentsTransferToFundTextB\",\"Value\":\"60\"},{\"Key\":\"InvestmentsTransferToFundTextC\",\"Value\":\"40\"}]}",
+                new String(service.lastRequest("/consumer/percents/submit").body()));
+    }
+
+    @Test
     public void dashboardShowsBalanceCashElectionsAndPortfolio() throws Exception {
         InvestmentsDashboardActivity dashboard = openDashboard();
         assertEquals("$3,000.00", ((TextView) dashboard.findViewById(R.id.textview_investmentsdashboard_investmentsbalance)).getText().toString());
