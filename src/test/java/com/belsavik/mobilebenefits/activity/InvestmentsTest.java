@@ -148,6 +148,8 @@ public class InvestmentsTest extends AppTest {
                 item(p + "InputBalance", null, line("Balance", balance)),
                 item(p + "InputTicker", null, line("Ticker", "T" + id)),
                 item(p + "InputBalanceOverErrorText", null, line("More than the balance", null)),
+                item(p + "InputWarningExceedMax", null, line("More than the balance", null)),
+                item(p + "InputWarningBelowMinimum", null, line("Too little", null)),
                 "{\"Content\":\"" + p + "Text" + id + "\",\"Lines\":[],\"Input\":{\"Style\":\"TextField\",\"TextField\":{\"Hint\":\"Amount\",\"MaxLength\":10,\"MinValue\":0,\"MaxValue\":" + max + (defaultValue == null ? "" : ",\"DefaultValue\":" + q(defaultValue)) + "}}}");
     }
 
@@ -243,7 +245,8 @@ public class InvestmentsTest extends AppTest {
         String realign = form("InvestmentsRealignForm", "realign/submit",
                 fund("InvestmentsRealignBalance", "Fund A", "A", "$1,800.00", 100, "60"),
                 fund("InvestmentsRealignBalance", "Fund B", "B", "$1,200.00", 100, "40"));
-        InvestmentsRealignActivity activity = openFromManage(openDashboard(), "InvestmentsManageActionRealign", "realign", realign);
+        InvestmentsDashboardActivity dashboard = openDashboard();
+        InvestmentsRealignActivity activity = openFromManage(dashboard, "InvestmentsManageActionRealign", "realign", realign);
 
         clickRow(activity, R.id.recyclerview_investmentsrealign_availablefunds, "Fund A");
         enter(activity, R.id.textinputedittext_investmentsrealignenterpercent_newpercent, R.id.button_investmentsrealignenterpercent_save, "30");
@@ -260,6 +263,24 @@ public class InvestmentsTest extends AppTest {
         assertEquals(AcceptDocumentActivity.class.getName(), disclaimer.getComponent().getClassName());
         assertEquals("{\"KeyValuePairs\":[{\"Key\":\"InvestmentsRealignBalanceTextA\",\"Value\":\"30\"},{\"Key\":\"InvestmentsRealignBalanceTextB\",\"Value\":\"70\"}]}",
                 new String(service.lastRequest("/consumer/realign/submit").body()));
+
+        // E3: realign and update the elections, the same rule on the elections
+        String update = form("InvestmentsRealignAndUpdateForm", "update/submit",
+                fund("InvestmentsRealignAndUpdateElection", "Fund A", "A", "$1,800.00", 100, "60"),
+                fund("InvestmentsRealignAndUpdateElection", "Fund B", "B", "$1,200.00", 100, "40"));
+        InvestmentsRealignAndUpdateActivity updating = openFromManage(dashboard, "InvestmentsManageActionRealignAndUpdate", "update", update);
+        int list = R.id.recyclerview_investmentsrealignandupdate_availablefunds, next = R.id.button_investmentsrealignandupdate_next;
+        clickRow(updating, list, "Fund B");
+        enter(updating, R.id.textinputedittext_investmentsrealignandupdateenterpercent_newpercent, R.id.button_investmentsrealignandupdateenterpercent_save, "50");
+        waitUntil(() -> shown(updating, next));
+        assertEquals("110%", text(updating, R.id.textview_investmentsrealignandupdate_totalpercent));
+        assertEquals(false, view(updating, next).isEnabled());
+        clickRow(updating, list, "Fund A");
+        enter(updating, R.id.textinputedittext_investmentsrealignandupdateenterpercent_newpercent, R.id.button_investmentsrealignandupdateenterpercent_save, "50");
+        waitUntil(() -> shown(updating, next) && view(updating, next).isEnabled());
+        assertEquals(AcceptDocumentActivity.class.getName(), submitAndFollow(updating, next, "update/submit").getComponent().getClassName());
+        assertEquals("{\"KeyValuePairs\":[{\"Key\":\"InvestmentsRealignAndUpdateElectionTextA\",\"Value\":\"50\"},{\"Key\":\"InvestmentsRealignAndUpdateElectionTextB\",\"Value\":\"50\"}]}",
+                new String(service.lastRequest("/consumer/update/submit").body()));
     }
 
     @Test
@@ -282,7 +303,25 @@ public class InvestmentsTest extends AppTest {
                         item("InvestmentsOneTimeTransferBuyCustomNotesSpecialChars", null, line("<>", null)),
                         item("InvestmentsOneTimeTransferBuyCustomNotesWarningSpecialChars", null, line("No < or >", null)),
                         item("InvestmentsOneTimeTransferBuyCustomSummaryScreenNextStep", null, line("Submit", null))));
-        InvestmentsOneTimeTransferBuyCustomActivity activity = openFromManage(openDashboard(), "InvestmentsManageOneTimeBuyCustom", "buy", buy);
+        InvestmentsDashboardActivity dashboard = openDashboard();
+        // E9, the sell branch: no more than the fund's balance
+        String sellCustom = form("InvestmentsOneTimeTransferSellCustomForm", "sell/submit",
+                list("InvestmentsOneTimeTransferSellCustomForm", "Funds",
+                        item("InvestmentsOneTimeTransferSellCustomTotal", null, line("Total", null)),
+                        item("InvestmentsOneTimeTransferSellCustomNext", null, line("Next", null))),
+                fund("InvestmentsOneTimeTransferSellFund", "Fund A", "A", "$1,800.00", 1800));
+        InvestmentsOneTimeTransferSellCustomActivity sell = openFromManage(dashboard, "InvestmentsManageOneTimeSellCustom", "sell", sellCustom);
+        int sellAmount = R.id.textinputedittext_investmentsonetimetransfersellcustomenterdollaramount_selldollaramount;
+        clickRow(sell, R.id.recyclerview_investmentsonetimetransfersellcustom_currentfunds, "Fund A");
+        enter(sell, sellAmount, R.id.button_investmentsonetimetransfersellcustomenterdollaramount_save, "1800.01");
+        assertEquals("More than the balance", error(sell, R.id.textinputlayout_investmentsonetimetransfersellcustomenterdollaramount_selldollaramount));
+        enter(sell, sellAmount, R.id.button_investmentsonetimetransfersellcustomenterdollaramount_save, "1800");
+        waitUntil(() -> shown(sell, R.id.button_investmentsonetimetransfersellcustom_next));
+        assertEquals("$1,800.00", text(sell, R.id.textview_investmentsonetimetransfersellcustom_totaldollaramount));
+        assertEquals(true, view(sell, R.id.button_investmentsonetimetransfersellcustom_next).isEnabled());
+
+        // E10, the buy branch through to the posted form
+        InvestmentsOneTimeTransferBuyCustomActivity activity = openFromManage(dashboard, "InvestmentsManageOneTimeBuyCustom", "buy", buy);
         int list = R.id.recyclerview_investmentsonetimetransferbuycustom_currentfunds, next = R.id.button_investmentsonetimetransferbuycustom_next;
         int amount = R.id.textinputedittext_investmentsonetimetransferbuycustomenterdollaramount_buydollaramount;
         int save = R.id.button_investmentsonetimetransferbuycustomenterdollaramount_save;
