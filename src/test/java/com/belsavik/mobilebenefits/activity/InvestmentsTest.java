@@ -392,7 +392,7 @@ public class InvestmentsTest extends AppTest {
     }
 
     /** Opens the auto-invest overview from the dashboard's cash card, then its settings. */
-    private InvestmentsAutoInvestSettingsActivity openAutoInvestSettings(InvestmentsDashboardActivity dashboard, String settings) throws Exception {
+    private InvestmentsAutoInvestSettingsActivity openAutoInvestSettings(InvestmentsDashboardActivity dashboard, String settings, boolean learnMore) throws Exception {
         serve("autoinvest", screen("Auto-invest", null, list("InvestmentsAutoInvest", "Auto-invest",
                 item("InvestmentsAutoInvestHeaderText", null, line("Invest your cash", null)),
                 item("InvestmentsAutoInvestPrimaryText", null, line("Cash above a threshold is invested", null)),
@@ -403,6 +403,14 @@ public class InvestmentsTest extends AppTest {
         dashboard.findViewById(R.id.button_investmentsdashboard_cashautotransfer).performClick();
         InvestmentsAutoInvestActivity overview = start(shadowOf(dashboard).getNextStartedActivity());
         waitUntil(() -> shown(overview, R.id.button_investmentsautoinvest_submit));
+        if (learnMore) {
+            serve("learnmore", screen("How it works", null, list("InvestmentsAutoInvestMoreInfo", "How",
+                    item("InvestmentsAutoInvestMoreInfoText", null, line("Cash above your threshold is invested daily.", null)))));
+            overview.findViewById(R.id.button_investmentsautoinvest_learnmore).performClick();
+            InvestmentsAutoInvestLearnMoreActivity info = start(shadowOf(overview).getNextStartedActivity());
+            waitUntil(() -> shown(info, R.id.textview_investmentsautoinvest_screentext));
+            assertEquals("Cash above your threshold is invested daily.", text(info, R.id.textview_investmentsautoinvest_screentext));
+        }
         overview.findViewById(R.id.button_investmentsautoinvest_submit).performClick();
         InvestmentsAutoInvestSettingsActivity activity = start(shadowOf(overview).getNextStartedActivity());
         waitUntil(() -> shown(activity, R.id.button_investmentsautoinvest_submit));
@@ -413,7 +421,7 @@ public class InvestmentsTest extends AppTest {
     public void autoInvestSettingsSaveAThresholdOrANewSuspendDateAndReturnToInvestments() throws Exception {
         service.put("POST", "/consumer/autoinvest/submit", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2}");
         InvestmentsDashboardActivity dashboard = openDashboard();
-        InvestmentsAutoInvestSettingsActivity settings = openAutoInvestSettings(dashboard, autoInvestSettings(null));
+        InvestmentsAutoInvestSettingsActivity settings = openAutoInvestSettings(dashboard, autoInvestSettings(null), true);
         TextView amount = view(settings, R.id.textinput_investmentsautoinvest_cashBalance);
         com.google.android.material.textfield.TextInputLayout layout = view(settings, R.id.textinputlayout_investmentsautoinvest_cashBalance);
         ((android.widget.CompoundButton) view(settings, R.id.switch_investmentsautoinvest_enablesuspend)).setChecked(true);
@@ -437,7 +445,7 @@ public class InvestmentsTest extends AppTest {
         in5.add(java.util.Calendar.DAY_OF_MONTH, 5);
         in30.add(java.util.Calendar.DAY_OF_MONTH, 30);
         InvestmentsAutoInvestSettingsActivity suspended = openAutoInvestSettings(dashboard,
-                autoInvestSettings(String.format(java.util.Locale.US, "%tF", in5)));
+                autoInvestSettings(String.format(java.util.Locale.US, "%tF", in5)), false);
         view(suspended, R.id.button_investmentsautoinvest_editbutton).performClick();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateDate(in30.get(java.util.Calendar.YEAR), in30.get(java.util.Calendar.MONTH), in30.get(java.util.Calendar.DAY_OF_MONTH));
