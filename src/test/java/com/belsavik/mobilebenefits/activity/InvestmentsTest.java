@@ -5,16 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsavik.mobilebenefits.nba.R;
 import com.belsavik.mobilebenefits.testing.AppTest;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.function.Predicate;
 
 /** Issue 11: the investments jobs E1–E16, from the app's start. */
 public class InvestmentsTest extends AppTest {
@@ -57,23 +69,13 @@ public class InvestmentsTest extends AppTest {
         serve("postlogin", "{\"InvestmentsBundle\":{\"LandingUrl\":" + q(uri("investments")) + "},\"ScreensBundle\":{\"InvestmentsUrl\":" + q(uri("investments")) + "},\"HsaInvestmentsBundle\":{\"InvestmentsUrl\":" + q(uri("investments")) + "}}");
         serve("investments", dashboard());
         HomeActivity home = start(homeIntent);
-        waitUntil(() -> quickLink(home, "Investments") != null);
-        quickLink(home, "Investments").performClick();
+        waitUntil(() -> rowView(home, R.id.recyclerview_home_quicklinks, "Investments") != null);
+        rowView(home, R.id.recyclerview_home_quicklinks, "Investments").performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(InvestmentsDashboardActivity.class.getName(), next.getComponent().getClassName());
         InvestmentsDashboardActivity dashboard = start(next);
         waitUntil(() -> shown(dashboard, R.id.textview_investmentsdashboard_investmentsbalance));
         return dashboard;
-    }
-
-    private static View quickLink(Activity activity, String label) {
-        RecyclerView links = activity.findViewById(R.id.recyclerview_home_quicklinks);
-        if (links == null) return null;
-        for (int i = 0; i < links.getChildCount(); i++) {
-            TextView text = links.getChildAt(i).findViewById(R.id.textview_quicklinks);
-            if (text != null && label.contentEquals(text.getText())) return links.getChildAt(i);
-        }
-        return null;
     }
 
     private String dashboard() {
@@ -103,30 +105,25 @@ public class InvestmentsTest extends AppTest {
         dashboard.findViewById(R.id.button_investmentsdashboard_investmentsmanageinvestments).performClick();
         ScreenActivity manage = start(shadowOf(dashboard).getNextStartedActivity());
         waitUntil(() -> row(manage, content) >= 0);
-        android.widget.ListView rows = listView(manage.getWindow().getDecorView());
-        rows.performItemClick(null, row(manage, content), 0);
+        ((ListView) find(manage.getWindow().getDecorView(), v -> v instanceof ListView)).performItemClick(null, row(manage, content), 0);
         return start(shadowOf(manage).getNextStartedActivity());
     }
 
     private static int row(Activity activity, String content) {
-        android.widget.ListView rows = listView(activity.getWindow().getDecorView());
-        if (rows == null || rows.getAdapter() == null) return -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+        ListView rows = (ListView) find(activity.getWindow().getDecorView(), v -> v instanceof ListView);
+        for (int i = 0; rows != null && rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
             Object o = rows.getAdapter().getItem(i);
-            if (o instanceof com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem
-                    && content.equals(((com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem) o).content)) return i;
+            if (o instanceof ListItem && content.equals(((ListItem) o).content)) return i;
         }
         return -1;
     }
 
-    private static android.widget.ListView listView(View view) {
-        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.widget.ListView found = listView(group.getChildAt(i));
-                if (found != null) return found;
-            }
+    /** The first view of the tree that matches. */
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) return found;
         }
         return null;
     }
@@ -177,20 +174,10 @@ public class InvestmentsTest extends AppTest {
 
     private static View rowView(Activity activity, int recycler, String text) {
         RecyclerView list = activity.findViewById(recycler);
-        if (list == null) return null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null) return list.getChildAt(i);
         }
         return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) if (hasText(group.getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     /** Types into the edit text of the entry fragment now shown and taps its save button. */
@@ -212,7 +199,7 @@ public class InvestmentsTest extends AppTest {
         enter(sell, R.id.textinputedittext_investmentstransferdollartopercentsellenterdollaramount_selldollaramount,
                 R.id.button_investmentstransferdollartopercentsellenterdollaramount_save, "250.50");
         waitUntil(() -> shown(sell, R.id.textview_investmentstransferdollartopercentsell_totaldollaramount));
-        assertEquals("$250.50", ((TextView) view(sell, R.id.textview_investmentstransferdollartopercentsell_totaldollaramount)).getText().toString());
+        assertEquals("$250.50", text(sell, R.id.textview_investmentstransferdollartopercentsell_totaldollaramount));
         view(sell, R.id.button_investmentstransferdollartopercentsell_next).performClick();
 
         InvestmentsTransferDollarToPercentBuyActivity buy = start(shadowOf(sell).getNextStartedActivity());
@@ -423,8 +410,8 @@ public class InvestmentsTest extends AppTest {
         InvestmentsDashboardActivity dashboard = openDashboard();
         InvestmentsAutoInvestSettingsActivity settings = openAutoInvestSettings(dashboard, autoInvestSettings(null), true);
         TextView amount = view(settings, R.id.textinput_investmentsautoinvest_cashBalance);
-        com.google.android.material.textfield.TextInputLayout layout = view(settings, R.id.textinputlayout_investmentsautoinvest_cashBalance);
-        ((android.widget.CompoundButton) view(settings, R.id.switch_investmentsautoinvest_enablesuspend)).setChecked(true);
+        TextInputLayout layout = view(settings, R.id.textinputlayout_investmentsautoinvest_cashBalance);
+        ((CompoundButton) view(settings, R.id.switch_investmentsautoinvest_enablesuspend)).setChecked(true);
         amount.setText("$150");
         view(settings, R.id.button_investmentsautoinvest_submit).performClick();
         assertEquals("At least $200", String.valueOf(layout.getError()));
@@ -441,21 +428,21 @@ public class InvestmentsTest extends AppTest {
                         + "{\"Key\":\"InvestmentsAutoInvestSettingsEnableAutoInvestCheckbox\",\"Value\":\"true\"}]}",
                 new String(service.lastRequest("/consumer/autoinvest/submit").body()));
 
-        java.util.Calendar in5 = java.util.Calendar.getInstance(), in30 = java.util.Calendar.getInstance();
-        in5.add(java.util.Calendar.DAY_OF_MONTH, 5);
-        in30.add(java.util.Calendar.DAY_OF_MONTH, 30);
+        Calendar in5 = Calendar.getInstance(), in30 = Calendar.getInstance();
+        in5.add(Calendar.DAY_OF_MONTH, 5);
+        in30.add(Calendar.DAY_OF_MONTH, 30);
         InvestmentsAutoInvestSettingsActivity suspended = openAutoInvestSettings(dashboard,
-                autoInvestSettings(String.format(java.util.Locale.US, "%tF", in5)), false);
+                autoInvestSettings(String.format(Locale.US, "%tF", in5)), false);
         view(suspended, R.id.button_investmentsautoinvest_editbutton).performClick();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(in30.get(java.util.Calendar.YEAR), in30.get(java.util.Calendar.MONTH), in30.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        String until = String.format(java.util.Locale.US, "Suspended until %1$tm/%1$te/%1$tY", in30).replaceFirst("until 0", "until ");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(in30.get(Calendar.YEAR), in30.get(Calendar.MONTH), in30.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String until = String.format(Locale.US, "Suspended until %1$tm/%1$te/%1$tY", in30).replaceFirst("until 0", "until ");
         waitUntil(() -> until.equals(text(suspended, R.id.textview_investmentsautoinvest_suspendedtext)));
         view(suspended, R.id.button_investmentsautoinvest_submit).performClick();
         waitUntil(() -> shadowOf(suspended).peekNextStartedActivity() != null);
         assertTrue(new String(service.lastRequest("/consumer/autoinvest/submit").body()).endsWith(
-                String.format(java.util.Locale.US, "{\"Key\":\"InvestmentsAutoInvestSettingsIsSuspendedCheckbox\",\"Value\":\"true\"},"
+                String.format(Locale.US, "{\"Key\":\"InvestmentsAutoInvestSettingsIsSuspendedCheckbox\",\"Value\":\"true\"},"
                         + "{\"Key\":\"InvestmentsAutoInvestSettingsSuspendEndDate\",\"Value\":\"%tF\"}]}", in30)));
     }
 
@@ -497,7 +484,7 @@ public class InvestmentsTest extends AppTest {
         int sellAmount = R.id.textinputedittext_investmentsonetimetransfersellcurrentelections_selldollaramount;
         waitUntil(() -> shown(sell, sellAmount));
         ((TextView) view(sell, sellAmount)).setText("3000.01");
-        assertEquals("More than the balance", String.valueOf(((com.google.android.material.textfield.TextInputLayout)
+        assertEquals("More than the balance", String.valueOf(((TextInputLayout)
                 view(sell, R.id.textinputlayout_investmentsonetimetransfersellcurrentelections_selldollaramount)).getError()));
         assertEquals(false, view(sell, R.id.button_investmentsonetimetransfersellcurrentelections_next).isEnabled());
 
@@ -523,7 +510,7 @@ public class InvestmentsTest extends AppTest {
                 new String(service.lastRequest("/consumer/Buy/submit").body()));
 
         waitUntil(() -> shown(disclaimer, R.id.button_acceptdocument_submit));
-        ((android.widget.CheckBox) view(disclaimer, R.id.checkbox_acceptdocument_accept)).setChecked(true);
+        ((CompoundButton) view(disclaimer, R.id.checkbox_acceptdocument_accept)).setChecked(true);
         view(disclaimer, R.id.button_acceptdocument_submit).performClick();
         waitUntil(() -> shadowOf(disclaimer).peekNextStartedActivity() != null);
         assertEquals(new String(service.lastRequest("/consumer/Buy/submit").body()), new String(service.lastRequest("/consumer/Buy/accept").body()));
@@ -539,12 +526,12 @@ public class InvestmentsTest extends AppTest {
 
     /** The form of a one-time change (or suspend, with a resume date) of the auto-invest threshold; the threshold is now $200. */
     private String autoInvestForm(String p, boolean resumeDate) {
-        java.util.Calendar max = java.util.Calendar.getInstance();
-        max.add(java.util.Calendar.DAY_OF_MONTH, 60);
+        Calendar max = Calendar.getInstance();
+        max.add(Calendar.DAY_OF_MONTH, 60);
         String date = !resumeDate ? item("Nothing", null, line("", null)) : String.join(",",
                 "{\"Content\":\"" + p + "FormResumeDate\",\"Lines\":[" + line("Resume on", null) + "],\"Input\":{\"Style\":\"DatePicker\",\"DatePicker\":{}}}",
-                item(p + "FormResumeDateMinValue", null, line(String.format(java.util.Locale.US, "%1$tm/%1$td/%1$tY", java.util.Calendar.getInstance()), null)),
-                item(p + "FormResumeDateMaxValue", null, line(String.format(java.util.Locale.US, "%1$tm/%1$td/%1$tY", max), null)));
+                item(p + "FormResumeDateMinValue", null, line(String.format(Locale.US, "%1$tm/%1$td/%1$tY", Calendar.getInstance()), null)),
+                item(p + "FormResumeDateMaxValue", null, line(String.format(Locale.US, "%1$tm/%1$td/%1$tY", max), null)));
         return form(p, "autoinvest/" + p, list(p + "Form", "Auto-invest",
                 item(p + "FormDesc", null, line("Cash above the threshold is invested", null)),
                 item(p + "FormHelpExample", null, line("For example $500", null)),
@@ -559,7 +546,7 @@ public class InvestmentsTest extends AppTest {
     }
 
     private static String error(Activity activity, int layout) {
-        return String.valueOf(((com.google.android.material.textfield.TextInputLayout) activity.findViewById(layout)).getError());
+        return String.valueOf(((TextInputLayout) activity.findViewById(layout)).getError());
     }
 
     @Test
@@ -598,17 +585,17 @@ public class InvestmentsTest extends AppTest {
         assertEquals(suspendActivity.getString(R.string.investmentsonetimetransferbuyautoinvestsuspend_resumedateerrorrequired),
                 error(suspendActivity, R.id.textinputlayout_investmentsonetimetransferbuyautoinvestsuspend_resumedate));
         assertEquals("At least $200", error(suspendActivity, R.id.textinputlayout_investmentsonetimetransferbuyautoinvestsuspend_thresholddollaramount));
-        java.util.Calendar in20 = java.util.Calendar.getInstance();
-        in20.add(java.util.Calendar.DAY_OF_MONTH, 20);
+        Calendar in20 = Calendar.getInstance();
+        in20.add(Calendar.DAY_OF_MONTH, 20);
         view(suspendActivity, date).performClick();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(in20.get(java.util.Calendar.YEAR), in20.get(java.util.Calendar.MONTH), in20.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(in20.get(Calendar.YEAR), in20.get(Calendar.MONTH), in20.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> text(suspendActivity, date).length() > 0);
         ((TextView) view(suspendActivity, amount)).setText("400");
         view(suspendActivity, submit).performClick();
         waitUntil(() -> service.lastRequest("/consumer/autoinvest/" + suspend) != null);
-        assertEquals(String.format(java.util.Locale.US, "{\"KeyValuePairs\":[{\"Key\":\"" + suspend + "FormThresholdAmount\",\"Value\":\"400\"},"
+        assertEquals(String.format(Locale.US, "{\"KeyValuePairs\":[{\"Key\":\"" + suspend + "FormThresholdAmount\",\"Value\":\"400\"},"
                         + "{\"Key\":\"" + suspend + "FormResumeDate\",\"Value\":\"%tF\"}]}", in20),
                 new String(service.lastRequest("/consumer/autoinvest/" + suspend).body()));
     }
@@ -680,7 +667,11 @@ public class InvestmentsTest extends AppTest {
     @Test
     public void dashboardShowsBalanceCashElectionsAndPortfolio() throws Exception {
         InvestmentsDashboardActivity dashboard = openDashboard();
-        assertEquals("$3,000.00", ((TextView) dashboard.findViewById(R.id.textview_investmentsdashboard_investmentsbalance)).getText().toString());
-        assertEquals("$500.00", ((TextView) dashboard.findViewById(R.id.textview_investmentsdashboard_cashbalance)).getText().toString());
+        assertEquals("$3,000.00", text(dashboard, R.id.textview_investmentsdashboard_investmentsbalance));
+        assertEquals("$500.00", text(dashboard, R.id.textview_investmentsdashboard_cashbalance));
+        waitUntil(() -> rowView(dashboard, R.id.recyclerview_investmentsdashboard_elections, "60%") != null
+                && rowView(dashboard, R.id.recyclerview_investmentsdashboard_portfolio, "$1,200.00") != null);
+        assertTrue(shown(dashboard, R.id.button_investmentsdashboard_investmentsmanageinvestments));
+        assertTrue(!shown(dashboard, R.id.button_investmentsdashboard_investmentsdetails));
     }
 }
