@@ -220,6 +220,11 @@ public class InvestmentsTest extends AppTest {
 
         InvestmentsTransferDollarToPercentTransactionSummaryActivity summary = start(shadowOf(buy).getNextStartedActivity());
         waitUntil(() -> shown(summary, R.id.button_investmentstransferdollartopercenttransactionsummary_next));
+        assertTrue(find(rowView(summary, R.id.recyclerview_investmentstransferdollartopercenttransactionsummary_sell, "Fund A"),
+                v -> v instanceof TextView && "$250.50".contentEquals(((TextView) v).getText())) != null);
+        assertTrue(find(rowView(summary, R.id.recyclerview_investmentstransferdollartopercenttransactionsummary_buy, "Fund C"),
+                v -> v instanceof TextView && "50%".contentEquals(((TextView) v).getText())) != null);
+        assertEquals(null, rowView(summary, R.id.recyclerview_investmentstransferdollartopercenttransactionsummary_buy, "Fund A"));
         Intent disclaimer = submitAndFollow(summary, R.id.button_investmentstransferdollartopercenttransactionsummary_next, "transfer/submit");
         assertEquals(AcceptDocumentActivity.class.getName(), disclaimer.getComponent().getClassName());
         assertEquals("{\"KeyValuePairs\":[{\"Key\":\"InvestmentsTransferFromFundTextA\",\"Value\":\"250.5\"},"
