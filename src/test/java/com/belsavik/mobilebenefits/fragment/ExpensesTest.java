@@ -1,0 +1,167 @@
+package com.belsavik.mobilebenefits.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.widget.ListView;
+
+import com.belsavik.mobilebenefits.activity.ExpenseOptionsActivity;
+import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.ScreenActivity;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.testing.AppTest;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import startup.PostLoginStartupBundle;
+
+/** Issue 8: expenses, claims and receipts, from the app's start. */
+public class ExpensesTest extends AppTest {
+    static final String S = "@/";
+    static final String HOME = "{\"Title\":\"Home\",\"Content\":\"Home\",\"MenuItems\":[{\"Behavior\":\"PostLoginStartupBundle\",\"Uri\":\"" + S + "postlogin\"}],"
+            + "\"Lists\":[{\"ListItems\":[{\"Content\":\"NewExpense\",\"OnClick\":\"NextPage\",\"ScreenTitle\":\"New expense\",\"Uri\":\"" + S + "expense\",\"Lines\":[{\"Name\":\"New expense\"}]}]}]}";
+    static final String EXPENSE = "{\"Title\":\"New expense\",\"Content\":\"DashboardExpenseForm\",\"Uri\":\"" + S + "expense\","
+            + "\"Lists\":[{\"Content\":\"DashboardExpenseFormReceipts\",\"ListItems\":[{\"Content\":\"DashboardExpenseFormHasAttachedReceipt\",\"OnClick\":\"GetInput\",\"Lines\":[{\"Name\":\"Add receipt\"}],"
+            + "\"Input\":{\"Style\":\"LinkedResource\",\"LinkedResource\":{\"AllowedDataSources\":[\"Camera\",\"CloudStorage\"],\"AllowedMimeTypes\":[\"image/jpeg\",\"application/pdf\"],\"MaximalFileSize\":1000,\"IsLinkedResourceRequired\":true,"
+            + "\"FileSizeErrorMessage\":\"Too big\",\"FileUploadGenericErrorMessage\":\"Cannot read\"}}}]}],"
+            + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Submit\",\"Uri\":\"" + S + "expense/submit\"}]}";
+
+    /** Files another app (the document picker) shares through content URIs. */
+    public static class Picker extends ContentProvider {
+        static File dir;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return uri.getLastPathSegment().endsWith(".pdf") ? "application/pdf" : "image/jpeg"; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {uri.getLastPathSegment()});
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void forgetBundle() throws Exception {
+        PostLoginStartupBundle.clear();
+        Picker.dir = Files.createTempDirectory("picker").toFile();
+        Robolectric.setupContentProvider(Picker.class, "picker");
+    }
+
+    /** A file the picker shares as content://picker/name. */
+    static Intent picked(String name, int size) throws Exception {
+        Files.write(new File(Picker.dir, name).toPath(), new byte[size]);
+        return new Intent().setData(Uri.parse("content://picker/" + name));
+    }
+
+    /** Registers a JSON document; "@/" in it stands for the consumer service URI of the settings. */
+    void serve(String method, String path, String json) {
+        String base = app.core.AppConfig.getInstance().getParameter(app.core.AppConfig.consumerServiceUriKey);
+        service.put(method, "/consumer/" + path, 200, "application/json", json.replace("@/", base + "/"));
+    }
+
+    HomeActivity home() throws Exception {
+        serve("GET", "home", HOME);
+        serve("GET", "postlogin", "{\"ScreensBundle\":{\"PhotoUploadEnabled\":true,\"ReceiptOrganizerUrl\":\"" + S + "receipts\"}}");
+        HomeActivity home = start(logIn());
+        waitUntil(() -> home.getScreen() != null);
+        return home;
+    }
+
+    /** Clicks the list item of the given content in the list view. */
+    static void click(ListView list, String content) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            if (row instanceof ListItem && content.equals(((ListItem) row).content)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + content);
+    }
+
+    /** Clicks the choice of the shown list-choice dialog. */
+    void choose(androidx.fragment.app.FragmentActivity activity, int choice) throws Exception {
+        waitUntil(() -> choices(activity) != null);
+        AlertDialog dialog = (AlertDialog) choices(activity).getDialog();
+        dialog.getListView().performItemClick(null, choice, choice);
+    }
+
+    static app.dialog.ListChoiceDialogFragment choices(androidx.fragment.app.FragmentActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.dialog.ListChoiceDialogFragment && ((app.dialog.ListChoiceDialogFragment) f).getDialog() != null
+                    && ((app.dialog.ListChoiceDialogFragment) f).getDialog().isShowing()) return (app.dialog.ListChoiceDialogFragment) f;
+        }
+        return null;
+    }
+
+    /** Chooses the receipt source and answers the picker with the file. */
+    void attach(Activity activity, ListView list, Intent file) throws Exception {
+        click(list, "DashboardExpenseFormHasAttachedReceipt");
+        choose((androidx.fragment.app.FragmentActivity) activity, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, file);
+    }
+
+    @Test
+    public void fileAClaimWithTwoReceipts() throws Exception {
+        serve("GET", "expense", EXPENSE);
+        HomeActivity home = home();
+        home.openListItem(home.getScreen().lists.get(0).listItems.get(0));
+        ExpenseOptionsActivity expense = start(shadowOf(home).getNextStartedActivity());
+        waitUntil(() -> expense.getScreen() != null && shown(expense, R.id.listview_expenseoptions));
+        ListView list = expense.findViewById(R.id.listview_expenseoptions);
+        attach(expense, list, picked("a.jpg", 10));
+        attach(expense, list, picked("b.pdf", 20));
+        serve("POST", "expense/submit", "{\"IsSuccessful\":true,\"Status\":2,\"LinkedResourceClaimReceiptUri\":\"@/expense/receipts\",\"FinalizeUri\":\"@/expense/finalize\"}");
+        serve("POST", "expense/receipts", "{\"IsSuccessful\":true,\"Status\":2}");
+        serve("POST", "expense/finalize", "{\"IsSuccessful\":true,\"Status\":2,\"Message\":\"Filed\"}");
+        expense.getScreen().actions.get(0).onClickListener.onClick(null);
+        waitUntil(() -> service.lastRequest("/consumer/expense/finalize") != null);
+
+        java.util.List<String> calls = service.requests().stream().filter(r -> r.method().equals("POST"))
+                .map(r -> r.path() + " " + r.fileName() + " " + r.contentType() + " " + r.body().length).collect(java.util.stream.Collectors.toList());
+        assertEquals(java.util.List.of("/consumer/expense/submit null application/json " + service.lastRequest("/consumer/expense/submit").body().length,
+                "/consumer/expense/receipts a.jpg image/jpeg 10", "/consumer/expense/receipts b.pdf application/pdf 20",
+                "/consumer/expense/finalize null application/json " + service.lastRequest("/consumer/expense/finalize").body().length), calls);
+        org.junit.Assert.assertTrue(service.lastRequest("/consumer/expense/submit").bodyText().contains("DashboardExpenseFormHasAttachedReceipt"));
+    }
+
+    @Test
+    public void aFileOverTheSizeLimitIsRefusedWithTheServedMessage() throws Exception {
+        serve("GET", "expense", EXPENSE);
+        HomeActivity home = home();
+        home.openListItem(home.getScreen().lists.get(0).listItems.get(0));
+        ExpenseOptionsActivity expense = start(shadowOf(home).getNextStartedActivity());
+        waitUntil(() -> expense.getScreen() != null && shown(expense, R.id.listview_expenseoptions));
+        int rows = ((ListView) expense.findViewById(R.id.listview_expenseoptions)).getCount();
+
+        attach(expense, expense.findViewById(R.id.listview_expenseoptions), picked("big.jpg", 1001));
+
+        androidx.appcompat.app.AlertDialog refusal = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Too big", ((android.widget.TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(rows, ((ListView) expense.findViewById(R.id.listview_expenseoptions)).getCount());
+    }
+}
