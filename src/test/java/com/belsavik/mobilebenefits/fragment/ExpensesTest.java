@@ -36,7 +36,9 @@ import startup.PostLoginStartupBundle;
 public class ExpensesTest extends AppTest {
     static final String S = "@/";
     static final String HOME = "{\"Title\":\"Home\",\"Content\":\"Home\",\"MenuItems\":[{\"Behavior\":\"PostLoginStartupBundle\",\"Uri\":\"" + S + "postlogin\"}],"
-            + "\"Lists\":[{\"ListItems\":[{\"Content\":\"NewExpense\",\"OnClick\":\"NextPage\",\"ScreenTitle\":\"New expense\",\"Uri\":\"" + S + "expense\",\"Lines\":[{\"Name\":\"New expense\"}]}]}]}";
+            + "\"Lists\":[{\"ListItems\":[{\"Content\":\"NewExpense\",\"OnClick\":\"NextPage\",\"ScreenTitle\":\"New expense\",\"Uri\":\"" + S + "expense\",\"Lines\":[{\"Name\":\"New expense\"}]},"
+            + "{\"Content\":\"MessageCenterNextReimbursement\",\"ScreenTitle\":\"Next reimbursement\",\"Uri\":\"" + S + "reimbursement\",\"Lines\":[{\"Name\":\"Next\"}]},"
+            + "{\"Content\":\"MessageCenterReceiptsNeeded\",\"ScreenTitle\":\"Receipts needed\",\"Uri\":\"" + S + "claims\",\"Lines\":[{\"Name\":\"Receipts\"}]}]}]}";
     static final String EXPENSE = "{\"Title\":\"New expense\",\"Content\":\"DashboardExpenseForm\",\"Uri\":\"" + S + "expense\","
             + "\"Lists\":[{\"Content\":\"DashboardExpenseFormReceipts\",\"ListItems\":[{\"Content\":\"DashboardExpenseFormHasAttachedReceipt\",\"OnClick\":\"GetInput\",\"Lines\":[{\"Name\":\"Add receipt\"}],"
             + "\"Input\":{\"Style\":\"LinkedResource\",\"LinkedResource\":{\"AllowedDataSources\":[\"Camera\",\"CloudStorage\"],\"AllowedMimeTypes\":[\"image/jpeg\",\"application/pdf\"],\"MaximalFileSize\":1000,\"IsLinkedResourceRequired\":true,"
@@ -87,6 +89,12 @@ public class ExpensesTest extends AppTest {
         HomeActivity home = start(logIn());
         waitUntil(() -> home.getScreen() != null);
         return home;
+    }
+
+    /** Opens the home item of the given content as the home screen does. */
+    static <T extends Activity> T open(HomeActivity home, String content) throws Exception {
+        home.openListItem(home.getScreen().lists.get(0).listItems.stream().filter(i -> content.equals(i.content)).findFirst().get());
+        return start(shadowOf(home).getNextStartedActivity());
     }
 
     /** Clicks the list item of the given content in the list view. */
@@ -163,5 +171,41 @@ public class ExpensesTest extends AppTest {
         androidx.appcompat.app.AlertDialog refusal = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Too big", ((android.widget.TextView) refusal.findViewById(android.R.id.message)).getText().toString());
         assertEquals(rows, ((ListView) expense.findViewById(R.id.listview_expenseoptions)).getCount());
+    }
+
+    @Test
+    public void nextReimbursementShowsTheServedAmounts() throws Exception {
+        serve("GET", "reimbursement", "{\"Title\":\"Next reimbursement\",\"Content\":\"MessageCenterNextReimbursement\",\"Lists\":[{\"Content\":\"MessageCenterMiddleScreen\",\"Title\":\"Paid on 1 May\","
+                + "\"ListItems\":[{\"Lines\":[{\"Name\":\"Dental\",\"Value\":\"$40.00\"},{\"Name\":\"Total\",\"Value\":\"$52.50\"}]}]}]}");
+        com.belsavik.mobilebenefits.activity.NextReimbursementActivity next = open(home(), "MessageCenterNextReimbursement");
+        waitUntil(() -> shown(next, R.id.listview_nextreimbursement) && ((ListView) next.findViewById(R.id.listview_nextreimbursement)).getChildCount() > 0);
+
+        assertEquals("Paid on 1 May", ((android.widget.TextView) next.findViewById(R.id.textview_nextreimbursement_title)).getText().toString());
+        assertEquals("Dental\nTotal", ((android.widget.TextView) next.findViewById(R.id.textview_nextreimbursement_names)).getText().toString());
+        assertEquals("$40.00\n$52.50", ((android.widget.TextView) next.findViewById(R.id.textview_nextreimbursement_values)).getText().toString());
+    }
+
+    @Test
+    public void aClaimNeedingReceiptsGetsItsUploadAtItsUri() throws Exception {
+        serve("GET", "claims", "{\"Title\":\"Receipts needed\",\"Content\":\"ClaimsRequiringReceipts\",\"Lists\":[{\"Content\":\"ClaimsRequiringReceipts\",\"ListItems\":["
+                + "{\"Content\":\"ClaimRequiringReceipt\",\"ScreenTitle\":\"Claim 7\",\"Uri\":\"@/claims/7\",\"Lines\":[{\"Name\":\"Claim 7\",\"Value\":\"$12.00\"}]}]}]}");
+        serve("GET", "claims/7", "{\"Title\":\"Claim 7\",\"Content\":\"ClaimDetails\",\"Lists\":[{\"ListItems\":[{\"Content\":\"NewReceipt\",\"OnClick\":\"GetInput\",\"Lines\":[{\"Name\":\"Add receipt\"}],"
+                + "\"Input\":{\"Style\":\"LinkedResource\",\"LinkedResource\":{\"AllowedDataSources\":[\"CloudStorage\"],\"AllowedMimeTypes\":[\"image/jpeg\"],\"MaximalFileSize\":1000,"
+                + "\"IsLinkedResourceRequired\":false,\"FileSizeErrorMessage\":\"Too big\",\"FileUploadGenericErrorMessage\":\"Cannot read\",\"Uri\":\"@/claims/7/receipts\"}}}]}]}");
+        serve("POST", "claims/7/receipts", "{\"IsSuccessful\":true,\"Status\":2}");
+        com.belsavik.mobilebenefits.activity.ClaimsRequiringReceiptsActivity claims = open(home(), "MessageCenterReceiptsNeeded");
+        waitUntil(() -> shown(claims, R.id.listview_claimsrequiringreceipts) && ((ListView) claims.findViewById(R.id.listview_claimsrequiringreceipts)).getCount() > 0);
+        click(claims.findViewById(R.id.listview_claimsrequiringreceipts), "ClaimRequiringReceipt");
+        ScreenActivity claim = start(shadowOf(claims).getNextStartedActivity());
+        waitUntil(() -> claim.getScreen() != null && shown(claim, R.id.listview_screen));
+
+        click(claim.findViewById(R.id.listview_screen), "NewReceipt");
+        choose(claim, 0);
+        Intent pick = shadowOf(claim).getNextStartedActivityForResult().intent;
+        shadowOf(claim).receiveResult(pick, Activity.RESULT_OK, picked("c.jpg", 30));
+        waitUntil(() -> service.lastRequest("/consumer/claims/7/receipts") != null);
+
+        assertEquals("c.jpg", service.lastRequest("/consumer/claims/7/receipts").fileName());
+        assertEquals(30, service.lastRequest("/consumer/claims/7/receipts").body().length);
     }
 }
