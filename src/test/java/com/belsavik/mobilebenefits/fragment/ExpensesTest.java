@@ -25,7 +25,6 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -207,5 +206,38 @@ public class ExpensesTest extends AppTest {
 
         assertEquals("c.jpg", service.lastRequest("/consumer/claims/7/receipts").fileName());
         assertEquals(30, service.lastRequest("/consumer/claims/7/receipts").body().length);
+    }
+
+    @Test
+    public void theReceiptOrganizerListsServedReceiptsAndReturnsTheChosenOne() throws Exception {
+        serve("GET", "expense", EXPENSE);
+        serve("GET", "receipts", "{\"Title\":\"Receipts\",\"Content\":\"ReceiptOrganizer\",\"Lists\":[{\"Title\":\"May\",\"ListItems\":["
+                + "{\"Uri\":\"@/receipts/1\",\"Lines\":[{\"Name\":\"r1.jpg\"},{\"Name\":\"ContentType\",\"Value\":\"image/jpeg\"}]},"
+                + "{\"Uri\":\"@/receipts/2\",\"Lines\":[{\"Name\":\"r2.pdf\"},{\"Name\":\"ContentType\",\"Value\":\"application/pdf\"}]}]}]}");
+        service.put("GET", "/consumer/receipts/2", 200, "application/pdf", new byte[] {1, 2, 3});
+        ExpenseOptionsActivity expense = open(home(), "NewExpense");
+        waitUntil(() -> expense.getScreen() != null && shown(expense, R.id.listview_expenseoptions));
+        ListView list = expense.findViewById(R.id.listview_expenseoptions);
+        int rows = list.getCount();
+
+        click(list, "DashboardExpenseFormHasAttachedReceipt");
+        choose(expense, 2);
+        Intent pick = shadowOf(expense).getNextStartedActivityForResult().intent;
+        com.belsavik.mobilebenefits.activity.ReceiptOrganizerActivity organizer = start(pick);
+        waitUntil(() -> organizer.findViewById(R.id.recyclerview_receiptorganizer) != null);
+        androidx.recyclerview.widget.RecyclerView receipts = organizer.findViewById(R.id.recyclerview_receiptorganizer);
+        assertEquals(3, receipts.getAdapter().getItemCount()); // the header and both receipts
+        receipts.measure(0, 0);
+        receipts.layout(0, 0, 1000, 2000);
+        receipts.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitUntil(organizer::isFinishing);
+
+        Intent chosen = shadowOf(organizer).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(organizer).getResultCode());
+        assertEquals("r2.pdf", chosen.getStringExtra("FileName"));
+        assertEquals("application/pdf", chosen.getStringExtra("ContentType"));
+        assertEquals(3, new File(((Uri) pick.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).length());
+        shadowOf(expense).receiveResult(pick, Activity.RESULT_OK, chosen);
+        waitUntil(() -> list.getCount() == rows + 1);
     }
 }
