@@ -26,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubs.server.StandInService;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -37,7 +39,8 @@ public class ExpensesTest extends AppTest {
     static final String HOME = "{\"Title\":\"Home\",\"Content\":\"Home\",\"MenuItems\":[{\"Behavior\":\"PostLoginStartupBundle\",\"Uri\":\"" + S + "postlogin\"}],"
             + "\"Lists\":[{\"ListItems\":[{\"Content\":\"NewExpense\",\"OnClick\":\"NextPage\",\"ScreenTitle\":\"New expense\",\"Uri\":\"" + S + "expense\",\"Lines\":[{\"Name\":\"New expense\"}]},"
             + "{\"Content\":\"MessageCenterNextReimbursement\",\"ScreenTitle\":\"Next reimbursement\",\"Uri\":\"" + S + "reimbursement\",\"Lines\":[{\"Name\":\"Next\"}]},"
-            + "{\"Content\":\"MessageCenterReceiptsNeeded\",\"ScreenTitle\":\"Receipts needed\",\"Uri\":\"" + S + "claims\",\"Lines\":[{\"Name\":\"Receipts\"}]}]}]}";
+            + "{\"Content\":\"MessageCenterReceiptsNeeded\",\"ScreenTitle\":\"Receipts needed\",\"Uri\":\"" + S + "claims\",\"Lines\":[{\"Name\":\"Receipts\"}]},"
+            + "{\"Content\":\"UploadIdvDocuments\",\"ScreenTitle\":\"Verify your identity\",\"Uri\":\"" + S + "idv\",\"Lines\":[{\"Name\":\"Verify\"}]}]}]}";
     static final String EXPENSE = "{\"Title\":\"New expense\",\"Content\":\"DashboardExpenseForm\",\"Uri\":\"" + S + "expense\","
             + "\"Lists\":[{\"Content\":\"DashboardExpenseFormReceipts\",\"ListItems\":[{\"Content\":\"DashboardExpenseFormHasAttachedReceipt\",\"OnClick\":\"GetInput\",\"Lines\":[{\"Name\":\"Add receipt\"}],"
             + "\"Input\":{\"Style\":\"LinkedResource\",\"LinkedResource\":{\"AllowedDataSources\":[\"Camera\",\"CloudStorage\"],\"AllowedMimeTypes\":[\"image/jpeg\",\"application/pdf\"],\"MaximalFileSize\":1000,\"IsLinkedResourceRequired\":true,"
@@ -239,5 +242,30 @@ public class ExpensesTest extends AppTest {
         assertEquals(3, new File(((Uri) pick.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).length());
         shadowOf(expense).receiveResult(pick, Activity.RESULT_OK, chosen);
         waitUntil(() -> list.getCount() == rows + 1);
+    }
+
+    @Test
+    public void idDocumentsAreUploadedAfterTheFormThenFinalized() throws Exception {
+        serve("GET", "idv", "{\"Title\":\"Verify your identity\",\"Content\":\"UploadIdvDocuments\",\"Lists\":[{\"Content\":\"IdentityDocuments\",\"ListItems\":["
+                + "{\"Content\":\"UploadIdvDocument\",\"OnClick\":\"GetInput\",\"Lines\":[{\"Name\":\"Add document\"}],\"Input\":{\"Style\":\"LinkedResource\",\"LinkedResource\":{"
+                + "\"AllowedDataSources\":[\"CloudStorage\"],\"AllowedMimeTypes\":[\"image/jpeg\"],\"MaximalFileSize\":1000,\"IsLinkedResourceRequired\":true,"
+                + "\"FileSizeErrorMessage\":\"Too big\",\"FileUploadGenericErrorMessage\":\"Cannot read\"}}}]}],"
+                + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Send\",\"Uri\":\"@/idv/submit\"}]}");
+        serve("POST", "idv/submit", "{\"IsSuccessful\":true,\"Status\":2,\"LinkedResourceClaimReceiptUri\":\"@/idv/documents\",\"FinalizeUri\":\"@/idv/finalize\"}");
+        serve("POST", "idv/documents", "{\"IsSuccessful\":true,\"Status\":2}");
+        serve("POST", "idv/finalize", "{\"IsSuccessful\":true,\"Status\":2}");
+        ScreenActivity idv = open(home(), "UploadIdvDocuments");
+        waitUntil(() -> idv.getScreen() != null && shown(idv, R.id.listview_screen));
+
+        click(idv.findViewById(R.id.listview_screen), "UploadIdvDocument");
+        choose(idv, 0);
+        Intent pick = shadowOf(idv).getNextStartedActivityForResult().intent;
+        shadowOf(idv).receiveResult(pick, Activity.RESULT_OK, picked("id.jpg", 40));
+        idv.getScreen().actions.get(0).onClickListener.onClick(null);
+        waitUntil(() -> service.lastRequest("/consumer/idv/finalize") != null);
+
+        assertEquals(java.util.List.of("/consumer/idv/submit", "/consumer/idv/documents", "/consumer/idv/finalize"), service.requests().stream()
+                .filter(r -> r.method().equals("POST")).map(StandInService.Request::path).collect(java.util.stream.Collectors.toList()));
+        assertEquals("id.jpg", service.lastRequest("/consumer/idv/documents").fileName());
     }
 }
