@@ -107,7 +107,7 @@ public class SmartScanTest extends AppTest {
         return json.append("]}").toString();
     }
 
-    private static void clickListItem(ListView list, String content) {
+    static void clickListItem(ListView list, String content) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof ListItem && content.equals(((ListItem) item).content)) {
@@ -127,7 +127,8 @@ public class SmartScanTest extends AppTest {
         return row;
     }
 
-    private static View find(View view, String text) {
+    /** The view showing the text under the root, or null. */
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

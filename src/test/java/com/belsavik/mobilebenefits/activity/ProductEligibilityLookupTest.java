@@ -1,0 +1,102 @@
+package com.belsavik.mobilebenefits.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.camera2.CameraManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belsavik.mobilebenefits.fragment.barcode.BarcodeScannerFragment;
+import com.belsavik.mobilebenefits.nba.R;
+import com.belsavik.mobilebenefits.testing.AppTest;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 9: job D3, a product's FSA/HSA eligibility by barcode, from the Home quick link. */
+public class ProductEligibilityLookupTest extends AppTest {
+
+    private static final String ELIGIBLE = "{\"StatusMessage\":\"Eligible for FSA and HSA\",\"Eligible\":true,\"Gtin\":\"%s\"}";
+
+    /** Logs in with a camera, taps the scan quick link of Home and returns the lookup with its scanner shown. */
+    private ProductEligibilityLookupActivity openLookup() throws Exception {
+        String base = service.baseUri().toString();
+        // what the manifest's MlKitInitProvider does as Android starts the app (Robolectric creates providers on first use)
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+        service.put("GET", "/consumer/home", 200, "application/json", """
+                {"Title":"Home","MenuItems":[{"Behavior":"PostLoginStartupBundle","Uri":"%1$s/consumer/bundle"}],"Lists":[{"Content":"ScanAnEligibleExpense","Title":"Scan an item",
+                  "ListItems":[{"Content":"ScanAnEligibleExpenseItem","Uri":"%1$s/consumer/eligibility"}]}]}""".formatted(base));
+        service.put("GET", "/consumer/bundle", 200, "application/json", "{\"ScreensBundle\":{}}");
+        service.put("GET", "/consumer/eligibility", 200, "application/json", """
+                {"Title":"Eligibility","Lists":[{"Content":"ProductEligibilityShouldShowManualEnterButton","Title":"true"}]}""");
+        HomeActivity home = start(logIn());
+        shadowOf(home.getSystemService(CameraManager.class)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        waitUntil(() -> SmartScanTest.find(home.getWindow().getDecorView(), "Scan an item") != null);
+        View link = SmartScanTest.find(home.getWindow().getDecorView(), "Scan an item");
+        while (!link.hasOnClickListeners()) link = (View) link.getParent();
+        link.performClick();
+        ProductEligibilityLookupActivity lookup = start(shadowOf(home).getNextStartedActivity());
+        waitUntil(() -> scanner(lookup) != null && scanner(lookup).getView() != null);
+        return lookup;
+    }
+
+    private static Fragment scanner(ProductEligibilityLookupActivity lookup) {
+        return lookup.getSupportFragmentManager().findFragmentByTag("BARCODE_SCANNER");
+    }
+
+    private static void waitForResult(ProductEligibilityLookupActivity lookup, String message) throws Exception {
+        waitUntil(() -> lookup.getSupportFragmentManager().findFragmentByTag("PRODUCT_ELIGIBILITY_INFO") != null
+                && lookup.findViewById(R.id.textview_producteligibilityinfo_response) != null);
+        assertEquals(message, ((TextView) lookup.findViewById(R.id.textview_producteligibilityinfo_response)).getText().toString());
+    }
+
+    @Test
+    public void aTypedBarcodeShowsTheServedEligibility() throws Exception {
+        ProductEligibilityLookupActivity lookup = openLookup();
+        lookup.findViewById(R.id.materialbutton_barcodescanner_manualentry).performClick();
+        waitUntil(() -> lookup.findViewById(R.id.textinputedittext_barcodemanualentry_code) != null);
+        service.put("GET", "/consumer/products/0300450449108/eligibility", 200, "application/json", ELIGIBLE.formatted("0300450449108"));
+        ((EditText) lookup.findViewById(R.id.textinputedittext_barcodemanualentry_code)).setText("0300450449108");
+        lookup.findViewById(R.id.button_barcodemanualentry_submit).performClick();
+
+        waitForResult(lookup, "Eligible for FSA and HSA");
+    }
+
+    @Test
+    public void anOverLongBarcodeIsRefused() throws Exception {
+        ProductEligibilityLookupActivity lookup = openLookup();
+        lookup.findViewById(R.id.materialbutton_barcodescanner_manualentry).performClick();
+        waitUntil(() -> lookup.findViewById(R.id.textinputedittext_barcodemanualentry_code) != null);
+        ((EditText) lookup.findViewById(R.id.textinputedittext_barcodemanualentry_code)).setText("123456789012345678901");
+        lookup.findViewById(R.id.button_barcodemanualentry_submit).performClick();
+
+        assertFalse(lookup.findViewById(R.id.button_barcodemanualentry_submit).isEnabled());
+        assertEquals(lookup.getString(R.string.barcodemanualentry_characterlimiterror),
+                ((TextInputLayout) lookup.findViewById(R.id.textinputlayout_barcodemanualentry_code)).getError().toString());
+        assertNull(service.lastRequest("/consumer/products/123456789012345678901/eligibility"));
+    }
+
+    /** No camera frames come under Robolectric: the value the analyzer's callback would hand on is given here. */
+    @Test
+    public void aScannedBarcodeShowsTheServedEligibility() throws Exception {
+        ProductEligibilityLookupActivity lookup = openLookup();
+        service.put("GET", "/consumer/products/0041167066812/eligibility", 200, "application/json", ELIGIBLE.formatted("0041167066812"));
+        ReflectionHelpers.callInstanceMethod(scanner(lookup), "animateBarcodeScanned",
+                ReflectionHelpers.ClassParameter.from(Context.class, lookup),
+                ReflectionHelpers.ClassParameter.from(String.class, "0041167066812"));
+
+        waitForResult(lookup, "Eligible for FSA and HSA");
+    }
+}
