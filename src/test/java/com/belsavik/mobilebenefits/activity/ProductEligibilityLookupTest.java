@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.belsavik.mobilebenefits.fragment.barcode.BarcodeScannerFragment;
+import app.dialog.ErrorDialogFragment;
 import com.belsavik.mobilebenefits.nba.R;
 import com.belsavik.mobilebenefits.testing.AppTest;
 
@@ -75,7 +75,7 @@ public class ProductEligibilityLookupTest extends AppTest {
     }
 
     @Test
-    public void anOverLongBarcodeIsRefused() throws Exception {
+    public void anOverLongBarcodeIsRefusedAndAServiceRefusalIsShown() throws Exception {
         ProductEligibilityLookupActivity lookup = openLookup();
         lookup.findViewById(R.id.materialbutton_barcodescanner_manualentry).performClick();
         waitUntil(() -> lookup.findViewById(R.id.textinputedittext_barcodemanualentry_code) != null);
@@ -86,6 +86,14 @@ public class ProductEligibilityLookupTest extends AppTest {
         assertEquals(lookup.getString(R.string.barcodemanualentry_characterlimiterror),
                 ((TextInputLayout) lookup.findViewById(R.id.textinputlayout_barcodemanualentry_code)).getError().toString());
         assertNull(service.lastRequest("/consumer/products/123456789012345678901/eligibility"));
+
+        service.put("GET", "/consumer/products/12345/eligibility", 200, "application/json",
+                "{\"IsSuccessful\":false,\"Status\":0,\"Message\":\"Product not found\"}");
+        ((EditText) lookup.findViewById(R.id.textinputedittext_barcodemanualentry_code)).setText("12345");
+        lookup.findViewById(R.id.button_barcodemanualentry_submit).performClick();
+        waitUntil(() -> lookup.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorDialogFragment
+                && ((ErrorDialogFragment) f).getDialog() != null
+                && SmartScanTest.find(((ErrorDialogFragment) f).getDialog().getWindow().getDecorView(), "Product not found") != null));
     }
 
     /** No camera frames come under Robolectric: the value the analyzer's callback would hand on is given here. */
