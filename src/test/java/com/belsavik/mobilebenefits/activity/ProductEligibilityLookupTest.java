@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,8 +32,11 @@ public class ProductEligibilityLookupTest extends AppTest {
 
     private static final String ELIGIBLE = "{\"StatusMessage\":\"Eligible for FSA and HSA\",\"Eligible\":true,\"Gtin\":\"%s\"}";
 
-    /** Logs in with a camera, taps the scan quick link of Home and returns the lookup with its scanner shown. */
-    private ProductEligibilityLookupActivity openLookup() throws Exception {
+    private static final String LOOKUP = """
+            {"Title":"Eligibility","Lists":[{"Content":"ProductEligibilityShouldShowManualEnterButton","Title":"true"}]}""";
+
+    /** Logs in with a camera, taps the scan quick link of Home and returns the lookup, which GETs the given screen. */
+    private ProductEligibilityLookupActivity tapScanQuickLink(String lookupScreen) throws Exception {
         String base = service.baseUri().toString();
         // what the manifest's MlKitInitProvider does as Android starts the app (Robolectric creates providers on first use)
         MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
@@ -39,15 +44,19 @@ public class ProductEligibilityLookupTest extends AppTest {
                 {"Title":"Home","MenuItems":[{"Behavior":"PostLoginStartupBundle","Uri":"%1$s/consumer/bundle"}],"Lists":[{"Content":"ScanAnEligibleExpense","Title":"Scan an item",
                   "ListItems":[{"Content":"ScanAnEligibleExpenseItem","Uri":"%1$s/consumer/eligibility"}]}]}""".formatted(base));
         service.put("GET", "/consumer/bundle", 200, "application/json", "{\"ScreensBundle\":{}}");
-        service.put("GET", "/consumer/eligibility", 200, "application/json", """
-                {"Title":"Eligibility","Lists":[{"Content":"ProductEligibilityShouldShowManualEnterButton","Title":"true"}]}""");
+        service.put("GET", "/consumer/eligibility", 200, "application/json", lookupScreen);
         HomeActivity home = start(logIn());
         shadowOf(home.getSystemService(CameraManager.class)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         waitUntil(() -> SmartScanTest.find(home.getWindow().getDecorView(), "Scan an item") != null);
         View link = SmartScanTest.find(home.getWindow().getDecorView(), "Scan an item");
         while (!link.hasOnClickListeners()) link = (View) link.getParent();
         link.performClick();
-        ProductEligibilityLookupActivity lookup = start(shadowOf(home).getNextStartedActivity());
+        return start(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The lookup with its scanner shown. */
+    private ProductEligibilityLookupActivity openLookup() throws Exception {
+        ProductEligibilityLookupActivity lookup = tapScanQuickLink(LOOKUP);
         waitUntil(() -> scanner(lookup) != null && scanner(lookup).getView() != null);
         return lookup;
     }
@@ -106,5 +115,30 @@ public class ProductEligibilityLookupTest extends AppTest {
                 ReflectionHelpers.ClassParameter.from(String.class, "0041167066812"));
 
         waitForResult(lookup, "Eligible for FSA and HSA");
+    }
+
+    /** Job D2 on D3's route: the provider agreements must be accepted first (request 141), then the lookup loads. */
+    @Test
+    public void theProviderAgreementIsAcceptedBeforeTheLookup() throws Exception {
+        String base = service.baseUri().toString();
+        ProductEligibilityLookupActivity lookup = tapScanQuickLink("""
+                {"IsSuccessful":false,"Status":80,"Link":{"Uri":"%s/consumer/ProviderAgreement","ScreenTitle":"Agreement"}}""".formatted(base));
+        service.put("GET", "/consumer/ProviderAgreement", 200, "application/json", """
+                {"Header":"SIGIS End User License Agreement","Text":"Terms of use.","SubmitUri":"%s/consumer/ProviderAgreement/accept"}""".formatted(base));
+        service.put("POST", "/consumer/ProviderAgreement/accept", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2}");
+        waitUntil(() -> shadowOf(lookup).peekNextStartedActivity() != null);
+        Intent agreementIntent = shadowOf(lookup).getNextStartedActivity();
+        AcceptDocumentActivity agreement = start(agreementIntent);
+        waitUntil(() -> shown(agreement, R.id.button_acceptdocument_submit));
+        assertEquals("SIGIS End User License Agreement", ((TextView) agreement.findViewById(R.id.textview_acceptdocument_title)).getText().toString());
+
+        ((CheckBox) agreement.findViewById(R.id.checkbox_acceptdocument_accept)).setChecked(true);
+        agreement.findViewById(R.id.button_acceptdocument_submit).performClick();
+        waitUntil(agreement::isFinishing);
+        assertEquals("{\"KeyValuePairs\":[]}", new String(service.lastRequest("/consumer/ProviderAgreement/accept").body()));
+
+        service.put("GET", "/consumer/eligibility", 200, "application/json", LOOKUP);
+        shadowOf(lookup).receiveResult(agreementIntent, shadowOf(agreement).getResultCode(), null);
+        waitUntil(() -> scanner(lookup) != null && scanner(lookup).getView() != null);
     }
 }
