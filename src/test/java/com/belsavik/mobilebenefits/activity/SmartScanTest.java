@@ -22,12 +22,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.core.ScreenRouter;
 import app.dialog.ErrorDialogFragment;
 import app.dialog.ListChoiceDialogFragment;
 import stubs.server.StandInService;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belsavik.mobilebenefits.ScreenType;
 import com.belsavik.mobilebenefits.nba.R;
 import com.belsavik.mobilebenefits.testing.AppTest;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
@@ -243,6 +245,33 @@ public class SmartScanTest extends AppTest {
         form.findViewById(R.id.button_smartscaneobscanform_next).performClick();
         waitUntil(() -> dialogShows(form, "The pages are too large"));
         assertNull(service.lastRequest("/consumer/smartscan/submit"));
+    }
+
+    @Test
+    public void aPageThatIsNoEobOffersANewExpense() throws Exception {
+        Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
+        SmartScanEobScanFormActivity form = openScanForm(10_000_000);
+        addPage(form, "receipt.png", 85, 110);
+        String base = service.baseUri().toString();
+        service.put("POST", "/consumer/smartscan/submit", 200, "application/json", """
+                {"IsSuccessful":true,"Status":2,"Link":{"Content":"SmartScanAreYouSureThisIsAnEob","Uri":"%s/consumer/smartscan/notaneob"}}"""
+                .formatted(base));
+        service.put("GET", "/consumer/smartscan/notaneob", 200, "application/json", """
+                {"Title":"Not an EOB?","Lists":[{"ListItems":[%s,%s,
+                  {"Content":"SmartScanAreYouSureThisIsAnEobCreateExpense","Uri":"%s/consumer/newexpense","Lines":[{"Name":"Create an expense"}]}]}]}"""
+                .formatted(item("SmartScanAreYouSureThisIsAnEobMessage", "This looks like a receipt"),
+                        item("SmartScanAreYouSureThisIsAnEobTryAgainButtonLabel", "Try again"), base));
+        form.findViewById(R.id.button_smartscaneobscanform_next).performClick();
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        SmartScanAreYouSureThisIsAnEobActivity notAnEob = start(shadowOf(form).getNextStartedActivity());
+        waitUntil(() -> shown(notAnEob, R.id.button_smartscanareyousurethisisaneob_secondary));
+        assertEquals("This looks like a receipt",
+                ((TextView) notAnEob.findViewById(R.id.textview_smartscanareyousurethisisaneob_text)).getText().toString());
+
+        notAnEob.findViewById(R.id.button_smartscanareyousurethisisaneob_secondary).performClick();
+        Intent expense = shadowOf(notAnEob).getNextStartedActivity();
+        assertEquals(ScreenRouter.getActivityClass(ScreenType.ExpenseForm).getName(), expense.getComponent().getClassName());
+        assertEquals(base + "/consumer/newexpense", expense.getData().toString());
     }
 
     private static boolean dialogShows(SmartScanEobScanFormActivity form, String message) {
