@@ -257,10 +257,11 @@ public class SmartScanTest extends AppTest {
                 {"IsSuccessful":true,"Status":2,"Link":{"Content":"SmartScanAreYouSureThisIsAnEob","Uri":"%s/consumer/smartscan/notaneob"}}"""
                 .formatted(base));
         service.put("GET", "/consumer/smartscan/notaneob", 200, "application/json", """
-                {"Title":"Not an EOB?","Lists":[{"ListItems":[%s,%s,
+                {"Title":"Not an EOB?","Lists":[{"ListItems":[%s,%s,%s,
                   {"Content":"SmartScanAreYouSureThisIsAnEobCreateExpense","Uri":"%s/consumer/newexpense","Lines":[{"Name":"Create an expense"}]}]}]}"""
                 .formatted(item("SmartScanAreYouSureThisIsAnEobMessage", "This looks like a receipt"),
-                        item("SmartScanAreYouSureThisIsAnEobTryAgainButtonLabel", "Try again"), base));
+                        item("SmartScanAreYouSureThisIsAnEobTryAgainButtonLabel", "Try again"),
+                        item("SmartScanAreYouSureThisIsAnEobThumbnailUri", base + "/consumer/smartscan/thumbnail"), base));
         form.findViewById(R.id.button_smartscaneobscanform_next).performClick();
         waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         SmartScanAreYouSureThisIsAnEobActivity notAnEob = start(shadowOf(form).getNextStartedActivity());
