@@ -17,8 +17,13 @@ import com.belsavik.mobilebenefits.testing.AppTest;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 /** Issue 10: HSA contribute/distribute and the HSA investments portal (jobs D7, D8), from the app's start. */
+@Config(shadows = {HsaTest.RealTabHost.class, HsaTest.RealTabSpec.class})
 public class HsaTest extends AppTest {
     private static final String BASE = ProfileTest.BASE;
 
@@ -85,8 +90,11 @@ public class HsaTest extends AppTest {
     public void investmentsPortalLoadsWithTheBearerToken() throws Exception {
         HomeActivity home = openHome("[{\"Content\":\"QuickLinks\",\"ListItems\":[{\"Content\":\"HsaInvestmentUrl\",\"Lines\":[{\"Name\":\"Invest\"}]}]}]",
                 "{\"HsaInvestmentsBundle\":{\"InvestmentsUrl\":\"" + BASE + "invest\"}}");
-        View link = findText(home.getWindow().getDecorView(), "Invest");
-        link.performClick();
+        RecyclerView links = home.findViewById(R.id.recyclerview_home_quicklinks);
+        waitUntil(() -> links.getAdapter().getItemCount() == 1);
+        links.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        links.layout(0, 0, 480, 800);
+        links.findViewHolderForAdapterPosition(0).itemView.performClick();
         HsaInvestmentsActivity portal = ProfileTest.startNext(home, HsaInvestmentsActivity.class);
         waitUntil(() -> portal.findViewById(R.id.webview_hsainvestments) != null
                 && shadowOf((WebView) portal.findViewById(R.id.webview_hsainvestments)).getLastLoadedUrl() != null);
@@ -95,17 +103,12 @@ public class HsaTest extends AppTest {
         assertEquals("Bearer consumer-token-1", shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
+    /** Robolectric's TabHost shadow keeps tabs to itself (no TabWidget children): these run the real TabHost. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
     }
 }
