@@ -16,6 +16,7 @@ import com.belsavik.mobilebenefits.nba.R;
 import com.belsavik.mobilebenefits.testing.AppTest;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -25,7 +26,12 @@ import androidx.recyclerview.widget.RecyclerView;
 /** Issue 10: HSA contribute/distribute and the HSA investments portal (jobs D7, D8), from the app's start. */
 @Config(shadows = {HsaTest.RealTabHost.class, HsaTest.RealTabSpec.class})
 public class HsaTest extends AppTest {
-    private static final String BASE = ProfileTest.BASE;
+    private String BASE;
+
+    @Before
+    public void readBase() {
+        BASE = ProfileTest.base();
+    }
 
     /** Logs in and shows Home with the given lists and post-login bundle. */
     private HomeActivity openHome(String lists, String postLoginBundle) throws Exception {
@@ -50,13 +56,15 @@ public class HsaTest extends AppTest {
         return hsa;
     }
 
-    private static final String FUNDED = "\"FundedAccounts\":[{\"AccountId\":\"h1\",\"AccountType\":\"Hsa\",\"Name\":\"My HSA\","
+    private String funded() {
+        return "\"FundedAccounts\":[{\"AccountId\":\"h1\",\"AccountType\":\"Hsa\",\"Name\":\"My HSA\","
             + "\"IsHSAContributionAllowed\":true,\"IsHSADistributionAllowed\":true,"
             + "\"ContributionFormUrl\":\"" + BASE + "contribute\",\"DistributionFormUrl\":\"" + BASE + "distribute\"}]";
+    }
 
     @Test
     public void contributionBuildsTheFormUrlFromTheChosenAccounts() throws Exception {
-        HsaTransactionAccountsActivity hsa = openAccounts("{\"ScreenTitle\":\"Move money\",\"IsHSAContributionAllowed\":true," + FUNDED + ","
+        HsaTransactionAccountsActivity hsa = openAccounts("{\"ScreenTitle\":\"Move money\",\"IsHSAContributionAllowed\":true," + funded() + ","
                 + "\"ContributionFromAccounts\":[{\"AccountId\":\"b0\",\"AccountType\":\"Bank\",\"Name\":\"Choose\"},"
                 + "{\"AccountId\":\"b1\",\"AccountType\":\"Bank\",\"Name\":\"Checking\",\"IsUsable\":true,\"SuccessMessage\":\"Ready\"}]}");
         assertEquals(1, ((TabHost) hsa.findViewById(R.id.tabhost_hsatransactionaccounts)).getCurrentTab());
@@ -71,7 +79,7 @@ public class HsaTest extends AppTest {
 
     @Test
     public void distributionUsesTheAccountsOwnFormAndBlocksUnusableAccounts() throws Exception {
-        HsaTransactionAccountsActivity hsa = openAccounts("{\"IsHSADistributionAllowed\":true," + FUNDED + ","
+        HsaTransactionAccountsActivity hsa = openAccounts("{\"IsHSADistributionAllowed\":true," + funded() + ","
                 + "\"DistributionToAccounts\":[{\"AccountId\":\"b0\",\"AccountType\":\"Bank\",\"Name\":\"Closed\",\"ErrorMessage\":\"Closed account\",\"ErrorMessageType\":\"ERROR\"},"
                 + "{\"AccountId\":\"b2\",\"AccountType\":\"Bank\",\"Name\":\"Savings\",\"IsUsable\":true,\"FormUrl\":\"" + BASE + "tosavings\"}]}");
         assertEquals(0, ((TabHost) hsa.findViewById(R.id.tabhost_hsatransactionaccounts)).getCurrentTab());

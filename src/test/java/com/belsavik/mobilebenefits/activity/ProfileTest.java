@@ -15,17 +15,33 @@ import com.belsavik.mobilebenefits.nba.R;
 import com.belsavik.mobilebenefits.testing.AppTest;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import app.core.AnalyticsTracker;
+import app.core.AppConfig;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10: the profile and what it opens (jobs D4–D6, D9–D15), from the app's start. */
 public class ProfileTest extends AppTest {
-    static final String BASE = "https://localhost:43443/consumer/";
-    private static final String CARDS = "\"DebitCardBundle\":{\"DebitCardsUrl\":\"" + BASE + "debitcards\",\"DebitCardUrl\":\"" + BASE
+    /** The consumer service of the settings, which the stand-in serves. */
+    static String base() {
+        return AppConfig.getInstance().getParameter(AppConfig.consumerServiceUriKey) + "/";
+    }
+
+    private String BASE;
+
+    @Before
+    public void readBase() {
+        BASE = base();
+    }
+
+    private String cards() {
+        return "{\"DebitCardBundle\":{\"DebitCardsUrl\":\"" + BASE + "debitcards\",\"DebitCardUrl\":\"" + BASE
             + "debitcard\",\"LostStolenDetailsUrl\":\"" + BASE + "loststolen\",\"ReportLostStolenUrl\":\"" + BASE + "reportloststolen\"},"
-            + "\"ProfileBundle\":{\"DebitCardUrl\":\"" + BASE + "debitcards\"}";
+            + "\"ProfileBundle\":{\"DebitCardUrl\":\"" + BASE + "debitcards\"}}";
+    }
+
     private static final String CARD = "{\"CardId\":\"%s\",\"CardholderName\":\"%s\",\"CardNumber\":\"%s\",\"CardStatus\":\"Active\",\"CanReportLostStolen\":%s}";
 
     private boolean analyticsAllowed;
@@ -83,7 +99,7 @@ public class ProfileTest extends AppTest {
         assertOpens(profile, R.id.button_profile_contactus, ContactUsActivity.class, "contactus");          // D14
     }
 
-    private static void assertOpens(Activity profile, int button, Class<?> type, String path) {
+    private void assertOpens(Activity profile, int button, Class<?> type, String path) {
         profile.findViewById(button).performClick();
         Intent intent = shadowOf(profile).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -102,7 +118,7 @@ public class ProfileTest extends AppTest {
     /** Profile → debit cards, with the given cards served. */
     private DebitCardsActivity openDebitCards(String cards) throws Exception {
         service.put("GET", "/consumer/debitcards", 200, "application/json", "{\"DebitCards\":[" + cards + "]}");
-        ProfileActivity profile = openProfile("{" + CARDS + "}");
+        ProfileActivity profile = openProfile(cards());
         waitUntil(() -> shown(profile, R.id.button_profile_debitcard));
         profile.findViewById(R.id.button_profile_debitcard).performClick();
         return startNext(profile, DebitCardsActivity.class);
