@@ -109,10 +109,11 @@ public class ProfileTest extends AppTest {
     @Test
     public void profileWithoutOptionsHidesThem() throws Exception {
         ProfileActivity profile = openProfile("{\"ProfileBundle\":{\"BankAccountsTitle\":\"Banks\",\"BankAccountsUrl\":\"" + BASE + "banks\"}}");
-        waitUntil(() -> profile.findViewById(R.id.button_profile_logout) != null && !shown(profile, R.id.button_profile_logout));
+        waitUntil(() -> shown(profile, R.id.textview_profile_consumerfullname)
+                && "Pat Doe".contentEquals(((TextView) profile.findViewById(R.id.textview_profile_consumerfullname)).getText()));
         for (int id : new int[]{R.id.button_profile_changeuserpass, R.id.button_profile_bankaccounts, R.id.button_profile_notificationpreferences,
                 R.id.button_profile_debitcard, R.id.button_profile_documents, R.id.button_profile_contactus, R.id.button_profile_analyticsprivacy})
-            assertFalse(shown(profile, id));
+            assertFalse(profile.getResources().getResourceEntryName(id), shown(profile, id));
     }
 
     /** Profile → debit cards, with the given cards served. */
