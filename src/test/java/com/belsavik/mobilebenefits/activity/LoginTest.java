@@ -157,7 +157,7 @@ public class LoginTest extends AppTest {
     }
 
     /** A device with an enrolled fingerprint, a key store and no stored registration. */
-    private static ShadowFingerprintManager fingerprintSensor() {
+    static ShadowFingerprintManager fingerprintSensor() {
         AndroidKeyStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
         SessionPreferences.getInstance(app).clear();

@@ -20,7 +20,11 @@ import org.junit.Test;
 
 import app.core.AnalyticsTracker;
 import app.core.AppConfig;
+import app.core.SessionPreferences;
+import app.dialog.FingerprintAuthDialog;
+import biometric.BiometricHelper;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** Issue 10: the profile and what it opens (jobs D4–D6, D9–D15), from the app's start. */
 public class ProfileTest extends AppTest {
@@ -45,6 +49,7 @@ public class ProfileTest extends AppTest {
     private static final String CARD = "{\"CardId\":\"%s\",\"CardholderName\":\"%s\",\"CardNumber\":\"%s\",\"CardStatus\":\"Active\",\"CanReportLostStolen\":%s}";
 
     private boolean analyticsAllowed;
+    private boolean fingerprintToken;
 
     @Override
     protected void serveUsernamePasswordLogin() throws Exception {
@@ -53,6 +58,7 @@ public class ProfileTest extends AppTest {
             service.put("GET", "/consumer/startup", 200, "application/json",
                     startupBundle("UsernamePassword").replace("\"AnalyticsAllowed\": false", "\"AnalyticsAllowed\": true"));
         service.put("GET", "/idp/login/username", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2,\"IdpToken\":\"idp-token-1\","
+                + (fingerprintToken ? "\"IdpFingerprintToken\":\"fingerprint-token-1\"," : "")
                 + "\"ConsumerFullName\":\"Pat Doe\",\"LastLoginDisplayMessage\":\"Last login: May 1\"}");
     }
 
@@ -63,7 +69,8 @@ public class ProfileTest extends AppTest {
         service.put("GET", "/consumer/postlogin", 200, "application/json", postLoginBundle);
         HomeActivity home = start(logIn());
         waitUntil(() -> shown(home, R.id.bottomnavigation_all)
-                && (!analyticsAllowed || AnalyticsTracker.getInstance().getPrivacyInfoUri() != null));
+                && (!analyticsAllowed || AnalyticsTracker.getInstance().getPrivacyInfoUri() != null)
+                && (!fingerprintToken || SessionPreferences.getInstance(home).hasIdpFingerprintToken()));
         ((BottomNavigationView) home.findViewById(R.id.bottomnavigation_all)).setSelectedItemId(2);
         return startNext(home, ProfileActivity.class);
     }
@@ -222,5 +229,35 @@ public class ProfileTest extends AppTest {
         ProfileActivity profile = openProfile("{\"HighlightsBundle\":{\"AnalyticsUrl\":\"" + BASE + "analytics\"}}");
         waitUntil(() -> shown(profile, R.id.button_profile_analyticsprivacy));
         assertOpens(profile, R.id.button_profile_analyticsprivacy, ScreenActivity.class, "privacy");
+    }
+
+    @Test
+    public void fingerprintSwitchForgetsTheTokenOrConfirmsAFingerprintToTurnItOn() throws Exception {
+        ShadowFingerprintManager sensor = LoginTest.fingerprintSensor();
+        BiometricHelper.getInstance().fingerprintEnabled = false; // the singleton outlives the test that set it
+
+        // A7 off: with a stored fingerprint token the switch disables fingerprint login, forgets the token and logs out
+        fingerprintToken = true;
+        ProfileActivity profile = openProfile("{\"ProfileBundle\":{}}");
+        waitUntil(() -> shown(profile, R.id.button_profile_switchfingerprintlogin));
+        assertEquals(profile.getString(R.string.settings_disablefingerprint), text(profile, R.id.button_profile_switchfingerprintlogin));
+        profile.findViewById(R.id.button_profile_switchfingerprintlogin).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !SessionPreferences.getInstance(profile).hasIdpFingerprintToken() && shadowOf(profile).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        // A7 on: without a token the switch asks for a fingerprint; once confirmed, fingerprint login is on and the app logs out
+        fingerprintToken = false;
+        ProfileActivity again = openProfile("{\"ProfileBundle\":{}}");
+        waitUntil(() -> shown(again, R.id.button_profile_switchfingerprintlogin));
+        assertEquals(again.getString(R.string.settings_enablefingerprint), text(again, R.id.button_profile_switchfingerprintlogin));
+        again.findViewById(R.id.button_profile_switchfingerprintlogin).performClick();
+        waitUntil(() -> again.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof FingerprintAuthDialog && f.isResumed()));
+        sensor.authenticationSucceeds();
+        waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertTrue(BiometricHelper.getInstance().fingerprintEnabled);
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
