@@ -275,6 +275,56 @@ public class SmartScanTest extends AppTest {
         assertEquals(base + "/consumer/newexpense", expense.getData().toString());
     }
 
+    @Test
+    public void severalClaimsAreListedAndASummaryIsApprovedOrLeft() throws Exception {
+        Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
+        SmartScanEobScanFormActivity form = openScanForm(10_000_000);
+        addPage(form, "page1.png", 85, 110);
+        String base = service.baseUri().toString();
+        service.put("POST", "/consumer/smartscan/submit", 200, "application/json", """
+                {"IsSuccessful":true,"Status":2,"Link":{"Content":"SmartScanMultipleClaims","Uri":"%s/consumer/smartscan/claims"}}"""
+                .formatted(base));
+        service.put("GET", "/consumer/smartscan/claims", 200, "application/json", """
+                {"Title":"Claims","Lists":[{"ListItems":[{"Content":"SmartScanMultipleClaimsDoneButton","Lines":[{"Name":"Done"}]}]},
+                 {"Content":"SmartScanMultipleClaimsEob","Uri":"%1$s/consumer/smartscan/claim1","ListItems":[
+                   {"Content":"SmartScanMultipleClaimsEobClaimNumberLine","Lines":[{"Name":"Claim","Value":"C-1"}]}]},
+                 {"Content":"SmartScanMultipleClaimsEob","Uri":"%1$s/consumer/smartscan/claim2","ListItems":[
+                   {"Content":"SmartScanMultipleClaimsEobClaimNumberLine","Lines":[{"Name":"Claim","Value":"C-2"}]},
+                   {"Content":"SmartScanMultipleClaimsEobIsDisabled","Lines":[{"Name":"true"}]}]}]}""".formatted(base));
+        form.findViewById(R.id.button_smartscaneobscanform_next).performClick();
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        SmartScanMultipleClaimsActivity claims = start(shadowOf(form).getNextStartedActivity());
+        waitUntil(() -> claims.findViewById(R.id.recycler_smartscanmultipleclaims_data) != null);
+        RecyclerView rows = claims.findViewById(R.id.recycler_smartscanmultipleclaims_data);
+
+        row(rows, "C-2").performClick(); // a disabled claim opens nothing
+        assertNull(shadowOf(claims).getNextStartedActivity());
+        claims.findViewById(R.id.button_smartscanmultipleclaims_done).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(claims).getNextStartedActivity().getComponent().getClassName());
+        row(rows, "C-1").performClick();
+        Intent claim = shadowOf(claims).getNextStartedActivity();
+        assertEquals(base + "/consumer/smartscan/claim1", claim.getData().toString());
+
+        // the summary's actions: the second leaves SmartScan for Home, the first returns to the claims when the answer says so
+        service.put("GET", "/consumer/smartscan/claim1", 200, "application/json", """
+                {"Title":"Summary","Lists":[{"Content":"SmartScanEobSummaryDataSection","Title":"We read","ListItems":[
+                  {"Lines":[{"Name":"Provider"},{"Name":"Dr. Ada"}]}]}],
+                 "Actions":[{"Name":"Approve","Uri":"%1$s/consumer/smartscan/approve"},{"Name":"Later","Uri":"%1$s/consumer/smartscan/later"}]}"""
+                .formatted(base));
+        service.put("POST", "/consumer/smartscan/later", 200, "application/json", "{\"IsSuccessful\":true,\"Status\":2,\"Link\":{\"Content\":\"Home\"}}");
+        service.put("POST", "/consumer/smartscan/approve", 200, "application/json",
+                "{\"IsSuccessful\":true,\"Status\":2,\"Link\":{\"Content\":\"SmartScanMultipleClaims\"}}");
+        SmartScanEobSummaryActivity summary = start(claim);
+        waitUntil(() -> shown(summary, R.id.button_smartscaneobsummary_secondary));
+        summary.findViewById(R.id.button_smartscaneobsummary_secondary).performClick();
+        waitUntil(() -> shadowOf(summary).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Approve", ((TextView) summary.findViewById(R.id.button_smartscaneobsummary_primary)).getText().toString());
+        summary.findViewById(R.id.button_smartscaneobsummary_primary).performClick();
+        waitUntil(summary::isFinishing);
+        assertEquals("POST", service.lastRequest("/consumer/smartscan/approve").method());
+    }
+
     private static boolean dialogShows(SmartScanEobScanFormActivity form, String message) {
         for (var fragment : form.getSupportFragmentManager().getFragments())
             if (fragment instanceof ErrorDialogFragment && ((ErrorDialogFragment) fragment).getDialog() != null
