@@ -161,6 +161,7 @@ public class LoginTest extends AppTest {
         AndroidKeyStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
         SessionPreferences.getInstance(app).clear();
+        BiometricHelper.getInstance().fingerprintEnabled = false; // the singleton outlives the test that set it
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);

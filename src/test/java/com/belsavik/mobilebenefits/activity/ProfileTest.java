@@ -234,7 +234,6 @@ public class ProfileTest extends AppTest {
     @Test
     public void fingerprintSwitchForgetsTheTokenOrConfirmsAFingerprintToTurnItOn() throws Exception {
         ShadowFingerprintManager sensor = LoginTest.fingerprintSensor();
-        BiometricHelper.getInstance().fingerprintEnabled = false; // the singleton outlives the test that set it
 
         // A7 off: with a stored fingerprint token the switch disables fingerprint login, forgets the token and logs out
         fingerprintToken = true;
