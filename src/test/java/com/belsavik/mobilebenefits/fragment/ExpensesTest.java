@@ -40,12 +40,33 @@ public class ExpensesTest extends AppTest {
             + "\"Lists\":[{\"ListItems\":[{\"Content\":\"NewExpense\",\"OnClick\":\"NextPage\",\"ScreenTitle\":\"New expense\",\"Uri\":\"" + S + "expense\",\"Lines\":[{\"Name\":\"New expense\"}]},"
             + "{\"Content\":\"MessageCenterNextReimbursement\",\"ScreenTitle\":\"Next reimbursement\",\"Uri\":\"" + S + "reimbursement\",\"Lines\":[{\"Name\":\"Next\"}]},"
             + "{\"Content\":\"MessageCenterReceiptsNeeded\",\"ScreenTitle\":\"Receipts needed\",\"Uri\":\"" + S + "claims\",\"Lines\":[{\"Name\":\"Receipts\"}]},"
+            + "{\"Content\":\"DashboardExpensePayEob\",\"ScreenTitle\":\"Pay a provider\",\"Uri\":\"" + S + "payeob\",\"Lines\":[{\"Name\":\"Pay\"}]},"
             + "{\"Content\":\"UploadIdvDocuments\",\"ScreenTitle\":\"Verify your identity\",\"Uri\":\"" + S + "idv\",\"Lines\":[{\"Name\":\"Verify\"}]}]}]}";
     static final String EXPENSE = "{\"Title\":\"New expense\",\"Content\":\"DashboardExpenseForm\",\"Uri\":\"" + S + "expense\","
             + "\"Lists\":[{\"Content\":\"DashboardExpenseFormReceipts\",\"ListItems\":[{\"Content\":\"DashboardExpenseFormHasAttachedReceipt\",\"OnClick\":\"GetInput\",\"Lines\":[{\"Name\":\"Add receipt\"}],"
             + "\"Input\":{\"Style\":\"LinkedResource\",\"LinkedResource\":{\"AllowedDataSources\":[\"Camera\",\"CloudStorage\"],\"AllowedMimeTypes\":[\"image/jpeg\",\"application/pdf\"],\"MaximalFileSize\":1000,\"IsLinkedResourceRequired\":true,"
             + "\"FileSizeErrorMessage\":\"Too big\",\"FileUploadGenericErrorMessage\":\"Cannot read\"}}}]}],"
             + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Submit\",\"Uri\":\"" + S + "expense/submit\"}]}";
+
+    static final String CLAIM = "{\"Title\":\"Claim 7\",\"Content\":\"ClaimDetails\",\"Lists\":[{\"ListItems\":[{\"Content\":\"NewReceipt\",\"OnClick\":\"GetInput\",\"Lines\":[{\"Name\":\"Add receipt\"}],"
+            + "\"Input\":{\"Style\":\"LinkedResource\",\"LinkedResource\":{\"AllowedDataSources\":[\"Camera\"],\"AllowedMimeTypes\":[\"image/jpeg\"],\"MaximalFileSize\":1000,"
+            + "\"IsLinkedResourceRequired\":false,\"FileSizeErrorMessage\":\"Too big\",\"FileUploadGenericErrorMessage\":\"Cannot read\",\"Uri\":\"@/claims/7/receipts\"}}}]}]}";
+
+    /** The photo library (MediaStore) of the device: one picture under DCIM. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(p);
+            cursor.addRow(new Object[] {picture.getPath(), "image/jpeg"});
+            return cursor;
+        }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
 
     /** Files another app (the document picker) shares through content URIs. */
     public static class Picker extends ContentProvider {
@@ -69,6 +90,9 @@ public class ExpensesTest extends AppTest {
     @Before
     public void forgetBundle() throws Exception {
         PostLoginStartupBundle.clear();
+        java.lang.reflect.Field cache = app.core.FileCache.class.getDeclaredField("instance"); // it keeps the first test's files folder
+        cache.setAccessible(true);
+        cache.set(null, null);
         Picker.dir = Files.createTempDirectory("picker").toFile();
         Robolectric.setupContentProvider(Picker.class, "picker");
     }
@@ -187,20 +211,23 @@ public class ExpensesTest extends AppTest {
         assertEquals("$40.00\n$52.50", ((android.widget.TextView) next.findViewById(R.id.textview_nextreimbursement_values)).getText().toString());
     }
 
-    @Test
-    public void aClaimNeedingReceiptsGetsItsUploadAtItsUri() throws Exception {
+    /** Opens claim 7 (served as the JSON) from the claims needing receipts, as the app does. */
+    ScreenActivity claim7(String json) throws Exception {
         serve("GET", "claims", "{\"Title\":\"Receipts needed\",\"Content\":\"ClaimsRequiringReceipts\",\"Lists\":[{\"Content\":\"ClaimsRequiringReceipts\",\"ListItems\":["
                 + "{\"Content\":\"ClaimRequiringReceipt\",\"ScreenTitle\":\"Claim 7\",\"Uri\":\"@/claims/7\",\"Lines\":[{\"Name\":\"Claim 7\",\"Value\":\"$12.00\"}]}]}]}");
-        serve("GET", "claims/7", "{\"Title\":\"Claim 7\",\"Content\":\"ClaimDetails\",\"Lists\":[{\"ListItems\":[{\"Content\":\"NewReceipt\",\"OnClick\":\"GetInput\",\"Lines\":[{\"Name\":\"Add receipt\"}],"
-                + "\"Input\":{\"Style\":\"LinkedResource\",\"LinkedResource\":{\"AllowedDataSources\":[\"CloudStorage\"],\"AllowedMimeTypes\":[\"image/jpeg\"],\"MaximalFileSize\":1000,"
-                + "\"IsLinkedResourceRequired\":false,\"FileSizeErrorMessage\":\"Too big\",\"FileUploadGenericErrorMessage\":\"Cannot read\",\"Uri\":\"@/claims/7/receipts\"}}}]}]}");
+        serve("GET", "claims/7", json);
         serve("POST", "claims/7/receipts", "{\"IsSuccessful\":true,\"Status\":2}");
         com.belsavik.mobilebenefits.activity.ClaimsRequiringReceiptsActivity claims = open(home(), "MessageCenterReceiptsNeeded");
         waitUntil(() -> shown(claims, R.id.listview_claimsrequiringreceipts) && ((ListView) claims.findViewById(R.id.listview_claimsrequiringreceipts)).getCount() > 0);
         click(claims.findViewById(R.id.listview_claimsrequiringreceipts), "ClaimRequiringReceipt");
         ScreenActivity claim = start(shadowOf(claims).getNextStartedActivity());
         waitUntil(() -> claim.getScreen() != null && shown(claim, R.id.listview_screen));
+        return claim;
+    }
 
+    @Test
+    public void aClaimNeedingReceiptsGetsItsUploadAtItsUri() throws Exception {
+        ScreenActivity claim = claim7(CLAIM.replace("\"Camera\"", "\"CloudStorage\""));
         click(claim.findViewById(R.id.listview_screen), "NewReceipt");
         choose(claim, 0);
         Intent pick = shadowOf(claim).getNextStartedActivityForResult().intent;
@@ -267,5 +294,132 @@ public class ExpensesTest extends AppTest {
         assertEquals(java.util.List.of("/consumer/idv/submit", "/consumer/idv/documents", "/consumer/idv/finalize"), service.requests().stream()
                 .filter(r -> r.method().equals("POST")).map(StandInService.Request::path).collect(java.util.stream.Collectors.toList()));
         assertEquals("id.jpg", service.lastRequest("/consumer/idv/documents").fileName());
+    }
+
+    /** True when the latest dialog shows the text. */
+    static boolean dialogShows(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** The camera app: writes a picture of the size to the Uri the app gave it, then answers. */
+    static void takePicture(Activity activity, int size) throws Exception {
+        Intent[] capture = {null}; // the permission answer comes through the looper first
+        waitUntil(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) capture[0] = started.intent;
+            return capture[0] != null;
+        });
+        ParcelFileDescriptor output = activity.getContentResolver().openFileDescriptor(capture[0].getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), "w");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(output.getFileDescriptor())) { // closing the descriptor fails under Robolectric
+            out.write(new byte[size]);
+        }
+        shadowOf(activity).receiveResult(capture[0], Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void aCameraPictureOverMaxFileSizeInBytesIsRefusedOneWithinIsShownAndUploaded() throws Exception {
+        serve("GET", "expense", EXPENSE.replace("\"Camera\",\"CloudStorage\"", "\"Camera\""));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ExpenseOptionsActivity expense = open(home(), "NewExpense");
+        waitUntil(() -> expense.getScreen() != null && shown(expense, R.id.listview_expenseoptions));
+        ListView list = expense.findViewById(R.id.listview_expenseoptions);
+        int rows = list.getCount();
+
+        click(list, "DashboardExpenseFormHasAttachedReceipt");
+        choose(expense, 1); // photos, camera, organizer
+        takePicture(expense, 10485761);
+        waitUntil(() -> dialogShows(expense.getString(R.string.screen_errordialogmaxfilesizeexceedfaileddialogmessage)));
+        assertEquals(rows, list.getCount());
+
+        click(list, "DashboardExpenseFormHasAttachedReceipt");
+        choose(expense, 1);
+        takePicture(expense, 50);
+        waitUntil(() -> list.getCount() == rows + 1);
+        serve("POST", "expense/submit", "{\"IsSuccessful\":true,\"Status\":2,\"LinkedResourceClaimReceiptUri\":\"@/expense/receipts\",\"FinalizeUri\":\"@/expense/finalize\"}");
+        serve("POST", "expense/receipts", "{\"IsSuccessful\":true,\"Status\":2}");
+        serve("POST", "expense/finalize", "{\"IsSuccessful\":true,\"Status\":2}");
+        expense.getScreen().actions.get(0).onClickListener.onClick(null);
+        waitUntil(() -> service.lastRequest("/consumer/expense/finalize") != null);
+        assertEquals("image/jpeg 50", service.lastRequest("/consumer/expense/receipts").contentType() + " " + service.lastRequest("/consumer/expense/receipts").body().length);
+    }
+
+
+    @Test
+    public void aPhotoFromTheLibraryIsUploadedToTheClaim() throws Exception {
+        Gallery.picture = Files.createDirectories(Picker.dir.toPath().resolve("DCIM")).resolve("p.jpg").toFile();
+        Files.write(Gallery.picture.toPath(), new byte[60]);
+        Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+        ScreenActivity claim = claim7(CLAIM);
+        click(claim.findViewById(R.id.listview_screen), "NewReceipt");
+        choose(claim, 0); // photos, camera, organizer
+        Intent pick = shadowOf(claim).getNextStartedActivityForResult().intent;
+        com.belsavik.mobilebenefits.activity.CameraRollActivity roll = start(pick);
+        String[] storage = {android.Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        roll.onRequestPermissionsResult(2, storage, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        android.widget.GridView grid = roll.findViewById(R.id.gridview_cameraroll);
+        waitUntil(() -> grid.getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(roll::isFinishing);
+        shadowOf(claim).receiveResult(pick, shadowOf(roll).getResultCode(), shadowOf(roll).getResultIntent());
+        waitUntil(() -> service.lastRequest("/consumer/claims/7/receipts") != null);
+
+        assertEquals("image/jpeg 60", service.lastRequest("/consumer/claims/7/receipts").contentType() + " " + service.lastRequest("/consumer/claims/7/receipts").body().length);
+    }
+
+    @Test
+    public void aReceiptFromTheOrganizerIsAppendedToTheClaim() throws Exception {
+        ScreenActivity claim = claim7(CLAIM);
+        click(claim.findViewById(R.id.listview_screen), "NewReceipt");
+        choose(claim, 2); // photos, camera, organizer
+        Intent pick = shadowOf(claim).getNextStartedActivityForResult().intent;
+        assertEquals(com.belsavik.mobilebenefits.activity.ReceiptOrganizerActivity.class.getName(), pick.getComponent().getClassName());
+        Uri receipt = Uri.parse(service.baseUri() + "/consumer/receipts/2");
+        shadowOf(claim).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("SelectedListItemUri", receipt));
+        waitUntil(() -> service.lastRequest("/consumer/claims/7/receipts") != null);
+
+        StandInService.Request append = service.lastRequest("/consumer/claims/7/receipts");
+        assertEquals(receipt.toString(), Uri.parse("x://y?" + append.query()).getQueryParameter("receiptUri"));
+        assertEquals(0, append.body().length);
+    }
+
+    @Test
+    public void payingAProviderFromAnEobPostsTheFormAgainOnceTheDisclaimerIsAccepted() throws Exception {
+        serve("GET", "payeob", "{\"Title\":\"Pay a provider\",\"Content\":\"DashboardExpensePayEobForm\",\"Lists\":[{\"ListItems\":[{\"Content\":\"PayProvider\",\"Lines\":[{\"Name\":\"Pay the provider\"}],"
+                + "\"Input\":{\"Style\":\"Checkbox\",\"Checkbox\":{\"Checked\":true}}}]}],\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Continue\",\"Uri\":\"@/payeob/form\"}]}");
+        serve("POST", "payeob/form", "{\"IsSuccessful\":true,\"Status\":2,\"Link\":{\"Uri\":\"@/payeob/summary\",\"ScreenTitle\":\"Summary\"}}");
+        serve("POST", "payeob/summary", "{\"Title\":\"Summary\",\"Content\":\"DashboardExpensePayEobSummary\",\"Lists\":[{\"ListItems\":[{\"Lines\":[{\"Name\":\"Amount\",\"Value\":\"$80.00\"}]}]}],"
+                + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"Pay\",\"Uri\":\"@/payeob/confirm\"}]}");
+        serve("POST", "payeob/confirm", "{\"IsSuccessful\":true,\"Status\":2,\"Link\":{\"Uri\":\"@/payeob/disclaimer\",\"ScreenTitle\":\"Disclaimer\",\"Content\":\"DashboardExpensePayEobDisclaimer\"}}");
+        serve("GET", "payeob/disclaimer", "{\"SubmitUrl\":\"@/payeob/pay\",\"Disclaimers\":[{\"Header\":\"Terms\",\"Text\":\"I authorize the payment.\"}]}");
+        serve("POST", "payeob/pay", "{\"IsSuccessful\":true,\"Status\":2}");
+        ScreenActivity form = open(home(), "DashboardExpensePayEob");
+        waitUntil(() -> form.getScreen() != null);
+        form.getScreen().actions.get(0).onClickListener.onClick(null);
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        ScreenActivity summary = start(shadowOf(form).getNextStartedActivity());
+        waitUntil(() -> summary.getScreen() != null);
+        summary.getScreen().actions.get(0).onClickListener.onClick(null);
+        waitUntil(() -> shadowOf(summary).peekNextStartedActivity() != null);
+        com.belsavik.mobilebenefits.activity.AcceptDocumentActivity disclaimer = start(shadowOf(summary).getNextStartedActivity());
+        waitUntil(() -> shown(disclaimer, R.id.button_acceptdocument_submit));
+        ((android.widget.CheckBox) disclaimer.findViewById(R.id.checkbox_acceptdocument_accept)).setChecked(true);
+        disclaimer.findViewById(R.id.button_acceptdocument_submit).performClick();
+        waitUntil(() -> service.lastRequest("/consumer/payeob/pay") != null);
+
+        byte[] filled = service.lastRequest("/consumer/payeob/form").body();
+        org.junit.Assert.assertTrue(new String(filled).contains("PayProvider"));
+        org.junit.Assert.assertArrayEquals(filled, service.lastRequest("/consumer/payeob/confirm").body());
+        org.junit.Assert.assertArrayEquals(filled, service.lastRequest("/consumer/payeob/pay").body());
     }
 }
