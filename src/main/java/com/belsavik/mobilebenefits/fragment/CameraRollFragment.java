@@ -82,6 +82,8 @@ public class CameraRollFragment extends BaseFragment {
         // The gallery is only loaded once storage read permission has been granted.
         if (DialogHelper.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))
             setupGridView(view);
+        else // CameraRollActivity loads it on the answer to request 2
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
 
         return view;
     }

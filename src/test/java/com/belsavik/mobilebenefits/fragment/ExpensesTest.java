@@ -363,9 +363,10 @@ public class ExpensesTest extends AppTest {
         choose(claim, 0); // photos, camera, organizer
         Intent pick = shadowOf(claim).getNextStartedActivityForResult().intent;
         com.belsavik.mobilebenefits.activity.CameraRollActivity roll = start(pick);
-        String[] storage = {android.Manifest.permission.READ_EXTERNAL_STORAGE};
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        roll.onRequestPermissionsResult(2, storage, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(roll).getLastRequestedPermission();
+        assertEquals(java.util.List.of(android.Manifest.permission.READ_EXTERNAL_STORAGE), java.util.List.of(asked.requestedPermissions));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        roll.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
         android.widget.GridView grid = roll.findViewById(R.id.gridview_cameraroll);
         waitUntil(() -> grid.getCount() == 1);
         grid.performItemClick(null, 0, 0);
