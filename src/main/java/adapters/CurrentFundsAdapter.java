@@ -79,9 +79,13 @@ public class CurrentFundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case FUND_ITEM_TYPE:
-                return new FundViewHolder(inflater.inflate(R.layout.item_investmentsonetimetransferbuycustom, parent, false), styler);
+                return new RowViewHolder(inflater.inflate(R.layout.item_investmentsonetimetransferbuycustom, parent, false), styler,
+                        R.id.textview_investmentsonetimetransferbuycustomitem_fundname, R.id.textview_investmentsonetimetransferbuycustomitem_subtitle,
+                        R.id.textview_investmentsonetimetransferbuycustomitem_buydollaramount, R.id.textview_investmentsonetimetransferbuycustomitem_buydollaramountlabel);
             case INPUT_ITEM_TYPE:
-                return new InputViewHolder(inflater.inflate(R.layout.item_investmentstransferpercenttopercentsell, parent, false), styler);
+                return new RowViewHolder(inflater.inflate(R.layout.item_investmentstransferpercenttopercentsell, parent, false), styler,
+                        R.id.textview_investmentstransferpercenttopercentsellitem_fundname, R.id.textview_investmentstransferpercenttopercentsellitem_currentbalance,
+                        R.id.textview_investmentstransferpercenttopercentsellitem_sellpercent, R.id.textview_investmentstransferpercenttopercentsellitem_sellpercentlabel);
             case BLOCKED_ITEM_TYPE:
                 return new BlockedViewHolder(inflater.inflate(R.layout.item_investmentstransferpercenttopercentsellblocked, parent, false), styler);
             default:
@@ -92,70 +96,40 @@ public class CurrentFundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = items.get(position);
-        if (holder instanceof FundViewHolder) {
-            ((FundViewHolder) holder).bind((FundItem) item);
-        } else if (holder instanceof InputViewHolder) {
-            ((InputViewHolder) holder).bind((InputItem) item);
+        if (item instanceof FundItem) {
+            FundItem fund = (FundItem) item;
+            ((RowViewHolder) holder).bind(fund.clickListener, fund.fundName, fund.subtitle,
+                    NumberFormats.formatCurrency(fund.buyDollarAmount), fund.buyDollarAmountLabel);
+        } else if (item instanceof InputItem) {
+            InputItem input = (InputItem) item;
+            ((RowViewHolder) holder).bind(input.clickListener, input.fundName, input.balance,
+                    NumberFormats.formatPercent(input.sellPercent), input.sellPercentLabel);
         } else if (holder instanceof BlockedViewHolder) {
             ((BlockedViewHolder) holder).bind((BlockedItem) item);
         }
     }
 
-    private static class FundViewHolder extends RecyclerView.ViewHolder {
-        private final TextView fundNameView;
-        private final TextView subtitleView;
-        private final TextView buyDollarAmountView;
-        private final TextView buyDollarAmountLabelView;
+    /** A fund row of four texts: name, subtitle, amount and its label. */
+    private static class RowViewHolder extends RecyclerView.ViewHolder {
+        private final TextView[] texts = new TextView[4];
         private final ThemeStyler styler;
 
-        private FundViewHolder(View itemView, ThemeStyler styler) {
+        private RowViewHolder(View itemView, ThemeStyler styler, int... ids) {
             super(itemView);
-            fundNameView = itemView.findViewById(R.id.textview_investmentsonetimetransferbuycustomitem_fundname);
-            subtitleView = itemView.findViewById(R.id.textview_investmentsonetimetransferbuycustomitem_subtitle);
-            buyDollarAmountView = itemView.findViewById(R.id.textview_investmentsonetimetransferbuycustomitem_buydollaramount);
-            buyDollarAmountLabelView = itemView.findViewById(R.id.textview_investmentsonetimetransferbuycustomitem_buydollaramountlabel);
+            for (int i = 0; i < ids.length; i++)
+                texts[i] = itemView.findViewById(ids[i]);
             this.styler = styler;
         }
 
-        private void bind(FundItem item) {
-            fundNameView.setText(item.fundName);
-            styler.applyActionTextColor(fundNameView);
-            subtitleView.setText(item.subtitle);
-            styler.applySecondaryText(subtitleView);
-            buyDollarAmountView.setText(NumberFormats.formatCurrency(item.buyDollarAmount));
-            styler.applySecondaryText(buyDollarAmountView);
-            buyDollarAmountLabelView.setText(item.buyDollarAmountLabel);
-            styler.applySecondaryText(buyDollarAmountLabelView);
-            itemView.setOnClickListener(item.clickListener);
-        }
-    }
-
-    private static class InputViewHolder extends RecyclerView.ViewHolder {
-        private final TextView fundNameView;
-        private final TextView balanceView;
-        private final TextView sellPercentView;
-        private final TextView sellPercentLabelView;
-        private final ThemeStyler styler;
-
-        private InputViewHolder(View itemView, ThemeStyler styler) {
-            super(itemView);
-            fundNameView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercentsellitem_fundname);
-            balanceView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercentsellitem_currentbalance);
-            sellPercentView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercentsellitem_sellpercent);
-            sellPercentLabelView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercentsellitem_sellpercentlabel);
-            this.styler = styler;
-        }
-
-        private void bind(InputItem item) {
-            fundNameView.setText(item.fundName);
-            styler.applyActionTextColor(fundNameView);
-            balanceView.setText(item.balance);
-            styler.applySecondaryText(balanceView);
-            sellPercentView.setText(NumberFormats.formatPercent(item.sellPercent));
-            styler.applySecondaryText(sellPercentView);
-            sellPercentLabelView.setText(item.sellPercentLabel);
-            styler.applySecondaryText(sellPercentLabelView);
-            itemView.setOnClickListener(item.clickListener);
+        private void bind(View.OnClickListener clickListener, String... values) {
+            for (int i = 0; i < texts.length; i++) {
+                texts[i].setText(values[i]);
+                if (i == 0)
+                    styler.applyActionTextColor(texts[i]);
+                else
+                    styler.applySecondaryText(texts[i]);
+            }
+            itemView.setOnClickListener(clickListener);
         }
     }
 
