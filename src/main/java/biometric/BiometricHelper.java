@@ -33,6 +33,15 @@ public class BiometricHelper {
                 && fingerprintManager.isHardwareDetected();
     }
 
+    /**
+     * Once logged in, a yes to the login screen's offer becomes the set-up that Home asks for, when the
+     * session offers the fingerprint agreement form; the answer is then taken.
+     */
+    public void offerSetup(String agreementForm) {
+        setupPending = fingerprintEnabled && agreementForm != null;
+        fingerprintEnabled = false;
+    }
+
     /** Forgets the stored fingerprint token and its key. */
     public void clearFingerprintRegistration(Context context) {
         SessionPreferences.getInstance(context).clearIdpFingerprintToken();

@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.core.DistilProtection;
 import app.format.DistilChecks;
+import biometric.BiometricHelper;
 
 /**
  * Startup bundle of the signed-in session: the links and settings of the screens shown after login.
@@ -141,6 +142,8 @@ public class PostLoginStartupBundle {
         public String contactUsForm;
         @Json(name = "DocumentsUrl")
         public String documentsUrl;
+        @Json(name = "FingerprintAgreementForm")
+        public String fingerprintAgreementForm;
 
         public Uri getChangePasswordUrl() {
             return ResourceHelper.parseUri(changePasswordUrl);
@@ -156,6 +159,10 @@ public class PostLoginStartupBundle {
 
         public Uri getDocumentsUrl() {
             return ResourceHelper.parseUri(documentsUrl);
+        }
+
+        public String getFingerprintAgreementForm() {
+            return fingerprintAgreementForm;
         }
     }
 
@@ -285,10 +292,12 @@ public class PostLoginStartupBundle {
         if (!loading) // cleared meanwhile
             return;
         loading = false;
-        if (result.data != null && !result.isLoginFailed())
+        if (result.data != null && !result.isLoginFailed()) {
             loadedBundle = result.data;
-        else
+            BiometricHelper.getInstance().offerSetup(loadedBundle.getProfile().getFingerprintAgreementForm());
+        } else {
             Logger.logError(TAG, "Post-login startup bundle not loaded", result.exception);
+        }
 
         List<PostLoginStartupListener> waiting = new ArrayList<>(listeners);
         listeners.clear();

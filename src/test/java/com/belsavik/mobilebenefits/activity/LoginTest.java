@@ -11,11 +11,13 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.belsavik.mobilebenefits.nba.R;
 import com.belsavik.mobilebenefits.testing.AppTest;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -118,23 +121,23 @@ public class LoginTest extends AppTest {
     @Test
     public void fingerprintLoginIsEnabledUsedAndRevoked() throws Exception {
         ShadowFingerprintManager sensor = fingerprintSensor();
-        serveUsernamePasswordLogin();
-        service.put("GET", "/idp/login/username", 200, "application/json",
-                "{\"IsSuccessful\":true,\"Status\":2,\"IdpToken\":\"idp-token-1\",\"IdpFingerprintToken\":\"fingerprint-token-1\"}");
+        serveFingerprintSetUp();
         service.addAccount(new StandInService.Account(null, null, null, null, "fingerprint-token-1"));
         service.put("GET", "/idp/login/fingerprint", 200, "application/json",
                 "{\"IsSuccessful\":true,\"Status\":2,\"IdpToken\":\"idp-token-1\"}");
 
-        // A7: the login screen offers fingerprint login; saying yes and logging in keeps the idp's fingerprint token
-        LoginActivity first = launch();
-        waitUntil(() -> shown(first, R.id.button_login_enablefingerprintlogin));
-        first.findViewById(R.id.button_login_enablefingerprintlogin).performClick();
-        waitUntil(() -> alert(first) != null);
-        alert(first).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> BiometricHelper.getInstance().fingerprintEnabled);
-        typeLogin(first, "pat", "secret");
-        waitUntil(() -> SessionPreferences.getInstance(first).hasIdpFingerprintToken() && shadowOf(first).peekNextStartedActivity() != null);
-        shadowOf(first).getNextStartedActivity();
+        // A7: a yes to the login screen's offer, then a login: Home asks for a finger, and the agreement form gives the token
+        HomeActivity home = answerOfferAndLogIn(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> dialog(home, FingerprintAuthDialog.class) != null && dialog(home, FingerprintAuthDialog.class).isResumed());
+        sensor.authenticationSucceeds();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ScreenActivity agreement = start(shadowOf(home).getNextStartedActivity());
+        waitUntil(() -> SmartScanTest.find(agreement.getWindow().getDecorView(), "I agree") != null);
+        View agree = SmartScanTest.find(agreement.getWindow().getDecorView(), "I agree");
+        while (!agree.hasOnClickListeners()) agree = (View) agree.getParent();
+        agree.performClick();
+        waitUntil(() -> SessionPreferences.getInstance(agreement).hasIdpFingerprintToken() && agreement.isFinishing());
+        assertEquals("Fingerprint login is on", ShadowToast.getTextOfLatestToast());
 
         // A6: the next start asks for the fingerprint at once and logs in with the token
         LoginActivity next = launch();
@@ -154,6 +157,47 @@ public class LoginTest extends AppTest {
         assertFalse(SessionPreferences.getInstance(revoked).hasIdpFingerprintToken());
         alert(revoked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> shown(revoked, R.id.button_login_enablefingerprintlogin));
+    }
+
+    @Test
+    public void declinedFingerprintOfferSetsNothingUp() throws Exception {
+        fingerprintSensor();
+        serveFingerprintSetUp();
+        HomeActivity home = answerOfferAndLogIn(DialogInterface.BUTTON_NEGATIVE);
+        waitUntil(() -> service.lastRequest("/consumer/highlights") != null && shown(home, R.id.bottomnavigation_all));
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertNull(dialog(home, FingerprintAuthDialog.class));
+        assertFalse(SessionPreferences.getInstance(home).hasIdpFingerprintToken());
+    }
+
+    /** Serves Home with no highlights, whose post-login bundle offers the fingerprint agreement form that returns a token. */
+    private void serveFingerprintSetUp() throws Exception {
+        serveUsernamePasswordLogin();
+        String base = service.baseUri() + "/consumer/";
+        service.put("GET", "/consumer/home", 200, "application/json", "{\"Content\":\"Home\",\"Lists\":[],\"Actions\":[],"
+                + "\"MenuItems\":[{\"Behavior\":\"PostLoginStartupBundle\",\"Uri\":\"" + base + "postlogin\"}]}");
+        service.put("GET", "/consumer/postlogin", 200, "application/json", "{\"HighlightsBundle\":{\"HighlightsUrl\":\"" + base + "highlights\"},"
+                + "\"ProfileBundle\":{\"FingerprintAgreementForm\":\"" + base + "fingerprintagreement\"}}");
+        service.put("GET", "/consumer/highlights", 200, "application/json", "{\"Highlights\":[]}");
+        service.put("GET", "/consumer/fingerprintagreement", 200, "application/json", "{\"Title\":\"Fingerprint Login\","
+                + "\"Content\":\"IdpFingerprintTokenAgreementForm\",\"Lists\":[{\"ListItems\":[{\"Lines\":[{\"Name\":\"Log in with your fingerprint\"}]}]}],"
+                + "\"Actions\":[{\"Behavior\":\"Submit\",\"Name\":\"I agree\",\"Uri\":\"" + base + "fingerprintagreement\"}]}");
+        service.put("POST", "/consumer/fingerprintagreement", 200, "application/json",
+                "{\"IsSuccessful\":true,\"Status\":2,\"IdpFingerprintToken\":\"fingerprint-token-1\",\"Message\":\"Fingerprint login is on\"}");
+    }
+
+    /** Answers the login screen's offer of fingerprint login with the button, logs in as pat and starts Home. */
+    private static HomeActivity answerOfferAndLogIn(int button) throws Exception {
+        LoginActivity login = launch();
+        waitUntil(() -> shown(login, R.id.button_login_enablefingerprintlogin));
+        login.findViewById(R.id.button_login_enablefingerprintlogin).performClick();
+        waitUntil(() -> alert(login) != null);
+        AlertDialog offer = alert(login);
+        offer.getButton(button).performClick();
+        waitUntil(() -> !offer.isShowing());
+        typeLogin(login, "pat", "secret");
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return start(shadowOf(login).getNextStartedActivity());
     }
 
     /** A device with an enrolled fingerprint, a key store and no stored registration. */
@@ -194,7 +238,7 @@ public class LoginTest extends AppTest {
         return ((android.widget.TextView) activity.findViewById(R.id.textview_login_passcodeinstructions)).getText().toString();
     }
 
-    private static <T extends Fragment> T dialog(LoginActivity activity, Class<T> type) {
+    private static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }

@@ -22,7 +22,6 @@ import app.core.AnalyticsTracker;
 import app.core.AppConfig;
 import app.core.SessionPreferences;
 import app.dialog.FingerprintAuthDialog;
-import biometric.BiometricHelper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -246,9 +245,9 @@ public class ProfileTest extends AppTest {
         waitUntil(() -> !SessionPreferences.getInstance(profile).hasIdpFingerprintToken() && shadowOf(profile).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
-        // A7 on: without a token the switch asks for a fingerprint; once confirmed, fingerprint login is on and the app logs out
+        // A7 on: without a token the switch asks for a fingerprint; once confirmed, the fingerprint agreement form opens
         fingerprintToken = false;
-        ProfileActivity again = openProfile("{\"ProfileBundle\":{}}");
+        ProfileActivity again = openProfile("{\"ProfileBundle\":{\"FingerprintAgreementForm\":\"" + BASE + "fingerprintagreement\"}}");
         waitUntil(() -> shown(again, R.id.button_profile_switchfingerprintlogin));
         assertEquals(again.getString(R.string.settings_enablefingerprint), text(again, R.id.button_profile_switchfingerprintlogin));
         again.findViewById(R.id.button_profile_switchfingerprintlogin).performClick();
@@ -256,7 +255,6 @@ public class ProfileTest extends AppTest {
                 .anyMatch(f -> f instanceof FingerprintAuthDialog && f.isResumed()));
         sensor.authenticationSucceeds();
         waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
-        assertTrue(BiometricHelper.getInstance().fingerprintEnabled);
-        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BASE + "fingerprintagreement", shadowOf(again).getNextStartedActivity().getData().toString());
     }
 }
