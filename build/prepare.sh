@@ -1,13 +1,10 @@
 #!/bin/bash
 # Called by the pom in generate-sources, after maven-dependency-plugin has copied the AARs to target/aar:
 # - unpacks each AAR into target/aar-unpacked and its classes into target/classes (on the classpath);
-# - lays out the sources to compile: target/java-src and target/kotlin-src hold the first commit's
-#   .java and .kt files less those named in build/left-out.txt (files that do not compile yet);
 # - runs Debian's aapt over the app's and the AARs' resources to make R and target/resources.ap_;
-# - compiles the Kotlin files (they see the Java files still in) into target/classes;
+# - compiles the Kotlin files of src/main/java (they see its Java files) into target/classes;
 # - writes Robolectric's test_config.properties.
-# Arguments: the local Maven repository, the project's compile classpath. RESOURCES_ONLY=1 skips Kotlin
-# (build/left-out.py compiles the sources itself).
+# Arguments: the local Maven repository, the project's compile classpath.
 set -euo pipefail
 repo=$1
 classpath=$2
@@ -16,14 +13,6 @@ target="$base/target"
 rdir="$target/generated-sources/r"
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$rdir" "$target/test-classes/com/android/tools"
-
-rm -rf "$target/java-src" "$target/kotlin-src"
-mkdir -p "$target/java-src" "$target/kotlin-src"
-cd "$base/src/main/java"
-left_out=$(grep -v '^\s*\(#\|$\)' "$base/build/left-out.txt" || true)
-find . -name '*.java' | sed 's|^\./||' | grep -vxF -e "$left_out" -e '' | xargs -r cp --parents -t "$target/java-src"
-find . -name '*.kt' | sed 's|^\./||' | grep -vxF -e "$left_out" -e '' | xargs -r cp --parents -t "$target/kotlin-src"
-cd "$base"
 
 unpacked="$target/aar-unpacked"
 classes="$target/classes"
@@ -62,12 +51,10 @@ kotlinc="$k/kotlin/kotlin-compiler/1.9.24/kotlin-compiler-1.9.24.jar:$k/kotlin/k
 kotlinc+=":$k/kotlin/kotlin-script-runtime/1.9.24/kotlin-script-runtime-1.9.24.jar:$k/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar"
 kotlinc+=":$k/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$k/annotations/13.0/annotations-13.0.jar"
 rm -rf "$target/kotlin-classes"
-if [ -z "${RESOURCES_ONLY:-}" ] && [ -n "$(ls -A "$target/kotlin-src")" ]; then
-  java -cp "$kotlinc" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
-    -Xnullability-annotations=@android.annotation:warn -module-name mobilebenefits -d "$target/kotlin-classes" -cp "$classpath" \
-    -Xjava-source-roots="$target/java-src,$rdir,$base/stubs/app" "$target/kotlin-src"
-  cp -r "$target/kotlin-classes/." "$target/classes/"
-fi
+java -cp "$kotlinc" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
+  -Xnullability-annotations=@android.annotation:warn -module-name mobilebenefits -d "$target/kotlin-classes" -cp "$classpath" \
+  -Xjava-source-roots="$base/src/main/java,$rdir,$base/stubs/app" "$base/src/main/java"
+cp -r "$target/kotlin-classes/." "$target/classes/"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_

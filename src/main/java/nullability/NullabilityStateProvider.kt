@@ -1,5 +1,7 @@
 package nullability
 
+import kotlin.reflect.jvm.internal.impl.name.FqName
+
 /**
  * Provider to get the nullability state for a type.
  */
