@@ -49,11 +49,11 @@ import javax.net.ssl.SSLContext;
  * carries at least one credential and every credential it carries matches one and the same {@link Account}:
  * {@code Authorization: Basic base64(user:pass)}, {@code Authorization: Bearer token},
  * {@code lh1-mobile-credentials: }{@link #mobileCredentials(String, String)}{@code (ticket, pin)},
- * {@code lh1-pin: pin}. Otherwise the request gets the refusal (default 401 with an empty body, see
- * {@link #refusal}). {@code RsaFingerprint} and {@code X-D-Token} are only recorded.
+ * {@code lh1-pin: pin}. Otherwise the request gets 401 with an empty body. {@code RsaFingerprint} and
+ * {@code X-D-Token} are only recorded.
  *
  * <p><b>Records.</b> Every request (refused or not) is kept as a {@link Request}: see {@link #requests()},
- * {@link #lastRequest(String)}, {@link #clear()}.
+ * {@link #lastRequest(String)}.
  *
  * <p>{@link #stop()} frees the port; {@link #start()} again binds the same port as the first start.
  */
@@ -94,7 +94,7 @@ public final class StandInService {
     private final List<Account> accounts = new CopyOnWriteArrayList<>();
     private final List<String> protectedPrefixes = new CopyOnWriteArrayList<>();
     private final List<Request> requests = new CopyOnWriteArrayList<>();
-    private volatile Document refusal = new Document(401, null, new byte[0]);
+    private final Document refusal = new Document(401, null, new byte[0]);
     private HttpsServer server;
     private ExecutorService executor;
     private int port;
@@ -154,10 +154,6 @@ public final class StandInService {
         executor = null;
     }
 
-    public synchronized boolean isRunning() {
-        return server != null;
-    }
-
     /** The port, fixed at the first start (0 before it). */
     public synchronized int port() {
         return port;
@@ -189,12 +185,6 @@ public final class StandInService {
         return this;
     }
 
-    /** What a refused request gets instead of the default 401 with an empty body. */
-    public StandInService refusal(int status, String contentType, String body) {
-        refusal = new Document(status, contentType, body.getBytes(StandardCharsets.UTF_8));
-        return this;
-    }
-
     public List<Request> requests() {
         return new ArrayList<>(requests);
     }
@@ -206,10 +196,6 @@ public final class StandInService {
             if (r.path().equals(path)) return r;
         }
         return null;
-    }
-
-    public void clear() {
-        requests.clear();
     }
 
     /** The {@code lh1-mobile-credentials} value of a ticket and pin: base64(UTF-8 of "ticket:pin"). */

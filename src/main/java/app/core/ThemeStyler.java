@@ -285,7 +285,5 @@ public class ThemeStyler {
 
     public void styleImageView(ImageView view) { applyImageTint(view); }
 
-    public void applyImageFilter(ImageView view) { applyImageTint(view); }
-
     public void applyAppCompatImageFilter(ImageView view) { applyImageTint(view); }
 }
