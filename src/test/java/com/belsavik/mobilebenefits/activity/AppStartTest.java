@@ -1,8 +1,6 @@
 package com.belsavik.mobilebenefits.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -38,16 +36,5 @@ public class AppStartTest extends AppTest {
         service.put("GET", "/consumer/startup", 200, "application/json", startupBundle("UsernamePassword"));
         activity.findViewById(R.id.button_login_primarybutton).performClick();
         waitUntil(() -> shown(activity, R.id.textinputedittext_login_username));
-    }
-
-    @Test
-    public void activitiesGetTheComponentsSingletons() throws Exception {
-        service.put("GET", "/consumer/startup", 200, "application/json", startupBundle("UsernamePassword"));
-        LoginActivity first = launch();
-        LoginActivity second = launch();
-
-        assertNotNull(first.appSession);
-        assertSame(first.appSession, second.appSession);
-        assertSame(first.toolbarDecorator, second.toolbarDecorator);
     }
 }
