@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -66,6 +67,7 @@ public class PreLoginTest extends AppTest {
         Intent email = click(screen, R.id.button_prelogininfo_contactusemail).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("help@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(!shown(screen, R.id.button_prelogininfo_contactustty));
+        assertEquals("Version 1.0", ((TextView) screen.findViewById(R.id.textview_prelogininfo_version)).getText().toString());
 
         for (int tap = 0; tap < 10; tap++) {
             assertTrue(!shown(screen, R.id.linearlayout_prelogininfo_advancedoptions));
