@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.util.Size;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.fragment.app.Fragment;
 
 import app.dialog.ErrorDialogFragment;
@@ -25,6 +29,7 @@ import com.google.mlkit.common.sdkinternal.MlKitContext;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: job D3, a product's FSA/HSA eligibility by barcode, from the Home quick link. */
@@ -46,7 +51,12 @@ public class ProductEligibilityLookupTest extends AppTest {
         service.put("GET", "/consumer/bundle", 200, "application/json", "{\"ScreensBundle\":{}}");
         service.put("GET", "/consumer/eligibility", 200, "application/json", lookupScreen);
         HomeActivity home = start(logIn());
-        shadowOf(home.getSystemService(CameraManager.class)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // what CameraX reads as it starts; no lens facing, so startCamera binds nothing (Robolectric draws no preview surface)
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
+        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(320, 240)).build());
+        shadowOf(home.getSystemService(CameraManager.class)).addCamera("0", camera);
         waitUntil(() -> SmartScanTest.find(home.getWindow().getDecorView(), "Scan an item") != null);
         View link = SmartScanTest.find(home.getWindow().getDecorView(), "Scan an item");
         while (!link.hasOnClickListeners()) link = (View) link.getParent();
@@ -109,6 +119,9 @@ public class ProductEligibilityLookupTest extends AppTest {
     @Test
     public void aScannedBarcodeShowsTheServedEligibility() throws Exception {
         ProductEligibilityLookupActivity lookup = openLookup();
+        // startCamera: CameraX configured by the manifest, the device's camera found
+        waitUntil(ProcessCameraProvider.getInstance(lookup)::isDone);
+        assertEquals(1, ProcessCameraProvider.getInstance(lookup).get().getAvailableCameraInfos().size());
         service.put("GET", "/consumer/products/0041167066812/eligibility", 200, "application/json", ELIGIBLE.formatted("0041167066812"));
         ReflectionHelpers.callInstanceMethod(scanner(lookup), "animateBarcodeScanned",
                 ReflectionHelpers.ClassParameter.from(Context.class, lookup),
