@@ -70,6 +70,8 @@ public class LoginTest extends AppTest {
         LoginActivity setup = launch();
 
         // A3: the first TicketPin login verifies username/password (Setup), then Create and Reenter the passcode
+        waitUntil(() -> shown(setup, R.id.textinputedittext_login_username));
+        assertFalse(shown(setup, R.id.switch_login_saveusername));
         typeLogin(setup, "pat", "secret");
         waitUntil(() -> shown(setup, R.id.edittext_login_passcode));
         typePasscode(setup, "1234");
