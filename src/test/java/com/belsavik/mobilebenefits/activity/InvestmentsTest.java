@@ -196,6 +196,8 @@ public class InvestmentsTest extends AppTest {
                 "InvestmentsManageTransferActionTransferDollarToPercent", "transfer", transfer);
 
         clickRow(sell, R.id.recyclerview_investmentstransferdollartopercentsell_currentfunds, "Fund A");
+        waitUntil(() -> shown(sell, R.id.button_investmentstransferdollartopercentsellenterdollaramount_save));
+        assertEquals("Save", text(sell, R.id.button_investmentstransferdollartopercentsellenterdollaramount_save));
         enter(sell, R.id.textinputedittext_investmentstransferdollartopercentsellenterdollaramount_selldollaramount,
                 R.id.button_investmentstransferdollartopercentsellenterdollaramount_save, "250.50");
         waitUntil(() -> shown(sell, R.id.textview_investmentstransferdollartopercentsell_totaldollaramount));

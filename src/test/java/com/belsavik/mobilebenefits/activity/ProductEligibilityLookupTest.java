@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Issue 9: job D3, a product's FSA/HSA eligibility by barcode, from the Home quick link. */
 public class ProductEligibilityLookupTest extends AppTest {
 
-    private static final String ELIGIBLE = "{\"StatusMessage\":\"Eligible for FSA and HSA\",\"Eligible\":true,\"Gtin\":\"%s\"}";
+    private static final String ELIGIBLE = "{\"StatusMessage\":\"Eligible for FSA and HSA\",\"Eligible\":true,\"Gtin\":\"%s\",\"ShouldShowManualEnterButton\":true}";
 
     private static final String LOOKUP = """
             {"Title":"Eligibility","Lists":[{"Content":"ProductEligibilityShouldShowManualEnterButton","Title":"true"}]}""";
@@ -91,6 +91,7 @@ public class ProductEligibilityLookupTest extends AppTest {
         lookup.findViewById(R.id.button_barcodemanualentry_submit).performClick();
 
         waitForResult(lookup, "Eligible for FSA and HSA");
+        assertEquals("Enter another code", ((TextView) lookup.findViewById(R.id.button_producteligibilityinfo_enteranothercode)).getText().toString());
     }
 
     @Test
