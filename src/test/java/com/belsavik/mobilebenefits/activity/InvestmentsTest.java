@@ -143,6 +143,7 @@ public class InvestmentsTest extends AppTest {
                 item(p + "Subtitle", null, line(balance, "Amount")),
                 item(p + "InputTitle", null, line(name, "USD")),
                 item(p + "InputBalance", null, line("Balance", balance)),
+                item(p + "InputAvailable", null, line("available", null)),
                 item(p + "InputTicker", null, line("Ticker", "T" + id)),
                 item(p + "InputBalanceOverErrorText", null, line("More than the balance", null)),
                 item(p + "InputWarningExceedMax", null, line("More than the balance", null)),
@@ -322,7 +323,7 @@ public class InvestmentsTest extends AppTest {
 
         clickRow(activity, list, "Fund A");
         waitUntil(() -> shown(activity, amount));
-        assertTrue(text(activity, R.id.textview_investmentsonetimetransferbuycustomenterdollaramount_remainingdollaramount).contains("$450.00"));
+        assertEquals("$450.00 available", text(activity, R.id.textview_investmentsonetimetransferbuycustomenterdollaramount_remainingdollaramount));
         enter(activity, amount, save, "480");
         waitUntil(() -> shown(activity, next));
         assertEquals("$480.00", text(activity, R.id.textview_investmentsonetimetransferbuycustom_totaldollaramount));
