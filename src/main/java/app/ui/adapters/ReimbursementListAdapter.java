@@ -15,6 +15,7 @@ import com.belsavik.mobilebenefits.nba.R;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Line;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // Shows the items of the next reimbursement, one row per list item: the names of its lines with their values.
@@ -24,7 +25,7 @@ public class ReimbursementListAdapter extends ArrayAdapter<ListItem> implements 
     private final ThemeStyler styler;
 
     public ReimbursementListAdapter(Context context, List<ListItem> list, ScreenActivity screen, ThemeStyler styler) {
-        super(context, R.layout.item_nextreimbursement, list);
+        super(context, R.layout.item_nextreimbursement, list == null ? new ArrayList<>() : list);
         this.screen = screen;
         this.styler = styler;
     }

@@ -209,6 +209,12 @@ public class ExpensesTest extends AppTest {
         assertEquals("Paid on 1 May", ((android.widget.TextView) next.findViewById(R.id.textview_nextreimbursement_title)).getText().toString());
         assertEquals("Dental\nTotal", ((android.widget.TextView) next.findViewById(R.id.textview_nextreimbursement_names)).getText().toString());
         assertEquals("$40.00\n$52.50", ((android.widget.TextView) next.findViewById(R.id.textview_nextreimbursement_values)).getText().toString());
+
+        // without its MessageCenterMiddleScreen list the screen lists nothing
+        serve("GET", "reimbursement", "{\"Title\":\"Next reimbursement\",\"Content\":\"MessageCenterNextReimbursement\",\"Lists\":[]}");
+        com.belsavik.mobilebenefits.activity.NextReimbursementActivity none = open(home(), "MessageCenterNextReimbursement");
+        waitUntil(() -> shown(none, R.id.listview_nextreimbursement) && ((ListView) none.findViewById(R.id.listview_nextreimbursement)).getAdapter() != null);
+        assertEquals(0, ((ListView) none.findViewById(R.id.listview_nextreimbursement)).getCount());
     }
 
     /** Opens claim 7 (served as the JSON) from the claims needing receipts, as the app does. */
