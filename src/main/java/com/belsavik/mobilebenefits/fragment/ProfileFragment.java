@@ -129,7 +129,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
         }
 
         MaterialButton documentsButton = inflatedView.findViewById(R.id.button_profile_documents);
-        if(FormUrlBuilder.buildFormUri(startupBundle.getProfile().getContactUsForm()) == null) {
+        if(startupBundle.getProfile().getDocumentsUrl() == null) {
             documentsButton.setVisibility(View.GONE);
         } else {
             colorManager.applyRaisedButton(documentsButton);

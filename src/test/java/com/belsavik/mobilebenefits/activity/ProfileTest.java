@@ -205,6 +205,7 @@ public class ProfileTest extends AppTest {
                 + "{\"Uri\":\"mailto:help@example.com\",\"Lines\":[{\"Name\":\"E-mail\",\"Value\":\"help@example.com\"}]}]}]}");
         ProfileActivity profile = openProfile("{\"ProfileBundle\":{\"ContactUsForm\":\"" + BASE + "contactus\"}}");
         waitUntil(() -> shown(profile, R.id.button_profile_contactus));
+        assertFalse(shown(profile, R.id.button_profile_documents));
         profile.findViewById(R.id.button_profile_contactus).performClick();
         ContactUsActivity contact = startNext(profile, ContactUsActivity.class);
         waitUntil(() -> contact.findViewById(R.id.listview_contactus) != null
