@@ -20,7 +20,7 @@ import stubs.server.StandInService;
 /** Issue 9: job D2, accepting a disclaimer, here the repayment disclaimer a Home task leads to. */
 public class AcceptDocumentTest extends AppTest {
 
-    private static void click(Activity activity, String text) throws InterruptedException {
+    static void click(Activity activity, String text) throws InterruptedException {
         waitUntil(() -> SmartScanTest.find(activity.getWindow().getDecorView(), text) != null);
         View view = SmartScanTest.find(activity.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -134,10 +133,7 @@ public class LoginTest extends AppTest {
         sensor.authenticationSucceeds();
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         ScreenActivity agreement = start(shadowOf(home).getNextStartedActivity());
-        waitUntil(() -> SmartScanTest.find(agreement.getWindow().getDecorView(), "I agree") != null);
-        View agree = SmartScanTest.find(agreement.getWindow().getDecorView(), "I agree");
-        while (!agree.hasOnClickListeners()) agree = (View) agree.getParent();
-        agree.performClick();
+        AcceptDocumentTest.click(agreement, "I agree");
         waitUntil(() -> SessionPreferences.getInstance(agreement).hasIdpFingerprintToken() && agreement.isFinishing());
         assertEquals("Fingerprint login is on", ShadowToast.getTextOfLatestToast());
 
