@@ -46,7 +46,23 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws InterruptedException {
+        // The app's handling of a last answer (a reload and its loading dialog) runs here, not in the next
+        // test's setup, which has no application yet: the main looper runs until no request came for 300 ms.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        int seen = -1;
+        long quietSince = 0, deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < deadline) {
+            if (service.requests().size() != seen) {
+                seen = service.requests().size();
+                quietSince = System.currentTimeMillis();
+            }
+            if (main.getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
         service.stop();
     }
 
