@@ -222,7 +222,7 @@ public class ExpensesTest extends AppTest {
         serve("GET", "claims", "{\"Title\":\"Receipts needed\",\"Content\":\"ClaimsRequiringReceipts\",\"Lists\":[{\"Content\":\"ClaimsRequiringReceipts\",\"ListItems\":["
                 + "{\"Content\":\"ClaimRequiringReceipt\",\"ScreenTitle\":\"Claim 7\",\"Uri\":\"@/claims/7\",\"Lines\":[{\"Name\":\"Claim 7\",\"Value\":\"$12.00\"}]}]}]}");
         serve("GET", "claims/7", json);
-        serve("POST", "claims/7/receipts", "{\"IsSuccessful\":true,\"Status\":2}");
+        serve("POST", "claims/7/receipts", "{\"IsSuccessful\":true,\"Status\":2,\"Message\":\"Receipt added\"}");
         com.belsavik.mobilebenefits.activity.ClaimsRequiringReceiptsActivity claims = open(home(), "MessageCenterReceiptsNeeded");
         waitUntil(() -> shown(claims, R.id.listview_claimsrequiringreceipts) && ((ListView) claims.findViewById(R.id.listview_claimsrequiringreceipts)).getCount() > 0);
         click(claims.findViewById(R.id.listview_claimsrequiringreceipts), "ClaimRequiringReceipt");

@@ -49,21 +49,18 @@ public abstract class AppTest {
     public void stopService() throws InterruptedException {
         // The app's handling of a last answer (a reload and its loading dialog) runs here, not in the next
         // test's setup, which has no application yet: the main looper runs until no request came for 300 ms.
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        int seen = -1;
-        long quietSince = 0, deadline = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < deadline) {
-            if (service.requests().size() != seen) {
-                seen = service.requests().size();
-                quietSince = System.currentTimeMillis();
-            }
-            if (main.getNextScheduledTaskTime().isZero()) {
-                Thread.sleep(10);
-            } else {
-                main.runOneTask();
-            }
+        try {
+            long[] seen = {-1, 0};
+            waitUntil(() -> {
+                if (service.requests().size() != seen[0]) {
+                    seen[0] = service.requests().size();
+                    seen[1] = System.currentTimeMillis();
+                }
+                return System.currentTimeMillis() - seen[1] >= 300;
+            });
+        } finally {
+            service.stop();
         }
-        service.stop();
     }
 
     /** Starts the app as the launcher does. */
