@@ -185,7 +185,7 @@ public class AnalyticsTracker {
     }
 
     public void trackScreen(String screenKey) {
-        MobileCore.trackAction(resolveScreenName(screenKey), properties);
+        MobileCore.trackState(resolveScreenName(screenKey), properties);
     }
 
     public void trackScreenKey(String rawScreenState) {
