@@ -12,6 +12,8 @@ import com.belsavik.mobilebenefits.nba.R;
 
 public class InfoDialogFragment extends DialogFragment {
 
+    private static final String KEY_MESSAGE = "message";
+
     private String message;
 
     public void setMessage(String message){
@@ -19,8 +21,17 @@ public class InfoDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_MESSAGE, message);
+    }
+
+    @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null && message == null) {
+            message = savedInstanceState.getString(KEY_MESSAGE);
+        }
         DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
