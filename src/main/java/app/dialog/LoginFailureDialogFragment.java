@@ -19,6 +19,17 @@ public class LoginFailureDialogFragment extends DialogFragment
     private String message;
     private boolean lockedOut;
 
+    private static final String KEY_MESSAGE = "message";
+    private static final String KEY_LOCKED_OUT = "lockedOut";
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_MESSAGE, message);
+        outState.putBoolean(KEY_LOCKED_OUT, lockedOut);
+    }
+
     public void setMessageAndLockout(String message, String status)
     {
         this.message = message;
@@ -29,6 +40,11 @@ public class LoginFailureDialogFragment extends DialogFragment
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        if (savedInstanceState != null)
+        {
+            message = savedInstanceState.getString(KEY_MESSAGE);
+            lockedOut = savedInstanceState.getBoolean(KEY_LOCKED_OUT);
+        }
         return new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.all_titleerror))
                 .setMessage(message)
@@ -49,7 +65,7 @@ public class LoginFailureDialogFragment extends DialogFragment
     {
         super.onDismiss(dialog);
         LoginActivity activity = (LoginActivity) getActivity();
-        if (activity == null)
+        if (activity == null || activity.isChangingConfigurations())
             return;
 
         if (lockedOut)
