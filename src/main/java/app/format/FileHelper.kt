@@ -34,7 +34,7 @@ object FileHelper {
         val file = existingFile ?: FileCache.getInstance(context).baseFile
         try {
             val inputStream = context.contentResolver.openInputStream(uri)
-            val inputStreamS = inputStream?.readBytes()
+            val inputStreamS = inputStream?.use { it.readBytes() }
             if (inputStreamS == null) {
                 return null
             }
