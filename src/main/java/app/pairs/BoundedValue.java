@@ -17,7 +17,7 @@ public final class BoundedValue<T> implements Thunk<T> {
     }
 
     public final boolean isWithin(long x) {
-        return lower - x + upper > 0;
+        return lower <= x && x <= upper;
     }
 
     @Override
