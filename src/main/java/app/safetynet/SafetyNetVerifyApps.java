@@ -97,7 +97,7 @@ public class SafetyNetVerifyApps implements VerifyAppsApi {
                     result.setResult(fillReport(report, ResultCode.GENERAL_ERROR));
                 }
 
-                if (callbackWR.get() != null) callbackWR.get().onResult(result);
+                if (callback != null) callback.onResult(result);
             }
         });
 
@@ -141,7 +141,7 @@ public class SafetyNetVerifyApps implements VerifyAppsApi {
                     AppLogger.error("VerifyAppsInternal", e);
                     result.setResult(fillEnabledStatus(status, ResultCode.GENERAL_ERROR));
                 }
-                if (callbackWR.get() != null) callbackWR.get().onResult(result);
+                if (callback != null) callback.onResult(result);
             }
         });
     }
