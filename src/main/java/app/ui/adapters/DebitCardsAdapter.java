@@ -15,11 +15,11 @@ import com.belsavik.mobilebenefits.webservice.datacontract.debitcard.DebitCardDt
 public class DebitCardsAdapter extends ArrayAdapter<DebitCardDto> {
     private final Context context;
     private final ThemeStyler styler;
-    private static DebitCardDto[] cards;
+    private final DebitCardDto[] cards;
 
     public DebitCardsAdapter(Context context, DebitCardDto[] cards, ThemeStyler styler) {
         super(context, R.layout.item_debitcards, cards);
-        DebitCardsAdapter.cards = cards;
+        this.cards = cards;
         this.context = context;
         this.styler = styler;
     }
