@@ -65,7 +65,7 @@ public class DeviceInfoTask {
             if (mContext != null && resultListener != null) {
                 EmulatorDetector emDetector = new EmulatorDetector(mContext, debug);
                 resultListener.onResultsReady(emDetector.runChecks());
-                resultListener.onError(emDetector.getLogTag());
+                resultListener.onLog(emDetector.getLogTag());
             }
         } catch (Exception e) {
             AppLogger.log(TAG, "Error while detecting emulator");
