@@ -18,7 +18,7 @@ internal class DollarAmountFormatter(private val text: TextInputEditText) : (Edi
     fun formatDollarAmount(editable: Editable?) {
         if (Regex("^\\$\\d+$").matches(editable.toString()) || editable.isNullOrEmpty()) return
 
-        val amount = editable.toString().replace("$", "")
+        val amount = editable.toString().replace(Regex("\\D"), "")
 
         // Put the dollar sign back in front of the amount
         text.setText(if (amount.isNotEmpty()) "$$amount" else "")
