@@ -25,6 +25,11 @@ public class HsaInvestmentsActivity extends ScreenActivity implements BenefitsBa
             return;
         }
 
+        if (restoring && getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HsaInvestmentsFragment) {
+            fragment = (HsaInvestmentsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return;
+        }
+
         try {
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -47,7 +52,7 @@ public class HsaInvestmentsActivity extends ScreenActivity implements BenefitsBa
 
     @Override
     public boolean canGoBack() {
-        return fragment.canGoBack();
+        return fragment != null && fragment.canGoBack();
     }
 
     @Override
