@@ -32,7 +32,7 @@ public class InvestmentsDashboardActivity extends ScreenActivity {
                 }
 
                 fragment = new InvestmentsDashboardFragment();
-                transaction.add(R.id.fragment_container, fragment);
+                transaction.replace(R.id.fragment_container, fragment);
                 transaction.commit();
 
             } catch (Exception ex) {
