@@ -2,6 +2,7 @@ package com.belsavik.mobilebenefits.activity;
 
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.belsavik.mobilebenefits.fragment.InvestmentsSuccessFragment;
@@ -26,8 +27,10 @@ public class InvestmentsSuccessActivity extends ScreenActivity
         if(findViewById(R.id.fragment_container) != null) {
             try {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                if(investmentsSuccessFragment != null) {
-                    transaction.remove(investmentsSuccessFragment);
+                Fragment existing = investmentsSuccessFragment != null ? investmentsSuccessFragment
+                        : getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                if(existing != null) {
+                    transaction.remove(existing);
                 }
                 transaction.add(R.id.fragment_container, investmentsSuccessFragment = new InvestmentsSuccessFragment());
                 transaction.commitAllowingStateLoss();
