@@ -172,6 +172,9 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 	@Override
 	public void showWhereDoIFindCodeDialog() {
 		ScreenList headerList = ResourceQuery.getFirstList("ProductEligibilityWhereDoIFindCode", getScreen());
+		if (headerList == null) {
+			return;
+		}
 		String message = headerList.title;
 
 		CallbackMessageDialogFragment dialog = new CallbackMessageDialogFragment();
