@@ -18,7 +18,8 @@ public class ResourceDetailActivity extends ScreenActivity {
 
 		setContentView(R.layout.activity_fragment_container);
 
-		setToolbarTitle(screen.title);
+		if (screen != null)
+			setToolbarTitle(screen.title);
 		openStartupScreen();
 		setScreen(screen);
 
