@@ -185,6 +185,7 @@ public class ScreenActivity extends BaseActivity
                     displayErrorDialogMaxFileSizeExceedFailed();
                 }
             } else {
+                unreserveFileSlot(fileSlot);
                 displayErrorDialogFileOpenFailed();
             }
         } else {
@@ -896,6 +897,7 @@ public class ScreenActivity extends BaseActivity
                             selectedListItemUri, fileName, contentType);
                     refreshScreen();
                 } else {
+                    unreserveFileSlot(fileSlot);
                     displayErrorDialogFileOpenFailed();
                 }
             } else if (resultCode == RESULT_CANCELED) {
@@ -1066,6 +1068,9 @@ public class ScreenActivity extends BaseActivity
     public void showScreen(Screen screen, boolean isRestored) {
         trackScreen(screen);
         setContentView(R.layout.activity_screen);
+        if (screen == null) {
+            return;
+        }
         setToolbarTitle(screen.title);
         openStartupScreen();
         setScreen(screen);
@@ -1159,7 +1164,6 @@ public class ScreenActivity extends BaseActivity
 
     @Override
     public void displayErrorDialogFileOpenFailed() {
-        loadScreenFromIntent();
         showInfoDialogFragment(getString(R.string.all_cannotopenfileerrormessage));
     }
 
