@@ -394,7 +394,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
         var pageIndex = 0
 
         if ((adapter.items[0] as SmartScanPageAdapter.SmartScanPageItemDefault).mimeType == "application/pdf"
-            && adapter.items.size == 2) {
+            && adapter.items.filterIsInstance<SmartScanPageAdapter.SmartScanPageItemDefault>().size == 1) {
             val mergedFile = File((adapter.items[0] as SmartScanPageAdapter.SmartScanPageItemDefault).uri)
             if (mergedFile.length() > maximalMergedFileSize) {
                 val error = ErrorDialogFragment()
@@ -561,7 +561,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
         if (availableSources.contains(LocalSources.RECEIPTORGANIZER))
             options.add(optionReceiptOrganizer)
 
-        if (options.size > 1) {
+        if (options.size > 1 || (options.size == 1 && !options.contains(optionCamera))) {
             source.setOptions(
                     getString(R.string.singlechoicelistdialog_eobuploadtitle),
                     options,
