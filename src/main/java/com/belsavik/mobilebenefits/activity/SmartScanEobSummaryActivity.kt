@@ -156,7 +156,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialog.List
     }
 
     override fun onNegativeButtonClick(dialog: DialogFragment) {
-        finish()
+        dialog.dismiss()
     }
 
     override fun onBackPressed() {
