@@ -40,6 +40,9 @@ import app.service.AuthStateStore;
  */
 public class AppAuthLoginActivity extends BenefitsBaseActivity {
     private static final int REQUEST_AUTHORIZATION = 100;
+    private static final String STATE_AUTHORIZATION_STARTED = "authorizationStarted";
+
+    private boolean authorizationStarted;
 
     private TextView detailsView;
     private MaterialButton actionButton;
@@ -54,8 +57,9 @@ public class AppAuthLoginActivity extends BenefitsBaseActivity {
         toolbarDecorator.applyPrimaryText(detailsView);
         toolbarDecorator.stylePrimaryButton(actionButton);
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_AUTHORIZATION_STARTED)) {
             // the flow started before goes on in onActivityResult
+            authorizationStarted = true;
             return;
         }
         try {
@@ -97,8 +101,15 @@ public class AppAuthLoginActivity extends BenefitsBaseActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_AUTHORIZATION_STARTED, authorizationStarted);
+    }
+
     private void startAuthorization(AuthorizationRequest request) {
         try {
+            authorizationStarted = true;
             startActivityForResult(getAuthService().getAuthorizationRequestIntent(request), REQUEST_AUTHORIZATION);
         } catch (ActivityNotFoundException ex) {
             // no browser to run the flow in
