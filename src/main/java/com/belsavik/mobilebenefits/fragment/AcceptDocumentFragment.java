@@ -69,6 +69,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 
+import javax.inject.Inject;
+
 public class AcceptDocumentFragment extends Hilt_AcceptDocumentFragment implements ResultCallback<Object> {
     /**
      * This is the bundle key the title to be displayed on this screen is passed in as.
@@ -113,6 +115,7 @@ public class AcceptDocumentFragment extends Hilt_AcceptDocumentFragment implemen
     private boolean isShouldGoToInvestmentsSuccessWhenFinished;
     private boolean hasRead = false;
     private final PostResponse _postResponseCallback;
+    @Inject
     protected ThemeStyler colorManager ;
 
     private final ActivityResultLauncher<String> createPdfDocumentLauncher;
