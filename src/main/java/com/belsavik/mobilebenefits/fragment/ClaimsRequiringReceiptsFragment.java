@@ -42,7 +42,7 @@ public class ClaimsRequiringReceiptsFragment extends ScreenBaseFragment {
         }
 
         ScreenActivity activity = (ScreenActivity) getActivity();
-        if (claimsRequiringReceiptsAdapter == null && activity != null)
+        if (activity != null)
             claimsRequiringReceiptsAdapter = new ClaimsReceiptsAdapter(activity, listItems, activity, colorManager);
         if (claimsRequiringReceiptsAdapter != null) {
             ListView listView = view.findViewById(R.id.listview_claimsrequiringreceipts);
