@@ -88,7 +88,8 @@ public class DebitCardLostStolenFragment extends Hilt_DebitCardLostStolenFragmen
     @Override
     public void onCallback(ServiceResult<LostStolenDetailsDto> result)
     {
-        bindDetails(result.data);
+        if (result.data != null)
+            bindDetails(result.data);
 
         if (result.isLoginFailed())
         {
