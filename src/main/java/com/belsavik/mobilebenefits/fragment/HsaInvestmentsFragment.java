@@ -101,7 +101,10 @@ public class HsaInvestmentsFragment
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // Handle the error
-                showErrorText(HsaInvestmentsFragment.this);
+                if (request.isForMainFrame())
+                {
+                    showErrorText(HsaInvestmentsFragment.this);
+                }
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
