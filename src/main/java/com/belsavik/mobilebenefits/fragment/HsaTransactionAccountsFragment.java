@@ -200,7 +200,8 @@ public class HsaTransactionAccountsFragment extends Hilt_HsaTransactionAccountsF
         // Inform user with dialog.
         ErrorDialogFragment dialogFragment = new ErrorDialogFragment();
         dialogFragment.showDefaultLoginError();
-        ((BenefitsBaseActivity) getActivity()).showDialogFragment(dialogFragment);
+        if (getActivity() != null)
+            ((BenefitsBaseActivity) getActivity()).showDialogFragment(dialogFragment);
     }
 
     private void bindView(Integer tabIndex) {
