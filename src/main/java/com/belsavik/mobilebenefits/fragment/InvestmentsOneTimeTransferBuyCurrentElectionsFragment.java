@@ -187,9 +187,9 @@ public class InvestmentsOneTimeTransferBuyCurrentElectionsFragment extends Scree
 			return new ParseAndValidateBuyDollarAmountResult(ResourceQuery.getFirstListItemFirstLineName("InvestmentsOneTimeTransferBuyCurrentElectionsWarningMustBeGreater", screen));
 		}
 
-		// Field contains error: Remainder Is Below SweepMinimumDollarAmount
+		// Field contains error: Remainder Is Below SweepMinimumDollarAmount (or below zero)
 		final BigDecimal sweepMinimumDollarAmount = findSweepMinimumDollarAmountInScreen(this.screen);
-		if(DecimalUtils.isPositive(sweepMinimumDollarAmount) && DecimalUtils.isLessThan(buyDollarAmountMaximum.subtract(buyDollarAmountValue), sweepMinimumDollarAmount)) {
+		if(DecimalUtils.isLessThan(buyDollarAmountMaximum.subtract(buyDollarAmountValue), sweepMinimumDollarAmount.max(BigDecimal.ZERO))) {
 			return new ParseAndValidateBuyDollarAmountResult(ResourceQuery.getFirstListItemFirstLineName("InvestmentsOneTimeTransferBuyCurrentElectionsWarningBelowThreshold", screen));
 		}
 
