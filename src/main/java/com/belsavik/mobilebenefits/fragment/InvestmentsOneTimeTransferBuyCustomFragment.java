@@ -164,9 +164,10 @@ public class InvestmentsOneTimeTransferBuyCustomFragment extends ScreenBaseFragm
 		final BigDecimal availableAmount = findAvailableCashBalanceInScreen(screen);
 		final BigDecimal minAmountToSweep = findSweepMinimumDollarAmountInScreen(screen);
 		final boolean hasMinAmountToSweep = DecimalUtils.isPositive(minAmountToSweep);
-		// the remaining cash is only checked when a sweep minimum is set
+		// the remaining cash must not fall below the sweep minimum, or below zero when none is set
 		final boolean disableNext = hasMinAmountToSweep
-				&& DecimalUtils.isLessThan(availableAmount.subtract(totalDollarAmount), minAmountToSweep);
+				? DecimalUtils.isLessThan(availableAmount.subtract(totalDollarAmount), minAmountToSweep)
+				: DecimalUtils.isLessThan(availableAmount.subtract(totalDollarAmount), BigDecimal.ZERO);
 
 		if(disableNext){
 			error.setVisibility(View.VISIBLE);
