@@ -77,10 +77,10 @@ public class InvestmentsOneTimeTransferSellCurrentElectionsFragment extends Scre
             return new ParseAndValidateSellDollarAmountResult(ResourceQuery.getFirstListItemFirstLineName("InvestmentsOneTimeTransferSellCurrentElectionsWarningExceedMax", screen));
         }
         if (DecimalUtils.isLessThan(maxValueD, minValueD) &&
-            DecimalUtils.isEqual(sellDollarAmount, maxValueD)) {
+            DecimalUtils.isNotEqual(sellDollarAmount, maxValueD)) {
             return new ParseAndValidateSellDollarAmountResult(ResourceQuery.getFirstListItemFirstLineName("InvestmentsOneTimeTransferSellCurrentElectionsWarningLiquidation", screen));
         }
-        if (DecimalUtils.isNotEqual(maxValueD, minValueD) &&
+        if (DecimalUtils.isGreaterThan(maxValueD, minValueD) &&
             DecimalUtils.isLessThan(sellDollarAmount, minValueD)) {
             return new ParseAndValidateSellDollarAmountResult(ResourceQuery.getFirstListItemFirstLineName("InvestmentsOneTimeTransferSellCurrentElectionsWarningBelowMinimum", screen));
         }
