@@ -22,6 +22,7 @@ import app.core.ThemeStyler;
 import app.format.NumberFormats;
 import app.format.ScreenValues;
 import dagger.hilt.android.AndroidEntryPoint;
+import javax.inject.Inject;
 
 @AndroidEntryPoint
 public class InvestmentsTransferPercentToPercentBuyEnterPercentFragment extends Hilt_InvestmentsTransferPercentToPercentBuyEnterPercentFragment {
@@ -47,6 +48,7 @@ public class InvestmentsTransferPercentToPercentBuyEnterPercentFragment extends 
     private static final String ArgumentKey_BuyPercentMaxValue = "ArgumentKey_BuyPercentMaxValue";
     private static final String ArgumentKey_BuyPercentMaxLength = "ArgumentKey_BuyPercentMaxLength";
 
+    @Inject
     protected ThemeStyler colorManager;
     private InvestmentsTransferPercentToPercentBuyEnterPercentListener mInvestmentsTransferPercentToPercentBuyEnterPercentListener;
     private String mFundName;
