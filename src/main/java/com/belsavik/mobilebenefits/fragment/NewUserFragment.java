@@ -92,7 +92,8 @@ public class NewUserFragment extends ScreenBaseFragment {
             // Show the error page when loading fails
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                LoadErrorPage(webView);
+                if (request.isForMainFrame())
+                    LoadErrorPage(webView);
             }
         });
 
