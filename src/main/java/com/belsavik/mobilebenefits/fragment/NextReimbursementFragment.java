@@ -51,7 +51,7 @@ public class NextReimbursementFragment extends ScreenBaseFragment {
 
         ScreenActivity screenActivity = (ScreenActivity)getActivity();
 
-        if (nextReimbursementAdapter == null && screenActivity != null)
+        if (screenActivity != null)
             nextReimbursementAdapter = new ReimbursementListAdapter(screenActivity, listItems, screenActivity, colorManager);
 
         if (nextReimbursementAdapter != null) {
