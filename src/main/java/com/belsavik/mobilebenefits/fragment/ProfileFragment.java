@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import javax.inject.Inject;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
@@ -34,6 +36,7 @@ import startup.PostLoginStartupBundle;
 import startup.PostLoginStartupListener;
 
 public class ProfileFragment extends Hilt_ProfileFragment {
+    @Inject
     protected ThemeStyler colorManager;
     private Activity hostActivity;
 
