@@ -927,6 +927,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
         Context context = this.getContext();
         DistilChecks.checkProxyProtection(context, DistilProtection.fromFragment(this), url, ((context1, dnaToken, hasError) -> {
             if (hasError) {
+                this.owningActivity.handleObjectFromUnsuccessfulRequest(new ServiceResult<Screen>().withGenericError());
                 return;
             }
             RestRequestTask.fetchGet(url, Screen.class, true, result -> {
