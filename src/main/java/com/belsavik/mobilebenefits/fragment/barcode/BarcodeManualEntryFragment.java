@@ -12,6 +12,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belsavik.mobilebenefits.nba.R;
 
+import javax.inject.Inject;
+
 import app.core.ThemeStyler;
 import barcode.manual.BarcodeEntryViewModel;
 
@@ -19,6 +21,7 @@ import barcode.manual.BarcodeEntryViewModel;
  * Fragment where the user types the product's barcode instead of scanning it.
  */
 public class BarcodeManualEntryFragment extends Hilt_BarcodeManualEntryFragment {
+    @Inject
     protected ThemeStyler colorManager;
 
     private final BarcodeEntryViewModel viewModel = new BarcodeEntryViewModel();
