@@ -4,6 +4,7 @@ import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
+import android.graphics.SurfaceTexture
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Surface
@@ -15,6 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
+import androidx.camera.core.SurfaceRequest
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import com.google.android.material.button.MaterialButton
@@ -169,15 +171,20 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
             }
 
             preview.setSurfaceProvider { request ->
-                val resolution = request.resolution
-                cameraPreviewTextureView?.surfaceTexture?.setDefaultBufferSize(
-                    resolution.width,
-                    resolution.height
-                )
-
-                val surface = Surface(cameraPreviewTextureView?.surfaceTexture)
-                request.provideSurface(surface, ContextCompat.getMainExecutor(requireContext())) {
-                    surface.release()
+                val texture = cameraPreviewTextureView?.surfaceTexture
+                if (texture != null) {
+                    provideTextureSurface(texture, request)
+                } else if (cameraPreviewTextureView == null) {
+                    request.willNotProvideSurface()
+                } else {
+                    cameraPreviewTextureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+                        override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
+                            provideTextureSurface(texture, request)
+                        }
+                        override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {}
+                        override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean = true
+                        override fun onSurfaceTextureUpdated(texture: SurfaceTexture) {}
+                    }
                 }
             }
 
@@ -204,6 +211,16 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
 
             }
         }, ContextCompat.getMainExecutor(requireContext()))
+    }
+
+    private fun provideTextureSurface(texture: SurfaceTexture, request: SurfaceRequest) {
+        val resolution = request.resolution
+        texture.setDefaultBufferSize(resolution.width, resolution.height)
+
+        val surface = Surface(texture)
+        request.provideSurface(surface, ContextCompat.getMainExecutor(requireContext())) {
+            surface.release()
+        }
     }
 
     companion object {
