@@ -47,7 +47,7 @@ public class ChooserInputValue implements Serializable, IInputDisplayString, IIn
         String inputValidationResult = "Success";
 
         if (isInputRequired && valueSet != null) {
-            inputValidationResult = valueSet.getInputValidationResult(false);
+            inputValidationResult = valueSet.getInputValidationResult(true);
         }
 
         return inputValidationResult;
