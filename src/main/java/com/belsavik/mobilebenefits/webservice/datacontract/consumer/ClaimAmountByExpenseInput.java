@@ -177,7 +177,8 @@ public class ClaimAmountByExpenseInput implements Serializable, IInputSerialized
     }
 
     public String getTotalAmount() {
-        return calculateTotalAmount() != -1 ? numberFormat.format(calculateTotalAmount()) : amountInput.defaultValue;
+        NumberFormat format = (numberFormat != null) ? numberFormat : NumberFormat.getCurrencyInstance(Locale.US);
+        return calculateTotalAmount() != -1 ? format.format(calculateTotalAmount()) : amountInput.defaultValue;
     }
 
     public boolean isEndDateSelected() {
