@@ -12,7 +12,7 @@ public class LinkedResourceInput implements Serializable, IInputSerializedValue,
     public String getInputValidationResult(boolean required) {
         String result = "Success";
 
-        if (isLinkedResourceRequired) {
+        if (Boolean.TRUE.equals(isLinkedResourceRequired)) {
             if (!hasAtLeastOneLinkedResource) {
                 result = "NotSpecified";
             }
