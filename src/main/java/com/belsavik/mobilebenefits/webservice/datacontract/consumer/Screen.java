@@ -51,8 +51,9 @@ public class Screen implements Serializable
         
         for (ScreenList screenList : screenLists)
         {
-            List <ListItem> clonedListItems = new ArrayList<>();
-            clonedListItems.addAll(screenList.listItems);
+            List <ListItem> clonedListItems = null;
+            if (screenList.listItems != null)
+                clonedListItems = new ArrayList<>(screenList.listItems);
             
             ScreenList clonedScreenList = new ScreenList();
             clonedScreenList.title = screenList.title;
@@ -68,6 +69,9 @@ public class Screen implements Serializable
     private List<ListItem> getInputValidationErrorListItems()
     {
         List<ListItem> listItemsWithInputValidationErrors = new ArrayList<>();
+
+        if (lists == null)
+            return listItemsWithInputValidationErrors;
 
         for (ScreenList currentScreenList : lists)
         {
@@ -86,6 +90,8 @@ public class Screen implements Serializable
 
     public List<ScreenList> getClonedLists()
     {
+        if (lists == null)
+            return new ArrayList<>();
         List <ScreenList> clonedScreenLists = Screen.clone(lists);
         return clonedScreenLists;
     }
@@ -187,6 +193,9 @@ public class Screen implements Serializable
 
     public void setAllListItemsShouldShowValidationErrorMessageAndSetValidationErrorMessage(boolean shouldShowValidationErrorMessage, Map<String, String> inputValidationErrorResultMessageFormatMap)
     {
+    	if (lists == null)
+            return;
+
     	for (ScreenList currentScreenList : lists)
         {
     		if (currentScreenList.listItems == null)
