@@ -176,6 +176,7 @@ public class ResourceHelper
         if (lastListItem == null || lastListItem.Actions == null)
         {
             ListItem listItem = new ListItem();
+            if (lastList.listItems == null) lastList.listItems = new ArrayList<>();
             lastList.listItems.add(listItem);
             lastListItem = listItem;
         }
