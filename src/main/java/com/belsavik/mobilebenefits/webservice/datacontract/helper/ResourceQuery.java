@@ -64,7 +64,7 @@ public class ResourceQuery {
         for (ScreenList list : screenLists) {
             for (ListItem item : list.listItems) {
                 if (listItemStyle.equals(item.style)) {
-                    screenList = list;
+                    return list;
                 }
             }
         }
