@@ -11,5 +11,8 @@ object DateUtils {
 
     /** Whole days from [other] to [calendar]. */
     fun diff(calendar: Calendar, other: Calendar): Long =
-        TimeUnit.MILLISECONDS.toDays(calendar.timeInMillis - other.timeInMillis)
+        TimeUnit.MILLISECONDS.toDays(
+            (calendar.timeInMillis + calendar.timeZone.getOffset(calendar.timeInMillis)) -
+                (other.timeInMillis + other.timeZone.getOffset(other.timeInMillis))
+        )
 }
