@@ -22,6 +22,8 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -420,6 +422,8 @@ public class InvestmentsTest extends AppTest {
         TextView amount = view(settings, R.id.textinput_investmentsautoinvest_cashBalance);
         TextInputLayout layout = view(settings, R.id.textinputlayout_investmentsautoinvest_cashBalance);
         ((CompoundButton) view(settings, R.id.switch_investmentsautoinvest_enablesuspend)).setChecked(true);
+        amount.setText("$1.5");
+        assertEquals("$15", amount.getText().toString());
         amount.setText("$150");
         view(settings, R.id.button_investmentsautoinvest_submit).performClick();
         assertEquals("At least $200", String.valueOf(layout.getError()));
@@ -495,6 +499,15 @@ public class InvestmentsTest extends AppTest {
         assertEquals("More than the balance", String.valueOf(((TextInputLayout)
                 view(sell, R.id.textinputlayout_investmentsonetimetransfersellcurrentelections_selldollaramount)).getError()));
         assertEquals(false, view(sell, R.id.button_investmentsonetimetransfersellcurrentelections_next).isEnabled());
+        // a balance below the least sale can be sold only whole
+        InvestmentsOneTimeTransferSellCurrentElectionsActivity rest = openFromManage(dashboard,
+                "InvestmentsOneTimeTransferSellCurrentElections", "sell", currentElections("Sell", 5));
+        waitUntil(() -> shown(rest, sellAmount));
+        ((TextView) view(rest, sellAmount)).setText("4");
+        assertEquals("Sell all", String.valueOf(((TextInputLayout)
+                view(rest, R.id.textinputlayout_investmentsonetimetransfersellcurrentelections_selldollaramount)).getError()));
+        ((TextView) view(rest, sellAmount)).setText("5");
+        assertEquals(true, view(rest, R.id.button_investmentsonetimetransfersellcurrentelections_next).isEnabled());
 
         // E8, the buy branch: the cash above the threshold, then the shared summary, submit, disclaimer and success
         InvestmentsOneTimeTransferBuyCurrentElectionsActivity buy = openFromManage(dashboard,
@@ -681,5 +694,11 @@ public class InvestmentsTest extends AppTest {
                 && rowView(dashboard, R.id.recyclerview_investmentsdashboard_portfolio, "$1,200.00") != null);
         assertTrue(shown(dashboard, R.id.button_investmentsdashboard_investmentsmanageinvestments));
         assertTrue(!shown(dashboard, R.id.button_investmentsdashboard_investmentsdetails));
+
+        // recreated, as on a rotation, it shows one dashboard
+        ActivityController<InvestmentsDashboardActivity> again = Robolectric.buildActivity(InvestmentsDashboardActivity.class, dashboard.getIntent()).setup();
+        waitUntil(() -> again.get().getScreen() != null);
+        again.recreate();
+        assertEquals(1, again.get().getSupportFragmentManager().getFragments().size());
     }
 }
