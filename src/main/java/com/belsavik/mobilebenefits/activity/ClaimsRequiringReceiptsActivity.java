@@ -32,7 +32,7 @@ public class ClaimsRequiringReceiptsActivity extends ScreenActivity
 	
 				claimsRequiringReceiptsFragment = new ClaimsRequiringReceiptsFragment();
 	
-				claimsRequiringReceiptsFragmentTransaction.add(R.id.fragment_container, claimsRequiringReceiptsFragment);
+				claimsRequiringReceiptsFragmentTransaction.replace(R.id.fragment_container, claimsRequiringReceiptsFragment);
 				claimsRequiringReceiptsFragmentTransaction.commit();
 			}
 			catch(Exception e)

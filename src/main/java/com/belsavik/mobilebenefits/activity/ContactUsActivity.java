@@ -31,7 +31,7 @@ public class ContactUsActivity extends ScreenActivity
 				}
 
 				contactUsFragment = new ContactUsFragment();
-				contactUsFragmentTransaction.add(R.id.fragment_container, contactUsFragment);
+				contactUsFragmentTransaction.replace(R.id.fragment_container, contactUsFragment);
 				contactUsFragmentTransaction.commit();
 			}
 			catch(Exception e)

@@ -31,7 +31,7 @@ public class DebitCardDetailsActivity extends ScreenActivity
 				}
 	
 				debitCardDetailsFragment = new DebitCardDetailsFragment();
-				debitCardDetailsFragmentTransaction.add(R.id.fragment_container, debitCardDetailsFragment);
+				debitCardDetailsFragmentTransaction.replace(R.id.fragment_container, debitCardDetailsFragment);
 				debitCardDetailsFragmentTransaction.commit();
 			}
 			catch (Exception e)

@@ -33,7 +33,7 @@ public class DebitCardLostStolenActivity extends ScreenActivity {
             }
 
             fragment = new DebitCardLostStolenFragment();
-            transaction.add(R.id.fragment_container, fragment);
+            transaction.replace(R.id.fragment_container, fragment);
             transaction.commit();
 
         } catch (Exception ex) {

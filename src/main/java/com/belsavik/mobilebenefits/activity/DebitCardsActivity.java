@@ -34,7 +34,7 @@ public class DebitCardsActivity extends ScreenActivity {
             }
 
             fragment = new DebitCardsFragment();
-            transaction.add(R.id.fragment_container, fragment);
+            transaction.replace(R.id.fragment_container, fragment);
             transaction.commit();
 
         } catch (Exception ex) {

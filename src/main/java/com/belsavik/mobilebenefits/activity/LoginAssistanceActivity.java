@@ -22,7 +22,7 @@ public class LoginAssistanceActivity extends ScreenActivity {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (loginAssistanceFragment != null)
 					transaction.remove(loginAssistanceFragment);
-				transaction.add(R.id.fragment_container, loginAssistanceFragment = new LoginAssistanceFragment());
+				transaction.replace(R.id.fragment_container, loginAssistanceFragment = new LoginAssistanceFragment());
 				transaction.commitAllowingStateLoss();
 
 			} catch (Exception e) {

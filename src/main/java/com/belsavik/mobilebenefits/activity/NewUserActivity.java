@@ -22,7 +22,7 @@ public class NewUserActivity extends ScreenActivity {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (newUserFragment != null)
 					transaction.remove(newUserFragment);
-				transaction.add(R.id.fragment_container, newUserFragment = new NewUserFragment());
+				transaction.replace(R.id.fragment_container, newUserFragment = new NewUserFragment());
 				transaction.commitAllowingStateLoss();
 
 			} catch (Exception e) {

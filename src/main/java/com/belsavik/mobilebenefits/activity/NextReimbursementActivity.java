@@ -21,7 +21,7 @@ public class NextReimbursementActivity extends ScreenActivity {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (nextReimbursementFragment != null)
 					transaction.remove(nextReimbursementFragment);
-				transaction.add(R.id.fragment_container, nextReimbursementFragment = new NextReimbursementFragment());
+				transaction.replace(R.id.fragment_container, nextReimbursementFragment = new NextReimbursementFragment());
 				transaction.commitAllowingStateLoss();
 
 			} catch (Exception e) {

@@ -22,7 +22,7 @@ public class PreLoginInfoActivity extends ScreenActivity {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (preLoginInfoFragment != null)
 					transaction.remove(preLoginInfoFragment);
-				transaction.add(R.id.fragment_container, preLoginInfoFragment = new PreLoginInfoFragment());
+				transaction.replace(R.id.fragment_container, preLoginInfoFragment = new PreLoginInfoFragment());
 				transaction.commitAllowingStateLoss();
 
 			} catch (Exception e) {

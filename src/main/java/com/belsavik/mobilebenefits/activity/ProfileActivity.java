@@ -23,7 +23,7 @@ public class ProfileActivity extends ScreenActivity {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (profileFragment != null)
 					transaction.remove(profileFragment);
-				transaction.add(R.id.fragment_container, profileFragment = new ProfileFragment());
+				transaction.replace(R.id.fragment_container, profileFragment = new ProfileFragment());
 				transaction.commitAllowingStateLoss();
 
 			} catch (Exception e) {

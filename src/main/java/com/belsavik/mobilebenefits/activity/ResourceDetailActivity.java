@@ -28,7 +28,7 @@ public class ResourceDetailActivity extends ScreenActivity {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (resourceDetailFragment != null)
 					transaction.remove(resourceDetailFragment);
-				transaction.add(R.id.fragment_container, resourceDetailFragment = new ResourceDetailFragment());
+				transaction.replace(R.id.fragment_container, resourceDetailFragment = new ResourceDetailFragment());
 				transaction.commitAllowingStateLoss();
 
 			} catch (Exception e) {

@@ -22,7 +22,7 @@ public class WebViewActivity extends ScreenActivity {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (webViewFragment != null)
 					transaction.remove(webViewFragment);
-				transaction.add(R.id.fragment_container, webViewFragment = new WebViewFragment());
+				transaction.replace(R.id.fragment_container, webViewFragment = new WebViewFragment());
 				transaction.commitAllowingStateLoss();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -17,6 +17,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.core.AnalyticsTracker;
 import app.core.AppConfig;
@@ -103,6 +105,12 @@ public class ProfileTest extends AppTest {
         assertOpens(profile, R.id.button_profile_notificationpreferences, ScreenActivity.class, "alerts");  // D12
         assertOpens(profile, R.id.button_profile_documents, ScreenActivity.class, "documents");            // D13
         assertOpens(profile, R.id.button_profile_contactus, ContactUsActivity.class, "contactus");          // D14
+
+        // recreated, as on a rotation, it shows one profile
+        ActivityController<ProfileActivity> again = Robolectric.buildActivity(ProfileActivity.class, profile.getIntent()).setup();
+        waitUntil(() -> shown(again.get(), R.id.button_profile_changeuserpass));
+        again.recreate();
+        assertEquals(1, again.get().getSupportFragmentManager().getFragments().size());
     }
 
     private void assertOpens(Activity profile, int button, Class<?> type, String path) {
