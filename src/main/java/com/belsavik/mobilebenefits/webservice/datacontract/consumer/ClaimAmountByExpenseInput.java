@@ -12,7 +12,8 @@ import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
+
+import helpers.DateUtils;
 
 /**
  * A claim amount computed from a start date, an optional end date and a chosen expense category and type.
@@ -49,8 +50,7 @@ public class ClaimAmountByExpenseInput implements Serializable, IInputSerialized
 
             if (isEndDateSelected()) {
                 // A same-day range counts as one day
-                long diff = getEndDate().getTimeInMillis() - getStartDate().getTimeInMillis();
-                numberOfDays = TimeUnit.MILLISECONDS.toDays(diff);
+                numberOfDays = DateUtils.INSTANCE.diff(getEndDate(), getStartDate());
                 if (numberOfDays == 0) {
                     numberOfDays += 1;
                 }
