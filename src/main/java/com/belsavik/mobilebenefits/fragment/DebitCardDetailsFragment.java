@@ -260,6 +260,7 @@ public class DebitCardDetailsFragment extends Hilt_DebitCardDetailsFragment impl
     private void displayErrorDialog(ConsumerLoginResult loginResult) {
         ErrorDialogFragment errorDialog = new ErrorDialogFragment();
         errorDialog.showLoginResult(loginResult);
-        ((BenefitsBaseActivity)getActivity()).showDialogFragment(errorDialog);
+        if (getActivity() != null)
+            ((BenefitsBaseActivity)getActivity()).showDialogFragment(errorDialog);
     }
 }

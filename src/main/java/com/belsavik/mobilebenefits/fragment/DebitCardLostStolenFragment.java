@@ -81,7 +81,8 @@ public class DebitCardLostStolenFragment extends Hilt_DebitCardLostStolenFragmen
         errorDialog.showLoginResult(loginResult);
 
         BenefitsBaseActivity activity = (BenefitsBaseActivity)getActivity();
-        activity.showDialogFragment(errorDialog);
+        if (activity != null)
+            activity.showDialogFragment(errorDialog);
     }
 
 

@@ -60,7 +60,8 @@ public class DebitCardsFragment extends Hilt_DebitCardsFragment implements Resul
         errorDialog.showLoginResult(loginResult);
 
         BenefitsBaseActivity activity = (BenefitsBaseActivity)getActivity();
-        activity.showDialogFragment(errorDialog);
+        if (activity != null)
+            activity.showDialogFragment(errorDialog);
     }
 
 
