@@ -57,7 +57,7 @@ public class ErrorDialogFragment extends DialogFragment
                 startActivity(intent);
             }
             else if (gotoHome)
-                ((BenefitsBaseActivity) getActivity()).logoutAndGoToLogin();
+                ((BenefitsBaseActivity) getActivity()).goToHome();
             dialog.dismiss();
             if (finishActivity && activity instanceof IOwningActivity)
                 ((IOwningActivity) activity).finishSuccessfully();

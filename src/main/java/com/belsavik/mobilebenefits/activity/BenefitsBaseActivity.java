@@ -187,7 +187,7 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
         TimeoutAlarmScheduler.getInstance(this).handleAction(alarmAction, timeoutType, getApplication());
     }
 
-    public void logoutAndGoToLogin() {
+    public void goToHome() {
         Intent intent = IntentFactory.createHomeIntent(this);
         startActivity(intent);
         FileCache.getInstance(this).clearAll();
@@ -468,7 +468,7 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
         switch (item.getItemId()) {
             case 1:
                 if (options == null) {
-                    logoutAndGoToLogin();
+                    goToHome();
                 } else {
                     showOptionsDialog(options, this::onLogoutConfirmed);
                 }
@@ -508,7 +508,7 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
     }
 
     private void onLogoutConfirmed(final DialogInterface dialog, int id) {
-        logoutAndGoToLogin();
+        goToHome();
     }
 
     private void openProfileFromDialog(DialogInterface dialog, int id) {
@@ -687,10 +687,10 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
                 showDialogFragment(errorDialogFragment);
             } else {
                 showToastMessage(loginResult.getMessage());
-                logoutAndGoToLogin();
+                goToHome();
             }
         } else {
-            logoutAndGoToLogin();
+            goToHome();
         }
     }
 

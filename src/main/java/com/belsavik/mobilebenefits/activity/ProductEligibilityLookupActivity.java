@@ -36,7 +36,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 
 	private void handleHomeItem(MenuItem item) {
 		if (isResultFragmentShown()) {
-			logoutAndGoToLogin();
+			goToHome();
 		} else if (FragmentUtils.Visbility.isFragmentVisible(getSupportFragmentManager(), "BARCODE_MANUAL_ENTRY")) {
 			showBarcodeScanner();
 		} else {
@@ -72,7 +72,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 	}
 
 	private void onMaxExceededDismissed(DialogInterface dialog, int which) {
-		logoutAndGoToLogin();
+		goToHome();
 	}
 
 	private void showFragment(Fragment fragment, String tag) {

@@ -1006,7 +1006,7 @@ public class ScreenActivity extends BaseActivity
         if (!TextUtils.isEmpty(loginResult.getMessage())) {
             showToastMessage(loginResult.getMessage());
         }
-        logoutAndGoToLogin();
+        goToHome();
     }
 
     protected void handleLoginResponse(ConsumerLoginResult loginResult) {
@@ -1128,7 +1128,7 @@ public class ScreenActivity extends BaseActivity
             showToastMessage(message);
         }
         if (ResourceQuery.getShouldScreenNavigateToHome(screen)) {
-            logoutAndGoToLogin();
+            goToHome();
         } else {
             finishSuccessfully();
         }
@@ -2403,7 +2403,7 @@ public class ScreenActivity extends BaseActivity
             if (action != null && "SmartScanMultipleClaims".equals(action.actionContent)) {
                 openUriWithTitle(action.getUri(), action.screenTitle);
             } else {
-                logoutAndGoToLogin();
+                goToHome();
             }
         }
     }

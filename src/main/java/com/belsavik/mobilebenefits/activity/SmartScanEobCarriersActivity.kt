@@ -73,6 +73,6 @@ class SmartScanEobCarriersActivity : ScreenActivity() {
     }
 
     private fun exitNotListed(activity: SmartScanEobCarriersActivity, di: DialogInterface, i: Int) {
-        activity.logoutAndGoToLogin()
+        activity.goToHome()
     }
 }

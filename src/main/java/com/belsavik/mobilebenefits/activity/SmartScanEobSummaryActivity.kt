@@ -229,7 +229,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialog.List
             if (!TextUtils.isEmpty(loginResult.message)) {
                 activity.showToast(loginResult)
             }
-            activity.logoutAndGoToLogin()
+            activity.goToHome()
         } else {
             activity.openLink(loginResult.link)
         }

@@ -37,7 +37,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
     private fun showSkipPopup() {
         showDialogFragment(MessageDialog().apply {
             configure(skipPopupTitle, skipPopupMessage, { _, _ ->
-                logoutAndGoToLogin()
+                goToHome()
             }, skipPopupDiscardLabel, skipPopupCancelLabel)
         })
     }
@@ -152,7 +152,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
                 doneButton.isVisible = true
                 doneButton.text = doneButtonLabel
                 doneButton.setOnClickListener {
-                    logoutAndGoToLogin()
+                    goToHome()
                 }
                 toolbarDecorator.applyRaisedButton(doneButton)
                 skipButton.isVisible = false

@@ -319,7 +319,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
             if (action != null && "SmartScanMultipleClaims".equals(action.actionContent)) {
                 ((BenefitsBaseActivity) ScreenBaseFragment.this.getActivity()).openUriWithTitle(action.getUri(), action.screenTitle);
             } else {
-                ((BenefitsBaseActivity) ScreenBaseFragment.this.getActivity()).logoutAndGoToLogin();
+                ((BenefitsBaseActivity) ScreenBaseFragment.this.getActivity()).goToHome();
             }
         }
     }
@@ -668,7 +668,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
             if (postFormConsumerLoginResult.link != null) {
                 ((ScreenActivity) getActivity()).openScreen(Uri.parse(postFormConsumerLoginResult.link.uri), postFormConsumerLoginResult.link.screenTitle, ScreenType.Generic);
             } else {
-                ((ScreenActivity) getActivity()).logoutAndGoToLogin();
+                ((ScreenActivity) getActivity()).goToHome();
                 ((ScreenActivity) getActivity()).showToast(postFormConsumerLoginResult);
             }
         } else {

@@ -61,7 +61,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
         requireActivity()
             .onBackPressedDispatcher
             .addCallback(this) {
-                (requireActivity() as ProductEligibilityLookupActivity).logoutAndGoToLogin()
+                (requireActivity() as ProductEligibilityLookupActivity).goToHome()
             }
     }
 

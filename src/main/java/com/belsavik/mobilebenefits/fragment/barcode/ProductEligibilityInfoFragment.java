@@ -46,7 +46,7 @@ public class ProductEligibilityInfoFragment extends Hilt_ProductEligibilityInfoF
     private OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
-            ((ProductEligibilityLookupActivity) requireActivity()).logoutAndGoToLogin();
+            ((ProductEligibilityLookupActivity) requireActivity()).goToHome();
         }
     };
 
