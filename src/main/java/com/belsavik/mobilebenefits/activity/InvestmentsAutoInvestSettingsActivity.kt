@@ -5,6 +5,7 @@ import android.net.Uri
 import android.text.InputFilter
 import android.text.method.LinkMovementMethod
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -120,8 +121,7 @@ class InvestmentsAutoInvestSettingsActivity : ScreenActivity() {
             onCashBalanceFocusChanged(textInputEditText, v, hasFocus)
         }
         EditTextHelper.addTextChangedListener(textInputEditText, DollarAmountFormatter(textInputEditText))
-        // 6 = EditorInfo.IME_ACTION_DONE
-        EditTextHelper.onImeAction(textInputEditText, 6) {
+        EditTextHelper.onImeAction(textInputEditText, EditorInfo.IME_ACTION_DONE) {
             hideKeyboard()
             validateAndSubmit(
                     screen = screen,
