@@ -11,7 +11,7 @@ public class ClaimsRequiringReceiptsActivity extends ScreenActivity
 	private ClaimsRequiringReceiptsFragment claimsRequiringReceiptsFragment;
 
 	@Override
-	public void showScreen(Screen screen, boolean isTelemetryUpdate)
+	public void showScreen(Screen screen, boolean isRestored)
 	{
 		setContentView(R.layout.activity_fragment_container);
 		setToolbarTitle(screen.title);

@@ -11,7 +11,7 @@ public class ContactUsActivity extends ScreenActivity
     private ContactUsFragment contactUsFragment;
 
     @Override
-    public void showScreen(Screen screen, boolean isTelemetryUpdate)
+    public void showScreen(Screen screen, boolean isRestored)
     {
         setContentView(R.layout.activity_fragment_container);
         setToolbarTitle(getString(R.string.all_contactustitle));

@@ -10,7 +10,7 @@ public class LoginAssistanceActivity extends ScreenActivity {
 	private LoginAssistanceFragment loginAssistanceFragment;
 
 	@Override
-	public void showScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean isRestored) {
 		setContentView(R.layout.activity_fragment_container);
 
 		setToolbarTitle(getString(R.string.loginassistance_title));

@@ -10,7 +10,7 @@ public class NewUserActivity extends ScreenActivity {
 	private NewUserFragment newUserFragment;
 
 	@Override
-	public void showScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean isRestored) {
 		setContentView(R.layout.activity_fragment_container);
 
 		setToolbarTitleWithClose(getString(R.string.newuser_title), true);

@@ -10,7 +10,7 @@ public class NextReimbursementActivity extends ScreenActivity {
 	private NextReimbursementFragment nextReimbursementFragment;
 
 	@Override
-	public void showScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean isRestored) {
 		setContentView(R.layout.activity_fragment_container);
 		setToolbarTitle(screen.title);
 		openStartupScreen();

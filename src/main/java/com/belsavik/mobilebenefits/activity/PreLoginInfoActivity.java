@@ -10,7 +10,7 @@ public class PreLoginInfoActivity extends ScreenActivity {
 	private PreLoginInfoFragment preLoginInfoFragment;
 
 	@Override
-	public void showScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean isRestored) {
 		setContentView(R.layout.activity_fragment_container);
 		setToolbarTitle(getString(R.string.prelogininfo_title));
 

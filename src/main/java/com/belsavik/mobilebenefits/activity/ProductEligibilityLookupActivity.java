@@ -88,7 +88,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 	}
 
 	@Override
-	public void showScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean isRestored) {
 		if (findViewById(R.id.fragment_container) == null) {
 			setContentView(R.layout.activity_fragment_container);
 		}
@@ -96,7 +96,7 @@ public class ProductEligibilityLookupActivity extends ScreenActivity implements 
 		openStartupScreen();
 		setScreen(screen);
 
-		if (!clearBackStack && getSupportFragmentManager().getFragments().size() < 1) {
+		if (!isRestored && getSupportFragmentManager().getFragments().size() < 1) {
 			showFragment(BarcodeScannerFragment.Companion.newInstance(), "BARCODE_SCANNER");
 		}
 	}

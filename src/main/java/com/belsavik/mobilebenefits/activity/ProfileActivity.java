@@ -11,7 +11,7 @@ public class ProfileActivity extends ScreenActivity {
 	private ProfileFragment profileFragment;
 
 	@Override
-	public void showScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean isRestored) {
 		setContentView(R.layout.activity_fragment_container);
 		hideToolbar();
 

@@ -12,7 +12,7 @@ public class ResourceDetailActivity extends ScreenActivity {
 	private ResourceDetailFragment resourceDetailFragment;
 
 	@Override
-	public void showScreen(Screen screen, boolean clearBackStack) {
+	public void showScreen(Screen screen, boolean isRestored) {
 		if (screen != null)
 			AnalyticsTracker.getInstance().trackRawState(screen.analyticsScreenName);
 
