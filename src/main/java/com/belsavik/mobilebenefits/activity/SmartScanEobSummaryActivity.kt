@@ -45,7 +45,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialog.List
     private var manualEditScreenTitle: String? = null
     private var rescanListItem: ListItem? = null
     private var leaveSmartScanRescanLabel: String? = null
-    override fun showScreen(screen: Screen?, userNavigated: Boolean) {
+    override fun showScreen(screen: Screen?, isRestored: Boolean) {
         setContentView(R.layout.activity_smartscaneobsummary)
         setToolbarTitle(screen?.title)
         setScreen(screen)

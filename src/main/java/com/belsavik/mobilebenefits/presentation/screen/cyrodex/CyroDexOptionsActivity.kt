@@ -29,7 +29,7 @@ class CyroDexOptionsActivity : ScreenActivity() {
     private lateinit var rvChallengeOptions: RecyclerView
     private lateinit var challengeOptionAdapter: ChallengeOptionAdapter
 
-    override fun showScreen(screen: Screen?, animated: Boolean) {
+    override fun showScreen(screen: Screen?, isRestored: Boolean) {
         setContentView(R.layout.activity_rsachallengeoptions)
         setScreen(screen)
         rvChallengeOptions = findViewById(R.id.recyclerview_rsachallengeoptions_methods)
