@@ -14,7 +14,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.belsavik.mobilebenefits.AttributeIds;
 import com.belsavik.mobilebenefits.nba.R;
 
 public class BarcodeTargetView extends View {
@@ -53,7 +52,7 @@ public class BarcodeTargetView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
-        final TypedArray attrArray = context.obtainStyledAttributes(attributeSet, AttributeIds.attrGroup020,
+        final TypedArray attrArray = context.obtainStyledAttributes(attributeSet, R.styleable.BarcodeTargetView,
                 defaultStyleAttribute, defaultStyleResource);
         try {
             setTargetColor(attrArray.getColor(0, ContextCompat.getColor(context, R.color.barcodescanner_targetdefault)));
