@@ -55,7 +55,7 @@ public class BarcodeTargetView extends View {
         final TypedArray attrArray = context.obtainStyledAttributes(attributeSet, R.styleable.BarcodeTargetView,
                 defaultStyleAttribute, defaultStyleResource);
         try {
-            setTargetColor(attrArray.getColor(0, ContextCompat.getColor(context, R.color.barcodescanner_targetdefault)));
+            setTargetColor(attrArray.getColor(R.styleable.BarcodeTargetView_targetColor, ContextCompat.getColor(context, R.color.barcodescanner_targetdefault)));
         }
         finally {
             attrArray.recycle();
