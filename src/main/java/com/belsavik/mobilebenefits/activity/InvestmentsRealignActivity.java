@@ -96,8 +96,7 @@ public class InvestmentsRealignActivity extends ScreenActivity implements
         // Activity is telling the Realign fragment to update the input text field value
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof InvestmentsRealignFragment) {
-            InvestmentsRealignFragment some = (InvestmentsRealignFragment) fragment;
-            some.setInputTextFieldValueUsingNewPercent(userEnteredPercent, InvestmentsRealignCategoryId);
+            ((InvestmentsRealignFragment) fragment).setInputTextFieldValueUsingNewPercent(userEnteredPercent, InvestmentsRealignCategoryId);
         }
 
     }

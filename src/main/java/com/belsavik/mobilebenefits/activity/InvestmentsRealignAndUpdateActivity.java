@@ -96,8 +96,7 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implemen
         // Activity is telling the Realign and Update fragment to update the input text field value
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof InvestmentsRealignAndUpdateFragment) {
-            InvestmentsRealignAndUpdateFragment some = (InvestmentsRealignAndUpdateFragment) fragment;
-            some.setInputTextFieldValueUsingNewPercent(userEnteredPercent, InvestmentsRealignAndUpdateCategoryId);
+            ((InvestmentsRealignAndUpdateFragment) fragment).setInputTextFieldValueUsingNewPercent(userEnteredPercent, InvestmentsRealignAndUpdateCategoryId);
         }
 
     }

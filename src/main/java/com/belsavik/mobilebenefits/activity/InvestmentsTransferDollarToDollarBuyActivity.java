@@ -134,8 +134,7 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
         // Activity is telling the Buy $ fragment to update the input text field value
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof InvestmentsTransferDollarToDollarBuyFragment) {
-            InvestmentsTransferDollarToDollarBuyFragment some = (InvestmentsTransferDollarToDollarBuyFragment) fragment;
-            some.setInputTextFieldValueUsingBuyDollarAmount(userEnteredDollarAmountInputString,userEnteredDollarAmount);
+            ((InvestmentsTransferDollarToDollarBuyFragment) fragment).setInputTextFieldValueUsingBuyDollarAmount(userEnteredDollarAmountInputString,userEnteredDollarAmount);
         }
     }
 

@@ -135,8 +135,7 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
         // Activity is telling the Sell $ fragment to update the input text field value
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof InvestmentsTransferDollarToDollarSellFragment) {
-            InvestmentsTransferDollarToDollarSellFragment some = (InvestmentsTransferDollarToDollarSellFragment) fragment;
-            some.setInputTextFieldValueUsingSellDollarAmount(userEnteredDollarAmountInputString,userEnteredDollarAmount);
+            ((InvestmentsTransferDollarToDollarSellFragment) fragment).setInputTextFieldValueUsingSellDollarAmount(userEnteredDollarAmountInputString,userEnteredDollarAmount);
         }
 
     }
