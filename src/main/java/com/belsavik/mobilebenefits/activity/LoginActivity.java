@@ -969,7 +969,7 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
         initializeStateView(LoginState.Create);
     }
 
-    private boolean isAnyFieldEmpty()
+    private boolean isAnyFieldFilled()
     {
         return !isUsernameEmpty() || !isPasswordEmpty();
     }
@@ -2132,7 +2132,7 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
     {
         return SessionPreferences.getInstance(this).isSaveUsername() ?
                 hasChangedCredentials() :
-                isAnyFieldEmpty();
+                isAnyFieldFilled();
     }
 
     private boolean isUsernameUnchanged()
