@@ -2032,11 +2032,11 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count)
         {
-            boolean usernameUnchanged = isUsernameEmpty();
+            boolean usernameEmpty = isUsernameEmpty();
 
-            setSaveUsernameEnabled(!usernameUnchanged);
+            setSaveUsernameEnabled(!usernameEmpty);
 
-            if (usernameUnchanged)
+            if (usernameEmpty)
             {
                 setSaveUsernameChecked(false);
             }
