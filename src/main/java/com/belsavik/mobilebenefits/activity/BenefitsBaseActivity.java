@@ -158,32 +158,32 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
         // ignore result
     }
 
-    void cancelTimeoutAlarm(String timeOutAction, String requestUrl) {
-        setExternalTimeout(timeOutAction, requestUrl, TimeoutAlarmScheduler.AlarmAction.Cancel);
+    void cancelTimeoutAlarm(String source, String caller) {
+        setExternalTimeout(source, caller, TimeoutAlarmScheduler.AlarmAction.Cancel);
     }
 
-    void setTimeoutAlarm(String timeOutAction, String requestUrl) {
-        setExternalTimeout(timeOutAction, requestUrl, TimeoutAlarmScheduler.AlarmAction.Set);
+    void setTimeoutAlarm(String source, String caller) {
+        setExternalTimeout(source, caller, TimeoutAlarmScheduler.AlarmAction.Set);
     }
 
-    void setCancelInternalAlarm(String timeOutAction, String requestUrl) {
-        setInternalAlarm(timeOutAction, requestUrl, TimeoutAlarmScheduler.AlarmAction.Cancel);
+    void setCancelInternalAlarm(String source, String caller) {
+        setInternalAlarm(source, caller, TimeoutAlarmScheduler.AlarmAction.Cancel);
     }
 
-    void setInternalTimeout(String timeOutAction, String requestUrl) {
-        setInternalAlarm(timeOutAction, requestUrl, TimeoutAlarmScheduler.AlarmAction.Set);
+    void setInternalTimeout(String source, String caller) {
+        setInternalAlarm(source, caller, TimeoutAlarmScheduler.AlarmAction.Set);
     }
 
-    private void setExternalTimeout(String timeOutAction, String requestUrl, TimeoutAlarmScheduler.AlarmAction alarmAction) {
-        logTimeoutAlarm(timeOutAction, requestUrl, alarmAction, TimeoutAlarmScheduler.TimeoutType.External);
+    private void setExternalTimeout(String source, String caller, TimeoutAlarmScheduler.AlarmAction alarmAction) {
+        logTimeoutAlarm(source, caller, alarmAction, TimeoutAlarmScheduler.TimeoutType.External);
     }
 
-    void setInternalAlarm(String timeOutAction, String requestUrl, TimeoutAlarmScheduler.AlarmAction alarmAction) {
-        logTimeoutAlarm(timeOutAction, requestUrl, alarmAction, TimeoutAlarmScheduler.TimeoutType.Internal);
+    void setInternalAlarm(String source, String caller, TimeoutAlarmScheduler.AlarmAction alarmAction) {
+        logTimeoutAlarm(source, caller, alarmAction, TimeoutAlarmScheduler.TimeoutType.Internal);
     }
 
-    private void logTimeoutAlarm(String timeOutAction, String requestUrl, TimeoutAlarmScheduler.AlarmAction alarmAction, TimeoutAlarmScheduler.TimeoutType timeoutType) {
-        Logger.logInfoFormat("Timeout", "%s %s Alarm; %s.%s", alarmAction, timeoutType, timeOutAction, requestUrl);
+    private void logTimeoutAlarm(String source, String caller, TimeoutAlarmScheduler.AlarmAction alarmAction, TimeoutAlarmScheduler.TimeoutType timeoutType) {
+        Logger.logInfoFormat("Timeout", "%s %s Alarm; %s.%s", alarmAction, timeoutType, source, caller);
         TimeoutAlarmScheduler.getInstance(this).handleAction(alarmAction, timeoutType, getApplication());
     }
 
