@@ -2023,7 +2023,7 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
         {
             String tag = "LoginActivity";
 
-            setTimeoutAlarm2(tag, "OnClickListenerSetTimeoutAlarm.onClick");
+            updateInternalAlarm(tag, "OnClickListenerSetTimeoutAlarm.onClick");
         }
     }
 
@@ -2077,7 +2077,7 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count)
         {
-            setTimeoutAlarm2("LoginActivity", "TextWatcherSetTimeoutAlarm.onTextChanged");
+            updateInternalAlarm("LoginActivity", "TextWatcherSetTimeoutAlarm.onTextChanged");
         }
 
         @Override
@@ -2122,7 +2122,7 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
                 TimeoutAlarmScheduler.AlarmAction.Cancel;
     }
 
-    private void setTimeoutAlarm2(String source, String caller)
+    private void updateInternalAlarm(String source, String caller)
     {
         TimeoutAlarmScheduler.AlarmAction alarmAction = getSaveAction();
         setInternalAlarm(source, caller, alarmAction);
