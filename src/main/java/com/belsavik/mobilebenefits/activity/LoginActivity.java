@@ -1359,10 +1359,10 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
     {
         if (result != null && result.data != null)
         {
-            StartupBundle startupBundle = (StartupBundle) result.data;
+            StartupBundle startupBundle = result.data;
             appSession.setBundle(startupBundle);
 
-            StartupApplier.apply(this, (StartupBundle) result.data);
+            StartupApplier.apply(this, result.data);
 
             startLoginFlow();
 

@@ -177,7 +177,7 @@ public class DebitCardsFragment extends Hilt_DebitCardsFragment implements Resul
     {
         if (_adapter != null)
         {
-            DebitCardDto selectedDebitCard = (DebitCardDto) _adapter.getItem(position);
+            DebitCardDto selectedDebitCard = _adapter.getItem(position);
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put(DebitCardsFragment.DEBIT_CARD_ID, selectedDebitCard.cardId);

@@ -932,7 +932,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
             }
             RestRequestTask.fetchGet(url, Screen.class, true, result -> {
                 if (result != null && result.data != null) {
-                    this.screen = (Screen) result.data;
+                    this.screen = result.data;
                     bindScreenToBaseAdapter(this.screen);
                     this.owningActivity.hideLoadingView();
                     return;

@@ -38,7 +38,7 @@ public class WebViewFragment extends ScreenBaseFragment implements ResultCallbac
 
 		AnalyticsTracker.getInstance().trackRawState(screen.analyticsScreenName);
 
-		ScreenList mobile = (ScreenList) screen.getClonedLists().get(0);
+		ScreenList mobile = screen.getClonedLists().get(0);
 		String longText = mobile.listItems.get(0).htmlContent;
 		WebView webView = view.findViewById(R.id.webview_webview);
 		webView.loadDataWithBaseURL("file:///android_asset", longText, "text/html", "utf-8", null);
