@@ -69,7 +69,7 @@ public interface IOwningActivity {
     // File slots
     File getFileForNextAvailableFileSlot();
 
-    void displayFile(File file, String mimetype, int nativeCode);
+    void displayFile(File file, String mimetype, int requestCode);
 
     // Receipt Organizer
     Intent getReceiptOrganizerIntentUsingFileSlot(Uri movedUri);
