@@ -46,7 +46,7 @@ public interface IOwningActivity {
 
     // Showing dialogs
     void showInputDatePickerDialog(ListItem inputDatePickerRequestingListItem, boolean disableFutureDates);
-    void showInputChooserDialog(ListItem inputRayWrapperListItem, BaseAdapter baseAdapter);
+    void showInputChooserDialog(ListItem inputChooserRequestingListItem, BaseAdapter baseAdapter);
 
     // Display loading view
     ProgressListener displayLoadingView(LoadingOperation loadingOperation, Object... args);
