@@ -85,8 +85,8 @@ public class InvestmentsOneTimeTransferBuyCustomActivity extends ScreenActivity 
     }
 
     @Override
-    public void onInvestmentsOneTimeTransferBuyCustomItemSelected(String resourceId, String resourceName, String resourceUrl, String amount, String allocationPercent, String allocationAmount, String currentBalance, String futureBalance, String ytdContributions, String currentAllocationPercent, String investmentGroupEnrolledIndicatorResourceId, BigDecimal selectedAllocationAmount, String cumulativeNoTransactionIndicatorResourceId, BigDecimal selectedAllocationRemainingAmount, String actionInvestmentResourceId, String maximumTransactionAmountResourceId, BigDecimal maximumTransactionAmount, int mostRecentInvestOptionTransactionCount, String maximumTransactionAmountPercentageResourceId, String rowIdNumber, String investmentIdentifier) {
-        InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment fragment = InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment.newInstance(resourceId, resourceName, resourceUrl, amount, allocationPercent, allocationAmount, currentBalance, futureBalance, ytdContributions, currentAllocationPercent, investmentGroupEnrolledIndicatorResourceId, selectedAllocationAmount, cumulativeNoTransactionIndicatorResourceId, selectedAllocationRemainingAmount, actionInvestmentResourceId, maximumTransactionAmountResourceId, maximumTransactionAmount, mostRecentInvestOptionTransactionCount, maximumTransactionAmountPercentageResourceId, rowIdNumber, investmentIdentifier);
+    public void onInvestmentsOneTimeTransferBuyCustomItemSelected(String fundName, String listItemContentWithId, String currentBalanceLabel, String currentBalance, String tickerSymbolLabel, String tickerSymbolValue, String detailsButtonLabel, String detailsButtonUri, String detailsButtonScreenTitle, String detailsButtonListItemContent, String title, BigDecimal remainingDollarAmount, String remainingDollarAmountLabel, BigDecimal buyDollarAmountInitialValue, String buyDollarAmountHint, String buyDollarAmountHelperText, BigDecimal buyDollarAmountMinValue, int buyDollarAmountMaxLength, String buyDollarAmountMinValueError, String buyDollarAmountGenericError, String saveLabel) {
+        InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment fragment = InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment.newInstance(fundName, listItemContentWithId, currentBalanceLabel, currentBalance, tickerSymbolLabel, tickerSymbolValue, detailsButtonLabel, detailsButtonUri, detailsButtonScreenTitle, detailsButtonListItemContent, title, remainingDollarAmount, remainingDollarAmountLabel, buyDollarAmountInitialValue, buyDollarAmountHint, buyDollarAmountHelperText, buyDollarAmountMinValue, buyDollarAmountMaxLength, buyDollarAmountMinValueError, buyDollarAmountGenericError, saveLabel);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction = transaction.replace(R.id.fragment_container, fragment); // Removes InvestmentsOneTimeTransferBuyCustomFragment and makes InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment visible
         transaction = transaction.addToBackStack(null); // Adds the transaction to the back stack so that it can be rewound by going back
@@ -108,7 +108,7 @@ public class InvestmentsOneTimeTransferBuyCustomActivity extends ScreenActivity 
     }
 
     @Override
-    public void onInvestmentsOneTimeTransferBuyCustomEnterDollarAmountDetailsButtonClick(String resourceId, String resourceName, String resourceUrl) {
-        openResourceUrl(resourceId, resourceName, resourceUrl);
+    public void onInvestmentsOneTimeTransferBuyCustomEnterDollarAmountDetailsButtonClick(String resourceUrl, String title, String messageKey) {
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 }
