@@ -85,8 +85,8 @@ public class InvestmentsOneTimeTransferSellCustomActivity extends ScreenActivity
     }
 
     @Override
-    public void onInvestmentsOneTimeTransferSellCustomItemSelected(String resourceId, String resourceName, String resourceUrl, String amount, String allocationPercent, String allocationAmount, String currentBalance, String futureBalance, String ytdContributions, String currentAllocationPercent, String investmentGroupEnrolledIndicatorResourceId, BigDecimal selectedAllocationAmount, String cumulativeNoTransactionIndicatorResourceId, String investmentGroupInvestWindowOpenIndicatorResourceId, BigDecimal selectedAllocationRemainingAmount, BigDecimal transactionDollarAmountRemainingAmount, String actionInvestmentResourceId, int mostRecentInvestOptionTransactionCount, String maximumTransactionAmountResourceId, String maximumTransactionAmountPercentageResourceId, String rowIdNumber, String investmentGroupNameLabelResourceId) {
-        InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment fragment = InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment.newInstance(resourceId, resourceName, resourceUrl, amount, allocationPercent, allocationAmount, currentBalance, futureBalance, ytdContributions, currentAllocationPercent, investmentGroupEnrolledIndicatorResourceId, selectedAllocationAmount, cumulativeNoTransactionIndicatorResourceId, investmentGroupInvestWindowOpenIndicatorResourceId, selectedAllocationRemainingAmount, transactionDollarAmountRemainingAmount, actionInvestmentResourceId, mostRecentInvestOptionTransactionCount, maximumTransactionAmountResourceId, maximumTransactionAmountPercentageResourceId, rowIdNumber, investmentGroupNameLabelResourceId);
+    public void onInvestmentsOneTimeTransferSellCustomItemSelected(String fundName, String listItemContentWithId, String currentBalanceLabel, String currentBalance, String tickerSymbolLabel, String tickerSymbolValue, String detailsButtonLabel, String detailsButtonUri, String detailsButtonScreenTitle, String detailsButtonListItemContent, String title, BigDecimal sellDollarAmountInitialValue, String sellDollarAmountHint, String sellDollarAmountHelperText, BigDecimal sellDollarAmountMinValue, BigDecimal sellDollarAmountMaxValue, String sellDollarAmountMaxValueError, int sellDollarAmountMaxLength, String sellDollarAmountMinValueError, String sellDollarAmountGenericError, String sellDollarAmountLiquidationError, String saveLabel) {
+        InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment fragment = InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment.newInstance(fundName, listItemContentWithId, currentBalanceLabel, currentBalance, tickerSymbolLabel, tickerSymbolValue, detailsButtonLabel, detailsButtonUri, detailsButtonScreenTitle, detailsButtonListItemContent, title, sellDollarAmountInitialValue, sellDollarAmountHint, sellDollarAmountHelperText, sellDollarAmountMinValue, sellDollarAmountMaxValue, sellDollarAmountMaxValueError, sellDollarAmountMaxLength, sellDollarAmountMinValueError, sellDollarAmountGenericError, sellDollarAmountLiquidationError, saveLabel);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction = transaction.replace(R.id.fragment_container, fragment); // Removes InvestmentsOneTimeTransferSellCustomFragment and makes InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment visible
         transaction = transaction.addToBackStack(null); // Adds the transaction to the back stack so that it can be rewound by going back
@@ -108,12 +108,12 @@ public class InvestmentsOneTimeTransferSellCustomActivity extends ScreenActivity
     }
 
     @Override
-    public void onInvestmentsOneTimeTransferSellCustomEnterDollarAmountDetailsButtonClick(String resourceId, String resourceName, String resourceUrl) {
-        openResourceUrl(resourceId, resourceName, resourceUrl);
+    public void onInvestmentsOneTimeTransferSellCustomEnterDollarAmountDetailsButtonClick(String resourceUrl, String title, String messageKey) {
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
-    public void onInvestmentsOneTimeTransferSellCustomBlockedItemSelected(String buttonTypeResourceId, String investmentGroupName, String actionOfInvestmentResourceId) {
-        openResourceUrl(buttonTypeResourceId, investmentGroupName, actionOfInvestmentResourceId);
+    public void onInvestmentsOneTimeTransferSellCustomBlockedItemSelected(String resourceUrl, String title, String messageKey) {
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 }
