@@ -69,12 +69,12 @@ public class InvestmentsRealignActivity extends ScreenActivity implements
     }
 
     @Override
-    public void onInvestmentsRealignItemSelected(String id, String allocationBothId, String allocationBuyId, String allocationSellId, String fundId, String fundDisplayName, String fundTicker, String fundTypeDisplayName, String allocationTypeDisplayName, String allocationPercent, String allocationDescription, int investmentCategoryColor1, int investmentCategoryColor2, String lastKnownTotalContributionAccountDollarAmountString, String lastKnownTotalContributionAccountPercent, double unitPriceFeeFund, double externalLinkDrawable, int rowProperties)
+    public void onInvestmentsRealignItemSelected(String fundName, String listItemContentWithId, String currentBalanceLabel, String currentBalance, String tickerSymbolLabel, String tickerSymbolValue, String detailsButtonLabel, String detailsButtonUri, String detailsButtonScreenTitle, String detailsButtonListItemContent, String title, int remainingPercent, int newPercentInitialValue, String newPercentHint, String newPercentHelperText, double newPercentMinValue, double newPercentMaxValue, int newPercentMaxLength)
     {
         FragmentTransaction transaction;
         Fragment nextFragment;
 
-        nextFragment = InvestmentsRealignEnterPercentFragment.newInstance(id, allocationBothId, allocationBuyId, allocationSellId, fundId, fundDisplayName, fundTicker, fundTypeDisplayName, allocationTypeDisplayName, allocationPercent, allocationDescription, investmentCategoryColor1, investmentCategoryColor2, lastKnownTotalContributionAccountDollarAmountString, lastKnownTotalContributionAccountPercent, unitPriceFeeFund, externalLinkDrawable, rowProperties);
+        nextFragment = InvestmentsRealignEnterPercentFragment.newInstance(fundName, listItemContentWithId, currentBalanceLabel, currentBalance, tickerSymbolLabel, tickerSymbolValue, detailsButtonLabel, detailsButtonUri, detailsButtonScreenTitle, detailsButtonListItemContent, title, remainingPercent, newPercentInitialValue, newPercentHint, newPercentHelperText, newPercentMinValue, newPercentMaxValue, newPercentMaxLength);
         transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, nextFragment);
         transaction.addToBackStack(null);
@@ -82,13 +82,13 @@ public class InvestmentsRealignActivity extends ScreenActivity implements
     }
 
     @Override
-    public void onInvestmentsRealignBlockedItemSelected(String popupTitle, String popupMsg, String popupTextUrl)
+    public void onInvestmentsRealignBlockedItemSelected(String resourceUrl, String title, String messageKey)
     {
-        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
-    public void onInvestmentsRealignEnterPercentSaveButtonClick(String userEnteredPercent, int InvestmentsRealignCategoryId)
+    public void onInvestmentsRealignEnterPercentSaveButtonClick(String listItemContentWithId, int newPercent)
     {
         // Activity is telling the Enter % fragment to pop off the back stack.
         getSupportFragmentManager().popBackStackImmediate();
@@ -96,15 +96,15 @@ public class InvestmentsRealignActivity extends ScreenActivity implements
         // Activity is telling the Realign fragment to update the input text field value
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof InvestmentsRealignFragment) {
-            ((InvestmentsRealignFragment) fragment).setInputTextFieldValueUsingNewPercent(userEnteredPercent, InvestmentsRealignCategoryId);
+            ((InvestmentsRealignFragment) fragment).setInputTextFieldValueUsingNewPercent(listItemContentWithId, newPercent);
         }
 
     }
 
     @Override
-    public void onInvestmentsRealignEnterPercentDetailsButtonClick(String popupTitle, String popupMsg, String popupTextUrl)
+    public void onInvestmentsRealignEnterPercentDetailsButtonClick(String resourceUrl, String title, String messageKey)
     {
-        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
