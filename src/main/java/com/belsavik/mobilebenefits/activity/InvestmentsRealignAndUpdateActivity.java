@@ -69,12 +69,12 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implemen
     }
 
     @Override
-    public void onInvestmentsRealignAndUpdateItemSelected(String id, String allocationBothId, String allocationBuyId, String allocationSellId, String fundId, String fundDisplayName, String fundTicker, String fundTypeDisplayName, String allocationTypeDisplayName, String allocationPercent, String allocationDescription, int investmentCategoryColor1, int investmentCategoryColor2, String lastKnownTotalContributionAccountDollarAmountString, String lastKnownTotalContributionAccountPercent, double unitPriceFeeFund, double externalLinkDrawable, int rowProperties)
+    public void onInvestmentsRealignAndUpdateItemSelected(String fundName, String listItemContentWithId, String currentElectionLabel, String currentElection, String tickerSymbolLabel, String tickerSymbolValue, String detailsButtonLabel, String detailsButtonUri, String detailsButtonScreenTitle, String detailsButtonListItemContent, String title, int remainingPercent, int newPercentInitialValue, String newPercentHint, String newPercentHelperText, double newPercentMinValue, double newPercentMaxValue, int newPercentMaxLength)
     {
         FragmentTransaction transaction;
         Fragment nextFragment;
 
-        nextFragment = InvestmentsRealignAndUpdateEnterPercentFragment.newInstance(id, allocationBothId, allocationBuyId, allocationSellId, fundId, fundDisplayName, fundTicker, fundTypeDisplayName, allocationTypeDisplayName, allocationPercent, allocationDescription, investmentCategoryColor1, investmentCategoryColor2, lastKnownTotalContributionAccountDollarAmountString, lastKnownTotalContributionAccountPercent, unitPriceFeeFund, externalLinkDrawable, rowProperties);
+        nextFragment = InvestmentsRealignAndUpdateEnterPercentFragment.newInstance(fundName, listItemContentWithId, currentElectionLabel, currentElection, tickerSymbolLabel, tickerSymbolValue, detailsButtonLabel, detailsButtonUri, detailsButtonScreenTitle, detailsButtonListItemContent, title, remainingPercent, newPercentInitialValue, newPercentHint, newPercentHelperText, newPercentMinValue, newPercentMaxValue, newPercentMaxLength);
         transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, nextFragment);
         transaction.addToBackStack(null);
@@ -82,13 +82,13 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implemen
     }
 
     @Override
-    public void onInvestmentsRealignAndUpdateBlockedItemSelected(String popupTitle, String popupMsg, String popupTextUrl)
+    public void onInvestmentsRealignAndUpdateBlockedItemSelected(String resourceUrl, String title, String messageKey)
     {
-        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
-    public void onInvestmentsRealignAndUpdateEnterPercentSaveButtonClick(String userEnteredPercent, int InvestmentsRealignAndUpdateCategoryId)
+    public void onInvestmentsRealignAndUpdateEnterPercentSaveButtonClick(String listItemContentWithId, int newPercent)
     {
         // Activity is telling the Enter % fragment to pop off the back stack.
         getSupportFragmentManager().popBackStackImmediate();
@@ -96,15 +96,15 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity implemen
         // Activity is telling the Realign and Update fragment to update the input text field value
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof InvestmentsRealignAndUpdateFragment) {
-            ((InvestmentsRealignAndUpdateFragment) fragment).setInputTextFieldValueUsingNewPercent(userEnteredPercent, InvestmentsRealignAndUpdateCategoryId);
+            ((InvestmentsRealignAndUpdateFragment) fragment).setInputTextFieldValueUsingNewPercent(listItemContentWithId, newPercent);
         }
 
     }
 
     @Override
-    public void onInvestmentsRealignAndUpdateEnterPercentDetailsButtonClick(String popupTitle, String popupMsg, String popupTextUrl)
+    public void onInvestmentsRealignAndUpdateEnterPercentDetailsButtonClick(String resourceUrl, String title, String messageKey)
     {
-        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
