@@ -71,41 +71,41 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
     }
 
     @Override
-    public void onInvestmentsTransferDollarToDollarBuyItemSelected(String fundId,
-                                                                   String fundDisplayName,
-                                                                   String fundTypeDisplayName,
-                                                                   String fundTicker,
-                                                                   String allocationTypeDisplayName,
-                                                                   String allocationPercent,
-                                                                   String allocationDollarAmount,
-                                                                   String allocationDescription,
-                                                                   String investmentRealignmentAllocationId,
-                                                                   String lastKnownTotalContributionAccountDollarAmount,
-                                                                   String lastKnownTotalContributionAccountPercent,
-                                                                   BigDecimal fundUnitPrice,
-                                                                   BigDecimal fundFeeRateWithinListing,
-                                                                   String fundListingFeeRulesText,
-                                                                   String lastKnownTotalContributionAccountUnits,
-                                                                   BigDecimal lastKnownTotalContributionAccountDollarAmountFull,
-                                                                   int InvestmentsTransferDollarToDollarCategoryColor)
+    public void onInvestmentsTransferDollarToDollarBuyItemSelected(String fundName,
+                                                                   String listItemContentWithId,
+                                                                   String currentBalanceLabel,
+                                                                   String currentBalance,
+                                                                   String tickerSymbolLabel,
+                                                                   String tickerSymbolValue,
+                                                                   String detailsButtonLabel,
+                                                                   String detailsButtonUri,
+                                                                   String detailsButtonScreenTitle,
+                                                                   String detailsButtonListItemContent,
+                                                                   String title,
+                                                                   BigDecimal remainingDollarAmount,
+                                                                   BigDecimal buyDollarAmountInitialValue,
+                                                                   String buyDollarAmountHint,
+                                                                   String buyDollarAmountHelperText,
+                                                                   BigDecimal buyDollarAmountMinValue,
+                                                                   int buyDollarAmountMaxLength)
     {
-        Fragment nextFragment = InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment.newInstance(fundId,
-                fundDisplayName,
-                fundTypeDisplayName,
-                fundTicker,
-                allocationTypeDisplayName,
-                allocationPercent,
-                allocationDollarAmount,
-                allocationDescription,
-                investmentRealignmentAllocationId,
-                lastKnownTotalContributionAccountDollarAmount,
-                lastKnownTotalContributionAccountPercent,
-                fundUnitPrice,
-                fundFeeRateWithinListing,
-                fundListingFeeRulesText,
-                lastKnownTotalContributionAccountUnits,
-                lastKnownTotalContributionAccountDollarAmountFull,
-                InvestmentsTransferDollarToDollarCategoryColor);
+        Fragment nextFragment = InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment.newInstance(fundName,
+                listItemContentWithId,
+                currentBalanceLabel,
+                currentBalance,
+                tickerSymbolLabel,
+                tickerSymbolValue,
+                detailsButtonLabel,
+                detailsButtonUri,
+                detailsButtonScreenTitle,
+                detailsButtonListItemContent,
+                title,
+                remainingDollarAmount,
+                buyDollarAmountInitialValue,
+                buyDollarAmountHint,
+                buyDollarAmountHelperText,
+                buyDollarAmountMinValue,
+                buyDollarAmountMaxLength);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, nextFragment);
         transaction.addToBackStack(null);
@@ -114,9 +114,9 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
     }
 
     @Override
-    public void onInvestmentsTransferDollarToDollarBuyBlockedItemSelected(String popupTitle, String popupMsg, String popupTextUrl)
+    public void onInvestmentsTransferDollarToDollarBuyBlockedItemSelected(String resourceUrl, String title, String messageKey)
     {
-        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
     }
 
     @Override
-    public void onInvestmentsTransferDollarToDollarBuyEnterDollarAmountSaveButtonClick(String userEnteredDollarAmountInputString, BigDecimal userEnteredDollarAmount)
+    public void onInvestmentsTransferDollarToDollarBuyEnterDollarAmountSaveButtonClick(String listItemContentWithId, BigDecimal userEnteredDollarAmount)
     {
         // Activity is telling the Enter $ fragment to pop off the back stack.
         getSupportFragmentManager().popBackStackImmediate();
@@ -134,14 +134,14 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
         // Activity is telling the Buy $ fragment to update the input text field value
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof InvestmentsTransferDollarToDollarBuyFragment) {
-            ((InvestmentsTransferDollarToDollarBuyFragment) fragment).setInputTextFieldValueUsingBuyDollarAmount(userEnteredDollarAmountInputString,userEnteredDollarAmount);
+            ((InvestmentsTransferDollarToDollarBuyFragment) fragment).setInputTextFieldValueUsingBuyDollarAmount(listItemContentWithId,userEnteredDollarAmount);
         }
     }
 
     @Override
-    public void onInvestmentsTransferDollarToDollarBuyEnterDollarAmountDetailsButtonClick(String popupTitle, String popupMsg, String popupTextUrl)
+    public void onInvestmentsTransferDollarToDollarBuyEnterDollarAmountDetailsButtonClick(String resourceUrl, String title, String messageKey)
     {
-        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
