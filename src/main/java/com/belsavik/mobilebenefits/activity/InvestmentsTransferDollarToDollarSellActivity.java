@@ -71,43 +71,43 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
     }
 
     @Override
-    public void onInvestmentsTransferDollarToDollarSellItemSelected(String fundId,
-                                                                    String fundDisplayName,
-                                                                    String fundTypeDisplayName,
-                                                                    String fundTicker,
-                                                                    String allocationTypeDisplayName,
-                                                                    String allocationPercent,
-                                                                    String allocationDollarAmount,
-                                                                    String allocationDescription,
-                                                                    String investmentRealignmentAllocationId,
-                                                                    String lastKnownTotalContributionAccountDollarAmount,
-                                                                    String lastKnownTotalContributionAccountPercent,
-                                                                    BigDecimal fundUnitPrice,
-                                                                    String fundFeeRateWithinListing,
-                                                                    String fundListingFeeRulesText,
-                                                                    BigDecimal lastKnownTotalContributionAccountUnits,
-                                                                    BigDecimal lastKnownTotalContributionAccountDollarAmountFull,
-                                                                    String accountBasedCashAtRiskAccurate,
-                                                                    int InvestmentsTransferDollarToDollarCategoryColor)
+    public void onInvestmentsTransferDollarToDollarSellItemSelected(String fundName,
+                                                                    String listItemContentWithId,
+                                                                    String currentBalanceLabel,
+                                                                    String currentBalance,
+                                                                    String tickerSymbolLabel,
+                                                                    String tickerSymbolValue,
+                                                                    String detailsButtonLabel,
+                                                                    String detailsButtonUri,
+                                                                    String detailsButtonScreenTitle,
+                                                                    String detailsButtonListItemContent,
+                                                                    String title,
+                                                                    BigDecimal sellDollarAmountInitialValue,
+                                                                    String sellDollarAmountHint,
+                                                                    String sellDollarAmountHelperText,
+                                                                    BigDecimal sellDollarAmountMinValue,
+                                                                    BigDecimal sellDollarAmountMaxValue,
+                                                                    String sellDollarAmountMaxValueError,
+                                                                    int sellDollarAmountMaxLength)
     {
-        Fragment nextFragment = InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment.newInstance(fundId,
-                fundDisplayName,
-                fundTypeDisplayName,
-                fundTicker,
-                allocationTypeDisplayName,
-                allocationPercent,
-                allocationDollarAmount,
-                allocationDescription,
-                investmentRealignmentAllocationId,
-                lastKnownTotalContributionAccountDollarAmount,
-                lastKnownTotalContributionAccountPercent,
-                fundUnitPrice,
-                fundFeeRateWithinListing,
-                fundListingFeeRulesText,
-                lastKnownTotalContributionAccountUnits,
-                lastKnownTotalContributionAccountDollarAmountFull,
-                accountBasedCashAtRiskAccurate,
-                InvestmentsTransferDollarToDollarCategoryColor);
+        Fragment nextFragment = InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment.newInstance(fundName,
+                listItemContentWithId,
+                currentBalanceLabel,
+                currentBalance,
+                tickerSymbolLabel,
+                tickerSymbolValue,
+                detailsButtonLabel,
+                detailsButtonUri,
+                detailsButtonScreenTitle,
+                detailsButtonListItemContent,
+                title,
+                sellDollarAmountInitialValue,
+                sellDollarAmountHint,
+                sellDollarAmountHelperText,
+                sellDollarAmountMinValue,
+                sellDollarAmountMaxValue,
+                sellDollarAmountMaxValueError,
+                sellDollarAmountMaxLength);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, nextFragment);
         transaction.addToBackStack(null);
@@ -115,9 +115,9 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
     }
 
     @Override
-    public void onInvestmentsTransferDollarToDollarSellBlockedItemSelected(String popupTitle, String popupMsg, String popupTextUrl)
+    public void onInvestmentsTransferDollarToDollarSellBlockedItemSelected(String resourceUrl, String title, String messageKey)
     {
-        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
     }
 
     @Override
-    public void onInvestmentsTransferDollarToDollarSellEnterDollarAmountSaveButtonClick(String userEnteredDollarAmountInputString, BigDecimal userEnteredDollarAmount)
+    public void onInvestmentsTransferDollarToDollarSellEnterDollarAmountSaveButtonClick(String listItemContentWithId, BigDecimal userEnteredDollarAmount)
     {
         // Activity is telling the Enter $ fragment to pop off the back stack.
         getSupportFragmentManager().popBackStackImmediate();
@@ -135,15 +135,15 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
         // Activity is telling the Sell $ fragment to update the input text field value
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof InvestmentsTransferDollarToDollarSellFragment) {
-            ((InvestmentsTransferDollarToDollarSellFragment) fragment).setInputTextFieldValueUsingSellDollarAmount(userEnteredDollarAmountInputString,userEnteredDollarAmount);
+            ((InvestmentsTransferDollarToDollarSellFragment) fragment).setInputTextFieldValueUsingSellDollarAmount(listItemContentWithId,userEnteredDollarAmount);
         }
 
     }
 
     @Override
-    public void onInvestmentsTransferDollarToDollarSellEnterDollarAmountDetailsButtonClick(String popupTitle, String popupMsg, String popupTextUrl)
+    public void onInvestmentsTransferDollarToDollarSellEnterDollarAmountDetailsButtonClick(String resourceUrl, String title, String messageKey)
     {
-        openResourceUrl(popupTitle, popupMsg, popupTextUrl);
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
