@@ -70,13 +70,13 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
     }
 
     @Override
-    public void onInvestmentsTransferDollarToPercentBuyBlockedItemSelected(String screenType, String resourceTitle, String resourceUrl) {
-        openResourceUrl(screenType, resourceTitle, resourceUrl);
+    public void onInvestmentsTransferDollarToPercentBuyBlockedItemSelected(String resourceUrl, String title, String messageKey) {
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
-    public void onInvestmentsTransferDollarToPercentBuyEnterPercentDetailsButtonClick(String screenType, String resourceTitle, String resourceUrl) {
-        openResourceUrl(screenType, resourceTitle, resourceUrl);
+    public void onInvestmentsTransferDollarToPercentBuyEnterPercentDetailsButtonClick(String resourceUrl, String title, String messageKey) {
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
@@ -85,16 +85,16 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
     }
 
     @Override
-    public void onInvestmentsTransferDollarToPercentBuyEnterPercentSaveButtonClick(String instrumentId, int sellPercent) {
+    public void onInvestmentsTransferDollarToPercentBuyEnterPercentSaveButtonClick(String instrumentId, int buyPercent) {
         getSupportFragmentManager().popBackStackImmediate();
         Fragment currentFrag = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (currentFrag instanceof InvestmentsTransferDollarToPercentBuyFragment)
-            ((InvestmentsTransferDollarToPercentBuyFragment) currentFrag).setInputTextFieldValueUsingBuyPercent(instrumentId, sellPercent);
+            ((InvestmentsTransferDollarToPercentBuyFragment) currentFrag).setInputTextFieldValueUsingBuyPercent(instrumentId, buyPercent);
     }
 
     @Override
-    public void onInvestmentsTransferDollarToPercentBuyItemSelected(String instrumentId, String instrumentName, String tickerSymbol, String balance, String price, String amount, String currentPercent, String currencyId, String note, String fundCategory, String divId, int buyPercent, int annualMaxPercent, String manualGainLoss, String cardTitle, double minAmount, double maxAmount, int navigationTextRes) {
-        InvestmentsTransferDollarToPercentBuyEnterPercentFragment currentFragment = InvestmentsTransferDollarToPercentBuyEnterPercentFragment.newInstance(instrumentId, instrumentName, tickerSymbol, balance, price, amount, currentPercent, currencyId, note, fundCategory, divId, buyPercent, annualMaxPercent, manualGainLoss, cardTitle, minAmount, maxAmount, navigationTextRes);
+    public void onInvestmentsTransferDollarToPercentBuyItemSelected(String fundName, String listItemContentWithId, String currentBalanceLabel, String currentBalance, String tickerSymbolLabel, String tickerSymbolValue, String detailsButtonLabel, String detailsButtonUri, String detailsButtonScreenTitle, String detailsButtonListItemContent, String title, int remainingPercent, int buyPercentInitialValue, String buyPercentHint, String buyPercentHelperText, double buyPercentMinValue, double buyPercentMaxValue, int buyPercentMaxLength) {
+        InvestmentsTransferDollarToPercentBuyEnterPercentFragment currentFragment = InvestmentsTransferDollarToPercentBuyEnterPercentFragment.newInstance(fundName, listItemContentWithId, currentBalanceLabel, currentBalance, tickerSymbolLabel, tickerSymbolValue, detailsButtonLabel, detailsButtonUri, detailsButtonScreenTitle, detailsButtonListItemContent, title, remainingPercent, buyPercentInitialValue, buyPercentHint, buyPercentHelperText, buyPercentMinValue, buyPercentMaxValue, buyPercentMaxLength);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, currentFragment);
