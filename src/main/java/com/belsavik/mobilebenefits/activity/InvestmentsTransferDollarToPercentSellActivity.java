@@ -72,13 +72,13 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
     }
 
     @Override
-    public void onInvestmentsTransferDollarToPercentSellBlockedItemSelected(String screenType, String resourceTitle, String resourceUrl) {
-        openResourceUrl(screenType, resourceTitle, resourceUrl);
+    public void onInvestmentsTransferDollarToPercentSellBlockedItemSelected(String resourceUrl, String title, String messageKey) {
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
-    public void onInvestmentsTransferDollarToPercentSellEnterDollarAmountDetailsButtonClick(String screenType, String resourceTitle, String resourceUrl) {
-        openResourceUrl(screenType, resourceTitle, resourceUrl);
+    public void onInvestmentsTransferDollarToPercentSellEnterDollarAmountDetailsButtonClick(String resourceUrl, String title, String messageKey) {
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
     }
 
     @Override
-    public void onInvestmentsTransferDollarToPercentSellItemSelected(String instrumentId, String instrumentName, String tickerSymbol, String balance, String price, String amount, String currentPercent, String currencyId, String note, String divId, String divType, BigDecimal dollarAmount, String manualGain, String manualGainDate, BigDecimal maxAmount, BigDecimal minAmount, String cardTitle, int navigationTextRes) {
-        InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment currentFragment = InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment.newInstance(instrumentId, instrumentName, tickerSymbol, balance, price, amount, currentPercent, currencyId, note, divId, divType, dollarAmount, manualGain, manualGainDate, maxAmount, minAmount, cardTitle, navigationTextRes);
+    public void onInvestmentsTransferDollarToPercentSellItemSelected(String fundName, String listItemContentWithId, String currentBalanceLabel, String currentBalance, String tickerSymbolLabel, String tickerSymbolValue, String detailsButtonLabel, String detailsButtonUri, String detailsButtonScreenTitle, String detailsButtonListItemContent, String title, BigDecimal sellDollarAmountInitialValue, String sellDollarAmountHint, String sellDollarAmountHelperText, BigDecimal sellDollarAmountMinValue, BigDecimal sellDollarAmountMaxValue, String sellDollarAmountMaxValueError, int sellDollarAmountMaxLength) {
+        InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment currentFragment = InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment.newInstance(fundName, listItemContentWithId, currentBalanceLabel, currentBalance, tickerSymbolLabel, tickerSymbolValue, detailsButtonLabel, detailsButtonUri, detailsButtonScreenTitle, detailsButtonListItemContent, title, sellDollarAmountInitialValue, sellDollarAmountHint, sellDollarAmountHelperText, sellDollarAmountMinValue, sellDollarAmountMaxValue, sellDollarAmountMaxValueError, sellDollarAmountMaxLength);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, currentFragment);
