@@ -70,13 +70,13 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
     }
 
     @Override
-    public void onInvestmentsTransferPercentToPercentBuyBlockedItemSelected(String screenType, String resourceTitle, String resourceUrl) {
-        openResourceUrl(screenType, resourceTitle, resourceUrl);
+    public void onInvestmentsTransferPercentToPercentBuyBlockedItemSelected(String resourceUrl, String title, String messageKey) {
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
-    public void onInvestmentsTransferPercentToPercentBuyEnterPercentDetailsButtonClick(String screenType, String resourceTitle, String resourceUrl) {
-        openResourceUrl(screenType, resourceTitle, resourceUrl);
+    public void onInvestmentsTransferPercentToPercentBuyEnterPercentDetailsButtonClick(String resourceUrl, String title, String messageKey) {
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
@@ -85,16 +85,16 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
     }
 
     @Override
-    public void onInvestmentsTransferPercentToPercentBuyEnterPercentSaveButtonClick(String instrumentId, int sellPercent) {
+    public void onInvestmentsTransferPercentToPercentBuyEnterPercentSaveButtonClick(String instrumentId, int buyPercent) {
         getSupportFragmentManager().popBackStackImmediate();
         Fragment currentFrag = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (currentFrag instanceof InvestmentsTransferPercentToPercentBuyFragment)
-            ((InvestmentsTransferPercentToPercentBuyFragment) currentFrag).setInputTextFieldValueUsingBuyPercent(instrumentId, sellPercent);
+            ((InvestmentsTransferPercentToPercentBuyFragment) currentFrag).setInputTextFieldValueUsingBuyPercent(instrumentId, buyPercent);
     }
 
     @Override
-    public void onInvestmentsTransferPercentToPercentBuyItemSelected(String instrumentId, String instrumentName, String tickerSymbol, String balance, String price, String amount, String currentPercent, String currencyId, String note, String fundCategory, String divId, int buyPercent, int annualMaxPercent, String manualGainLoss, String cardTitle, double minAmount, double maxAmount, int navigationTextRes) {
-        InvestmentsTransferPercentToPercentBuyEnterPercentFragment currentFragment = InvestmentsTransferPercentToPercentBuyEnterPercentFragment.newInstance(instrumentId, instrumentName, tickerSymbol, balance, price, amount, currentPercent, currencyId, note, fundCategory, divId, buyPercent, annualMaxPercent, manualGainLoss, cardTitle, minAmount, maxAmount, navigationTextRes);
+    public void onInvestmentsTransferPercentToPercentBuyItemSelected(String fundName, String listItemContentWithId, String currentBalanceLabel, String currentBalance, String tickerSymbolLabel, String tickerSymbolValue, String detailsButtonLabel, String detailsButtonUri, String detailsButtonScreenTitle, String detailsButtonListItemContext, String title, int remainingPercent, int buyPercentInitialValue, String buyPercentHint, String buyPercentHelperText, double buyPercentMinValue, double buyPercentMaxValue, int buyPercentMaxLength) {
+        InvestmentsTransferPercentToPercentBuyEnterPercentFragment currentFragment = InvestmentsTransferPercentToPercentBuyEnterPercentFragment.newInstance(fundName, listItemContentWithId, currentBalanceLabel, currentBalance, tickerSymbolLabel, tickerSymbolValue, detailsButtonLabel, detailsButtonUri, detailsButtonScreenTitle, detailsButtonListItemContext, title, remainingPercent, buyPercentInitialValue, buyPercentHint, buyPercentHelperText, buyPercentMinValue, buyPercentMaxValue, buyPercentMaxLength);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, currentFragment);
