@@ -70,13 +70,13 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
     }
 
     @Override
-    public void onInvestmentsTransferPercentToPercentSellBlockedItemSelected(String screenType, String resourceTitle, String resourceUrl) {
-        openResourceUrl(screenType, resourceTitle, resourceUrl);
+    public void onInvestmentsTransferPercentToPercentSellBlockedItemSelected(String resourceUrl, String title, String messageKey) {
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
-    public void onInvestmentsTransferPercentToPercentSellEnterPercentDetailsButtonClick(String screenType, String resourceTitle, String resourceUrl) {
-        openResourceUrl(screenType, resourceTitle, resourceUrl);
+    public void onInvestmentsTransferPercentToPercentSellEnterPercentDetailsButtonClick(String resourceUrl, String title, String messageKey) {
+        openResourceUrl(resourceUrl, title, messageKey);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
     }
 
     @Override
-    public void onInvestmentsTransferPercentToPercentSellItemSelected(String instrumentId, String instrumentName, String tickerSymbol, String balance, String price, String amount, String currentPercent, String currencyId, String note, String divId, String divType, int maxPercent, String cardTitle, String bundledTicker, double bundledAmount, double annualMaxAmount, int navigationTextRes) {
-        InvestmentsTransferPercentToPercentSellEnterPercentFragment currentFragment = InvestmentsTransferPercentToPercentSellEnterPercentFragment.newInstance(instrumentId, instrumentName, tickerSymbol, balance, price, amount, currentPercent, currencyId, note, divId, divType, maxPercent, cardTitle, bundledTicker, bundledAmount, annualMaxAmount, navigationTextRes);
+    public void onInvestmentsTransferPercentToPercentSellItemSelected(String fundName, String listItemContentWithId, String currentBalanceLabel, String currentBalance, String tickerSymbolLabel, String tickerSymbolValue, String detailsButtonLabel, String detailsButtonUri, String detailsButtonScreenTitle, String detailsButtonListItemContent, String title, int sellPercentInitialValue, String sellPercentHint, String sellPercentHelperText, double minValue, double maxValue, int maxLength) {
+        InvestmentsTransferPercentToPercentSellEnterPercentFragment currentFragment = InvestmentsTransferPercentToPercentSellEnterPercentFragment.newInstance(fundName, listItemContentWithId, currentBalanceLabel, currentBalance, tickerSymbolLabel, tickerSymbolValue, detailsButtonLabel, detailsButtonUri, detailsButtonScreenTitle, detailsButtonListItemContent, title, sellPercentInitialValue, sellPercentHint, sellPercentHelperText, minValue, maxValue, maxLength);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, currentFragment);
