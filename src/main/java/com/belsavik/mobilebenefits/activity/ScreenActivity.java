@@ -1605,9 +1605,9 @@ public class ScreenActivity extends BaseActivity
     }
 
     @Override
-    public void showInfoDialogFragmentAllowingStateLoss(String message, boolean isCancelable) {
+    public void showInfoDialogFragmentAllowingStateLoss(String message, boolean finishActivity) {
         ErrorDialogFragment errorDialog = new ErrorDialogFragment();
-        errorDialog.showMessageFinishing(message, false, isCancelable);
+        errorDialog.showMessageFinishing(message, false, finishActivity);
         showDialogSafely(errorDialog);
     }
 

@@ -39,7 +39,7 @@ public interface IOwningActivity {
     void handlePostFragmentFormUnsuccessful(Screen screen);
     void showPostFormUnsuccessfulDialog(Screen screen);
     void showInfoDialogFragment(String message);
-    void showInfoDialogFragmentAllowingStateLoss(String message, boolean shouldAllowStateLoss);
+    void showInfoDialogFragmentAllowingStateLoss(String message, boolean finishActivity);
     void showDialogFragment(DialogFragment dialogFragment);
     void removeClaimOptionHasAttachedReceiptListItemIfNecessary(List<ScreenList> screenLists);
     void setHasAttachedReceiptListItemHasAtLeastOneAttachedReceipt(List<ScreenList> screenLists);
