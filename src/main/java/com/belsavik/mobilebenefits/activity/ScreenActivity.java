@@ -1622,8 +1622,8 @@ public class ScreenActivity extends BaseActivity
     }
 
     @Override
-    public void showInputDatePickerDialog(ListItem item, boolean isCancelable) {
-        showDialogFragment(DatePickerDialogFragment.newInstance(item.getListItemInputDatePicker(), isCancelable));
+    public void showInputDatePickerDialog(ListItem item, boolean isCalledFromFragment) {
+        showDialogFragment(DatePickerDialogFragment.newInstance(item.getListItemInputDatePicker(), isCalledFromFragment));
     }
 
     @Override

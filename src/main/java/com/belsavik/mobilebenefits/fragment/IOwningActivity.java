@@ -45,7 +45,7 @@ public interface IOwningActivity {
     void setHasAttachedReceiptListItemHasAtLeastOneAttachedReceipt(List<ScreenList> screenLists);
 
     // Showing dialogs
-    void showInputDatePickerDialog(ListItem inputDatePickerRequestingListItem, boolean disableFutureDates);
+    void showInputDatePickerDialog(ListItem inputDatePickerRequestingListItem, boolean isCalledFromFragment);
     void showInputChooserDialog(ListItem inputChooserRequestingListItem, BaseAdapter baseAdapter);
 
     // Display loading view
