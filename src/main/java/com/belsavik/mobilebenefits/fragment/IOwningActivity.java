@@ -50,7 +50,7 @@ public interface IOwningActivity {
 
     // Display loading view
     ProgressListener displayLoadingView(LoadingOperation loadingOperation, Object... args);
-    ProgressListener displayLoadingView(String postLinkedResourceUrl);
+    ProgressListener displayLoadingView(String loadingMessage);
     void hideLoadingView();
 
     // Misc
