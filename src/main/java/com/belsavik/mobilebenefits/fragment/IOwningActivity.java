@@ -57,7 +57,7 @@ public interface IOwningActivity {
     FileSlots.Slot getCurrentFileSlot();       //keep track of which slot user interacts with
     void setDisplaySubmittingReceiptLoadingView(boolean displaySubmittingReceiptLoadingView);
     void clearCurrentFileSlot();
-    String getPostLinkedResourceUnsuccessfulMessage(String postLinkedResourceUrl);
+    String getPostLinkedResourceUnsuccessfulMessage(String screenContent);
     void handleObjectFromUnsuccessfulRequest(ServiceResult<?> serviceResult);
     void finishSuccessfully();
 
