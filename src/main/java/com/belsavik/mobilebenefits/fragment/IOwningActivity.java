@@ -72,9 +72,9 @@ public interface IOwningActivity {
     void displayFile(File file, String mimetype, int requestCode);
 
     // Receipt Organizer
-    Intent getReceiptOrganizerIntentUsingFileSlot(Uri movedUri);
+    Intent getReceiptOrganizerIntentUsingFileSlot(Uri listItemUri);
 
-    Intent getReceiptOrganizerIntentUsingTempFile(Uri file);
+    Intent getReceiptOrganizerIntentUsingTempFile(Uri listItemUri);
 
     Intent getCameraRollIntentUsingFileSlot();
     Intent getCameraRollIntentUsingTempFile();
