@@ -7,5 +7,5 @@ public interface BarcodeScannerListener {
 	void showManualEntry();
 	void onBarcodeSubmit(final String barcode);
 	void showWhereDoIFindCodeDialog();
-	void showMaxExceededDialog(final String barcode);
+	void showMaxExceededDialog(final String message);
 }
