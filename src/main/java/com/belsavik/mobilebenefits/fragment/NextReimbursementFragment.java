@@ -33,16 +33,16 @@ public class NextReimbursementFragment extends ScreenBaseFragment {
     }
 
     @Override
-    public void bindScreen(Screen viewModel) {
-        this.screen = viewModel;
+    public void bindScreen(Screen screen) {
+        this.screen = screen;
 
         if (view == null)
             return;
 
         List<ListItem> listItems = null;
         String listTitle = "";
-        if (viewModel != null) {
-            ScreenList screenList = ResourceQuery.getFirstList("MessageCenterMiddleScreen", viewModel.getClonedLists());
+        if (screen != null) {
+            ScreenList screenList = ResourceQuery.getFirstList("MessageCenterMiddleScreen", screen.getClonedLists());
             if (screenList != null) {
                 listItems = screenList.listItems;
                 listTitle = screenList.title;

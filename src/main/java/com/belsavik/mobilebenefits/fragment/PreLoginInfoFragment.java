@@ -157,15 +157,15 @@ public class PreLoginInfoFragment extends ScreenBaseFragment {
     }
 
     @Override
-    public void bindScreen(Screen viewModel) {
-        if (viewModel == null)
+    public void bindScreen(Screen screen) {
+        if (screen == null)
             return;
-        this.screen = viewModel;
+        this.screen = screen;
 
         if (view == null)
             return;
 
-        super.bindScreen(viewModel);
+        super.bindScreen(screen);
     }
 
     @Override
