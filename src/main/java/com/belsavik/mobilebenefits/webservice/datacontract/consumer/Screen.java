@@ -92,8 +92,7 @@ public class Screen implements Serializable
     {
         if (lists == null)
             return new ArrayList<>();
-        List <ScreenList> clonedScreenLists = Screen.clone(lists);
-        return clonedScreenLists;
+        return Screen.clone(lists);
     }
 
     public Boolean getDisplayBanner()
