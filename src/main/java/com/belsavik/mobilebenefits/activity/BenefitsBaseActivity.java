@@ -470,7 +470,7 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
                 if (options == null) {
                     goToHome();
                 } else {
-                    showOptionsDialog(options, this::onLogoutConfirmed);
+                    showOptionsDialog(options, this::goToHomeFromDialog);
                 }
                 return true;
             case 2:
@@ -507,7 +507,7 @@ public abstract class BenefitsBaseActivity extends HiltBaseActivity {
         }
     }
 
-    private void onLogoutConfirmed(final DialogInterface dialog, int id) {
+    private void goToHomeFromDialog(final DialogInterface dialog, int id) {
         goToHome();
     }
 
