@@ -1318,7 +1318,7 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
                 String proxyUrl = FormUrlBuilder.buildProxyUri(this).toString();
 
                 DistilChecks.checkProxyProtection(this, DistilProtection.fromActivity(this), proxyUrl,
-                        (proxyDistilChecksDTO, token, invalidToken) -> requestConsumerLogin(proxyUrl, proxyDistilChecksDTO, token, invalidToken));
+                        (credentials, token, invalidToken) -> requestConsumerLogin(proxyUrl, credentials, token, invalidToken));
 
                 Intent homeIntent = IntentFactory.createHomeWithLoginIntent(this);
                 startActivity(homeIntent);
@@ -1326,12 +1326,12 @@ public class LoginActivity extends BenefitsBaseActivity implements ResultCallbac
         }
     }
 
-    private static void requestConsumerLogin(String proxyUrl, ChartCallbackParams proxyDistilChecksDTO, String token, boolean invalidToken)
+    private static void requestConsumerLogin(String proxyUrl, ChartCallbackParams credentials, String token, boolean invalidToken)
     {
         if (!invalidToken)
         {
             RestRequestTask.postEmpty(proxyUrl, ConsumerLoginResult.class, false, null,
-                    token, proxyDistilChecksDTO);
+                    token, credentials);
         }
     }
 

@@ -87,11 +87,11 @@ public class ReceiptOrganizerActivity extends ScreenActivity {
         String url = listItem.getUri().toString();
         ReceiptDownloadCallback callback = new ReceiptDownloadCallback(this, listItem);
         DistilChecks.checkProxyProtection(this, DistilProtection.fromActivity(this), url,
-                (chartParams, sessionToken, error) -> {
+                (credentials, sessionToken, error) -> {
                     if (error) {
                         handleObjectFromUnsuccessfulRequest(new ServiceResult<>().withGenericError());
                     } else {
-                        RestRequestTask.fetchGet(url, byte[].class, true, callback, sessionToken, chartParams);
+                        RestRequestTask.fetchGet(url, byte[].class, true, callback, sessionToken, credentials);
                     }
                 });
     }

@@ -240,7 +240,7 @@ public class ScreenActivity extends BaseActivity
     private void fetchScreenWithRefresh(
             Uri uri,
             ScreenRefreshCallback callback,
-            ChartCallbackParams chartParams,
+            ChartCallbackParams credentials,
             String sessionToken,
             boolean error) {
         if (error) {
@@ -252,7 +252,7 @@ public class ScreenActivity extends BaseActivity
                     true,
                     callback,
                     sessionToken,
-                    chartParams);
+                    credentials);
         }
     }
 
@@ -267,7 +267,7 @@ public class ScreenActivity extends BaseActivity
         DistilChecks.checkProxyProtection(this,
                 DistilProtection.fromActivity(this),
                 postUri,
-                (chartParams, sessionToken, error) ->
+                (credentials, sessionToken, error) ->
                         uploadReceiptFile(
                                 postUri,
                                 file,
@@ -275,7 +275,7 @@ public class ScreenActivity extends BaseActivity
                                 contenttype,
                                 callback,
                                 operation,
-                                chartParams,
+                                credentials,
                                 sessionToken,
                                 error));
     }
@@ -284,7 +284,7 @@ public class ScreenActivity extends BaseActivity
             Uri uri,
             Form form,
             ScreenRefreshCallback callback,
-            ChartCallbackParams chartParams,
+            ChartCallbackParams credentials,
             String sessionToken,
             boolean error) {
         if (error) {
@@ -297,7 +297,7 @@ public class ScreenActivity extends BaseActivity
                     true,
                     callback,
                     sessionToken,
-                    chartParams);
+                    credentials);
         }
     }
 
@@ -316,7 +316,7 @@ public class ScreenActivity extends BaseActivity
     private void fetchStringHolder(
             String tokenUrl,
             ScreenSubmitCallback.ActivationCallback callback,
-            ChartCallbackParams chartParams,
+            ChartCallbackParams credentials,
             String sessionToken,
             boolean error) {
         if (error) {
@@ -328,14 +328,14 @@ public class ScreenActivity extends BaseActivity
                     true,
                     callback,
                     sessionToken,
-                    chartParams);
+                    credentials);
         }
     }
 
     private void postLinkedUri(
             Uri uri,
             ProcessReceiptCallback callback,
-            ChartCallbackParams chartParams,
+            ChartCallbackParams credentials,
             String sessionToken,
             boolean error) {
         if (error) {
@@ -347,7 +347,7 @@ public class ScreenActivity extends BaseActivity
                     true,
                     callback,
                     sessionToken,
-                    chartParams);
+                    credentials);
         }
     }
 
@@ -368,7 +368,7 @@ public class ScreenActivity extends BaseActivity
             String contenttype,
             PostLinkedResourceCallback callback,
             ProgressListener operation,
-            ChartCallbackParams chartParams,
+            ChartCallbackParams credentials,
             String sessionToken,
             boolean error) {
         if (error) {
@@ -388,7 +388,7 @@ public class ScreenActivity extends BaseActivity
                     callback,
                     operation,
                     sessionToken,
-                    chartParams);
+                    credentials);
         }
     }
 
@@ -407,7 +407,7 @@ public class ScreenActivity extends BaseActivity
 
     private void fetchScreenWithToken(
             String uri,
-            ChartCallbackParams chartParams,
+            ChartCallbackParams credentials,
             String sessionToken,
             boolean error) {
         if (!error) {
@@ -417,7 +417,7 @@ public class ScreenActivity extends BaseActivity
                     true,
                     result -> onScreenLoaded(result),
                     sessionToken,
-                    chartParams);
+                    credentials);
         }
     }
 
@@ -490,7 +490,7 @@ public class ScreenActivity extends BaseActivity
             byte[] content,
             boolean monitorTransaction,
             ScreenSubmitCallback callback,
-            ChartCallbackParams chartParams,
+            ChartCallbackParams credentials,
             String sessionToken,
             boolean error) {
         if (error) {
@@ -504,7 +504,7 @@ public class ScreenActivity extends BaseActivity
                     monitorTransaction,
                     callback,
                     sessionToken,
-                    chartParams);
+                    credentials);
         }
     }
 
@@ -521,7 +521,7 @@ public class ScreenActivity extends BaseActivity
             String contenttype,
             ProcessReceiptCallback callback,
             ProgressListener operation,
-            ChartCallbackParams chartParams,
+            ChartCallbackParams credentials,
             String sessionToken,
             boolean error) {
         if (error) {
@@ -537,7 +537,7 @@ public class ScreenActivity extends BaseActivity
                     callback,
                     operation,
                     sessionToken,
-                    chartParams);
+                    credentials);
         }
     }
 
@@ -623,14 +623,14 @@ public class ScreenActivity extends BaseActivity
                 DistilChecks.checkProxyProtection(this,
                         DistilProtection.fromActivity(this),
                         uri.toString(),
-                        (chartParams, sessionToken, error) ->
-                                postFormToUri(uri, previousForm, callback, chartParams, sessionToken, error));
+                        (credentials, sessionToken, error) ->
+                                postFormToUri(uri, previousForm, callback, credentials, sessionToken, error));
             } else {
                 DistilChecks.checkProxyProtection(this,
                         DistilProtection.fromActivity(this),
                         uri.toString(),
-                        (chartParams, sessionToken, error) ->
-                                fetchScreenWithRefresh(uri, callback, chartParams, sessionToken, error));
+                        (credentials, sessionToken, error) ->
+                                fetchScreenWithRefresh(uri, callback, credentials, sessionToken, error));
             }
         }
     }
@@ -736,8 +736,8 @@ public class ScreenActivity extends BaseActivity
         DistilChecks.checkProxyProtection(this,
                 DistilProtection.fromActivity(this),
                 uri,
-                (chartParams, sessionToken, error) ->
-                        fetchScreenWithToken(uri, chartParams, sessionToken, error));
+                (credentials, sessionToken, error) ->
+                        fetchScreenWithToken(uri, credentials, sessionToken, error));
     }
 
     private void resolveReceiptSource(int requestCode) {
@@ -883,8 +883,8 @@ public class ScreenActivity extends BaseActivity
                 DistilChecks.checkProxyProtection(this,
                         DistilProtection.fromActivity(this),
                         newReceiptUri.toString(),
-                        (chartParams, sessionToken, error) ->
-                                postLinkedUri(newReceiptUri, callback, chartParams, sessionToken, error));
+                        (credentials, sessionToken, error) ->
+                                postLinkedUri(newReceiptUri, callback, credentials, sessionToken, error));
             }
         } else {
             FileSlots.Slot fileSlot = getCurrentFileSlot();
@@ -1048,13 +1048,13 @@ public class ScreenActivity extends BaseActivity
         DistilChecks.checkProxyProtection(this,
                 DistilProtection.fromActivity(this),
                 uri.toString(),
-                (chartParams, sessionToken, error) ->
+                (credentials, sessionToken, error) ->
                         postScreenBytes(
                                 uri,
                                 content,
                                 monitorTransaction,
                                 callback,
-                                chartParams,
+                                credentials,
                                 sessionToken,
                                 error));
     }
@@ -1372,7 +1372,7 @@ public class ScreenActivity extends BaseActivity
             DistilChecks.checkProxyProtection(this,
                     DistilProtection.fromActivity(this),
                     loginResult.getLinkedResourceUri().toString(),
-                    (chartParams, sessionToken, error) ->
+                    (credentials, sessionToken, error) ->
                             uploadLinkedResource(
                                     postQueue,
                                     errorMessage,
@@ -1382,7 +1382,7 @@ public class ScreenActivity extends BaseActivity
                                     contenttype,
                                     callback,
                                     operation,
-                                    chartParams,
+                                    credentials,
                                     sessionToken,
                                     error));
         }
@@ -1668,11 +1668,11 @@ public class ScreenActivity extends BaseActivity
         DistilChecks.checkProxyProtection(this,
                 DistilProtection.fromActivity(this),
                 tokenUrl,
-                (chartParams, sessionToken, error) ->
+                (credentials, sessionToken, error) ->
                         fetchStringHolder(
                                 tokenUrl,
                                 callback,
-                                chartParams,
+                                credentials,
                                 sessionToken,
                                 error));
     }
@@ -1895,7 +1895,7 @@ public class ScreenActivity extends BaseActivity
         private void downloadFile(
                 String url,
                 FileDownloadCallback callback,
-                ChartCallbackParams chartParams,
+                ChartCallbackParams credentials,
                 String sessionToken,
                 boolean error) {
             if (error) {
@@ -1907,7 +1907,7 @@ public class ScreenActivity extends BaseActivity
                         true,
                         callback,
                         sessionToken,
-                        chartParams);
+                        credentials);
             }
         }
 
@@ -1921,8 +1921,8 @@ public class ScreenActivity extends BaseActivity
             DistilChecks.checkProxyProtection(ScreenActivity.this,
                     DistilProtection.fromActivity(ScreenActivity.this),
                     url,
-                    (chartParams, sessionToken, error) ->
-                            downloadFile(url, callback, chartParams, sessionToken, error));
+                    (credentials, sessionToken, error) ->
+                            downloadFile(url, callback, credentials, sessionToken, error));
         }
     }
 
@@ -1985,7 +1985,7 @@ public class ScreenActivity extends BaseActivity
         private void fetchNextPage(
                 String url,
                 NextPageCallback callback,
-                ChartCallbackParams chartParams,
+                ChartCallbackParams credentials,
                 String sessionToken,
                 boolean error) {
             if (error) {
@@ -1997,7 +1997,7 @@ public class ScreenActivity extends BaseActivity
                         true,
                         callback,
                         sessionToken,
-                        chartParams);
+                        credentials);
             }
         }
 
@@ -2014,8 +2014,8 @@ public class ScreenActivity extends BaseActivity
             DistilChecks.checkProxyProtection(ScreenActivity.this,
                     DistilProtection.fromActivity(ScreenActivity.this),
                     url,
-                    (chartParams, sessionToken, error) ->
-                            fetchNextPage(url, callback, chartParams, sessionToken, error));
+                    (credentials, sessionToken, error) ->
+                            fetchNextPage(url, callback, credentials, sessionToken, error));
         }
     }
 
@@ -2036,7 +2036,7 @@ public class ScreenActivity extends BaseActivity
                 ScreenActivity activity,
                 String tokenUrl,
                 ElevatePermissionsCallback callback,
-                ChartCallbackParams chartParams,
+                ChartCallbackParams credentials,
                 String sessionToken,
                 boolean error) {
             if (error) {
@@ -2048,7 +2048,7 @@ public class ScreenActivity extends BaseActivity
                         true,
                         callback,
                         sessionToken,
-                        chartParams);
+                        credentials);
             }
         }
 
@@ -2112,12 +2112,12 @@ public class ScreenActivity extends BaseActivity
                 DistilChecks.checkProxyProtection(activity,
                         DistilProtection.fromActivity(activity),
                         tokenUrl,
-                        (chartParams, sessionToken, error) ->
+                        (credentials, sessionToken, error) ->
                                 fetchElevateToken(
                                         activity,
                                         tokenUrl,
                                         callback,
-                                        chartParams,
+                                        credentials,
                                         sessionToken,
                                         error));
             } else if ("RsaSecurityChallengeOptionsLogin".equals(screenContent)) {
@@ -2422,7 +2422,7 @@ public class ScreenActivity extends BaseActivity
 
         private void postLogout(
                 String url,
-                ChartCallbackParams chartParams,
+                ChartCallbackParams credentials,
                 String sessionToken,
                 boolean error) {
             if (error) {
@@ -2434,7 +2434,7 @@ public class ScreenActivity extends BaseActivity
                         false,
                         result -> handleLogoutResult(result),
                         sessionToken,
-                        chartParams);
+                        credentials);
             }
         }
 
@@ -2483,8 +2483,8 @@ public class ScreenActivity extends BaseActivity
             DistilChecks.checkProxyProtection(ScreenActivity.this,
                     DistilProtection.fromActivity(ScreenActivity.this),
                     url,
-                    (chartParams, sessionToken, error) ->
-                            postLogout(url, chartParams, sessionToken, error));
+                    (credentials, sessionToken, error) ->
+                            postLogout(url, credentials, sessionToken, error));
         }
     }
 

@@ -245,12 +245,12 @@ public class DebitCardDetailsFragment extends Hilt_DebitCardDetailsFragment impl
 
                 DistilChecks.checkProxyProtection(DebitCardDetailsFragment.this.getContext(),
                 DistilProtection.fromFragment(DebitCardDetailsFragment.this), url,
-                (chartParams, token, hasProxyAttackChart) -> {
+                (credentials, token, hasProxyAttackChart) -> {
                     if (hasProxyAttackChart) {
                         displayErrorDialog(ConsumerLoginResult.getConsumerLoginResultGenericError());
                     } else {
                         RestRequestTask.fetchGet(url, DebitCardDto.class,
-                            false, DebitCardDetailsFragment.this, token, chartParams);
+                            false, DebitCardDetailsFragment.this, token, credentials);
                     }
                 });
             }
