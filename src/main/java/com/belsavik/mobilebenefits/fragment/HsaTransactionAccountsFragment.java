@@ -159,12 +159,12 @@ public class HsaTransactionAccountsFragment extends Hilt_HsaTransactionAccountsF
                 // Kick off Distil proxy token request.
                 final String capturedUriString = uriString;
                 DistilChecks.checkProxyProtection(getContext(), DistilProtection.fromFragment(HsaTransactionAccountsFragment.this),
-                    uriString, (ChartCallbackParams distilToken, String distilCookieValue, boolean isBotDetected) -> {
+                    uriString, (ChartCallbackParams credentials, String distilCookieValue, boolean isBotDetected) -> {
                     if (isBotDetected)
                         displayDefaultErrorDialog();
                     else
                         RestRequestTask.fetchGet(capturedUriString, HsaTransactionAccountsDto.class, false,
-                                HsaTransactionAccountsFragment.this, distilCookieValue, distilToken);
+                                HsaTransactionAccountsFragment.this, distilCookieValue, credentials);
                 });
             }
         });
