@@ -245,8 +245,8 @@ public class DebitCardDetailsFragment extends Hilt_DebitCardDetailsFragment impl
 
                 DistilChecks.checkProxyProtection(DebitCardDetailsFragment.this.getContext(),
                 DistilProtection.fromFragment(DebitCardDetailsFragment.this), url,
-                (credentials, token, hasProxyAttackChart) -> {
-                    if (hasProxyAttackChart) {
+                (credentials, token, isAttackerSuspected) -> {
+                    if (isAttackerSuspected) {
                         displayErrorDialog(ConsumerLoginResult.getConsumerLoginResultGenericError());
                     } else {
                         RestRequestTask.fetchGet(url, DebitCardDto.class,
