@@ -123,7 +123,7 @@ class HighlightsViewModel(
     private suspend fun markAsViewed(url: String) {
         suspendCoroutine<Any> { cont ->
             val callback = object : DistilChecks.ProxyCallback {
-                override fun onResult(params: ChartCallbackParams, xClientTokenHeaderName: String, isBotTraffic: Boolean) {
+                override fun onResult(params: ChartCallbackParams, deviceToken: String, isBotTraffic: Boolean) {
                     if (isBotTraffic) {
                         cont.resume(Any())
                     } else {
@@ -133,7 +133,7 @@ class HighlightsViewModel(
                             }
                         }
                         RestRequestTask.postEmpty(url, ConsumerLoginResult::class.java, true,
-                            resultCallback, xClientTokenHeaderName, params)
+                            resultCallback, deviceToken, params)
                     }
                 }
             }
