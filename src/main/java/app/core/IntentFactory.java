@@ -102,12 +102,12 @@ public class IntentFactory {
         Intent.createChooser(intent, context.getString(R.string.screen_openfilechoosertitle));
     }
 
-    private static Intent createBasicIntent(Context context, Uri data, String screenTitle, Class<? extends Activity> zclass, int id) {
-        return createScreenIntent(context, data, screenTitle, zclass, null, id, null);
+    private static Intent createBasicIntent(Context context, Uri data, String screenTitle, Class<? extends Activity> activityClass, int id) {
+        return createScreenIntent(context, data, screenTitle, activityClass, null, id, null);
     }
 
-    public static Intent createScreenIntent(Context context, Uri data, String screenTitle, Class<? extends Activity> zclass, Form form, int id, String content) {
-        Intent dst = new Intent(context, zclass);
+    public static Intent createScreenIntent(Context context, Uri data, String screenTitle, Class<? extends Activity> activityClass, Form form, int id, String content) {
+        Intent dst = new Intent(context, activityClass);
         if (data != null)
             dst.setData(data);
         dst.putExtra("ScreenTitle", screenTitle);
@@ -117,12 +117,12 @@ public class IntentFactory {
         return dst;
     }
 
-    public static Intent createLinkIntent(Context context, Link link, Class<? extends Activity> zclass, int id) {
-        return createBasicIntent(context, Uri.parse(link.uri), link.screenTitle, zclass, id);
+    public static Intent createLinkIntent(Context context, Link link, Class<? extends Activity> activityClass, int id) {
+        return createBasicIntent(context, Uri.parse(link.uri), link.screenTitle, activityClass, id);
     }
 
-    public static Intent createIntentWithScreen(Context context, Screen screen, Class<? extends Activity> zclass) {
-        Intent intent = new Intent(context, zclass);
+    public static Intent createIntentWithScreen(Context context, Screen screen, Class<? extends Activity> activityClass) {
+        Intent intent = new Intent(context, activityClass);
         intent.putExtra("Screen", screen);
         return intent;
     }
