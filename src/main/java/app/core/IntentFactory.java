@@ -34,11 +34,11 @@ import java.io.File;
 
 public class IntentFactory {
 
-    public static Intent createReceiptOrganizerIntent(Context context, File storageFile, Uri p) {
+    public static Intent createReceiptOrganizerIntent(Context context, File storageFile, Uri uri) {
         Intent intent = new Intent(context, ReceiptOrganizerActivity.class);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(storageFile));
-        p = FormUrlBuilder.normalizeUri(p);
-        intent.setData(p);
+        uri = FormUrlBuilder.normalizeUri(uri);
+        intent.setData(uri);
         return intent;
     }
 
@@ -139,8 +139,8 @@ public class IntentFactory {
         return new Intent(context, AppAuthLoginActivity.class);
     }
 
-    public static Intent createBankAccountsIntent(Context context, Uri p, String screenTitle, int id) {
-        Intent intent = IntentFactory.createBasicIntent(context, p, screenTitle, ScreenRouter.getActivityClass(ScreenType.BankAccounts), id);
+    public static Intent createBankAccountsIntent(Context context, Uri uri, String screenTitle, int id) {
+        Intent intent = IntentFactory.createBasicIntent(context, uri, screenTitle, ScreenRouter.getActivityClass(ScreenType.BankAccounts), id);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
@@ -196,8 +196,8 @@ public class IntentFactory {
         return intent;
     }
 
-    public static Intent createSmartScanIntent(Context context, Uri p, String screenTitle) {
-        Intent intent = IntentFactory.createBasicIntent(context, p, screenTitle, SmartScanMultipleClaimsActivity.class, 0);
+    public static Intent createSmartScanIntent(Context context, Uri uri, String screenTitle) {
+        Intent intent = IntentFactory.createBasicIntent(context, uri, screenTitle, SmartScanMultipleClaimsActivity.class, 0);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
