@@ -16,7 +16,7 @@ object FileHelper {
         return context.cacheDir.deleteRecursively()
     }
 
-    fun createTempFile2(
+    fun createTempFile(
         context: Context,
         filename: String = UUID.randomUUID().toString(),
         suffix: String? = null

@@ -95,7 +95,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 ActivityRequest.CAMERA -> {
-                    val file = FileHelper.createTempFile2(this)
+                    val file = FileHelper.createTempFile(this)
                     val originalFile = FileCache.getInstance(this).baseFile
                     originalFile.copyTo(file, true)
 
@@ -111,7 +111,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
                 }
                 ActivityRequest.RECEIPT_ORGANIZER -> {
                     val data = returnIntent ?: throw IllegalStateException("No Data in result")
-                    val file = FileHelper.createTempFile2(this)
+                    val file = FileHelper.createTempFile(this)
                     val originalFile = FileCache.getInstance(this).baseFile
                     originalFile.copyTo(file, true)
 
@@ -129,7 +129,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
                     val data = returnIntent
                     val uri = data?.data
                     if (uri != null) {
-                        val file = FileHelper.copyUriTo(this, uri, FileHelper.createTempFile2(this))
+                        val file = FileHelper.copyUriTo(this, uri, FileHelper.createTempFile(this))
                         if ((file?.length()
                                 ?: 0L) > maximalFileSize
                         ) {
@@ -259,7 +259,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
 
     override fun handleCameraResult(isGranted: Boolean) {
         if (isGranted) {
-            val file = FileHelper.createTempFile2(this)
+            val file = FileHelper.createTempFile(this)
             val originalFile = FileCache.getInstance(this).baseFile
             originalFile.copyTo(file, true)
 
@@ -466,7 +466,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
                 }
             }
 
-            val file = FileHelper.createTempFile2(this, suffix = ".pdf")
+            val file = FileHelper.createTempFile(this, suffix = ".pdf")
             val fos = FileOutputStream(file)
             document.writeTo(fos)
             document.close()
