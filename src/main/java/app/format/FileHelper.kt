@@ -34,11 +34,11 @@ object FileHelper {
         val file = existingFile ?: FileCache.getInstance(context).baseFile
         try {
             val inputStream = context.contentResolver.openInputStream(uri)
-            val inputStreamS = inputStream?.use { it.readBytes() }
-            if (inputStreamS == null) {
+            val bytes = inputStream?.use { it.readBytes() }
+            if (bytes == null) {
                 return null
             }
-            file.writeBytes(inputStreamS)
+            file.writeBytes(bytes)
         } catch (e: Exception) {
             return null
         }
