@@ -105,7 +105,7 @@ public class FormUrlBuilder {
     }
 
     /** URI issuing a consumer service token with elevated permissions. */
-    public static Uri buildUrl(Context context) {
+    public static Uri buildElevatePermissionsTokenUri(Context context) {
         return tokensUri(context).buildUpon()
                 .encodedQuery(AppConfig.getInstance().getParameter(AppConfig.authorizationTokensElevateQueryKey))
                 .build();

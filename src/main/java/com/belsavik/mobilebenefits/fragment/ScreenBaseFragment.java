@@ -183,7 +183,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
                 ServiceTokenManager.getInstance().setAuthorizationServicesUrl(result.loginResult.idpToken);
                 ScreenActivity activity = (ScreenActivity) fragment.getActivity();
                 GetAccessTokenRequestCallbackForElevatePermissions<StringHolder, ScreenActivity> callback = new GetAccessTokenRequestCallbackForElevatePermissions<>(activity);
-                String url = FormUrlBuilder.buildUrl(activity).toString();
+                String url = FormUrlBuilder.buildElevatePermissionsTokenUri(activity).toString();
 
                 DistilChecks.checkProxyProtection(activity, DistilProtection.fromActivity(activity), url, (context, dnaToken, hasError) -> {
                     if (hasError) {
