@@ -144,7 +144,7 @@ public class FormUrlBuilder {
     }
 
     /** Transfer form URI between the two accounts. */
-    public static Uri build(String formUrl, String fromType, String fromId, String toType, String toId) {
+    public static Uri buildTransferUri(String formUrl, String fromType, String fromId, String toType, String toId) {
         return Uri.parse(formUrl).buildUpon()
                 .appendQueryParameter("fromAccountType", fromType)
                 .appendQueryParameter("fromAccountId", fromId)

@@ -412,7 +412,7 @@ public class HsaTransactionAccountsFragment extends Hilt_HsaTransactionAccountsF
     private void submitForContribution() {
         HsaContributionAccountDto contributionAccount = (HsaContributionAccountDto)fromContributionAccountSpinner.getSelectedItem();
         FundedAccountDto toContributionAccount = (FundedAccountDto)toContributionAccountTextView.getTag();
-        Uri uri = FormUrlBuilder.build(toContributionAccount.contributionFormUrl, contributionAccount.accountType, contributionAccount.accountId, toContributionAccount.accountType, toContributionAccount.accountId);
+        Uri uri = FormUrlBuilder.buildTransferUri(toContributionAccount.contributionFormUrl, contributionAccount.accountType, contributionAccount.accountId, toContributionAccount.accountType, toContributionAccount.accountId);
         ((BenefitsBaseActivity)getActivity()).openScreen(uri, transactionAccountsDto.screenTitle, ScreenType.Generic);
     }
 
@@ -425,7 +425,7 @@ public class HsaTransactionAccountsFragment extends Hilt_HsaTransactionAccountsF
         String formUrl = fromDistributionAccount.distributionFormUrl;
         if (distributionAccount.formUrl != null && !distributionAccount.formUrl.isEmpty())
             formUrl = distributionAccount.formUrl;
-        Uri uri = FormUrlBuilder.build(formUrl, fromDistributionAccount.accountType, fromDistributionAccount.accountId, distributionAccount.accountType, distributionAccount.accountId);
+        Uri uri = FormUrlBuilder.buildTransferUri(formUrl, fromDistributionAccount.accountType, fromDistributionAccount.accountId, distributionAccount.accountType, distributionAccount.accountId);
         ((BenefitsBaseActivity)getActivity()).openScreen(uri, transactionAccountsDto.screenTitle, ScreenType.Generic);
     }
 }
