@@ -100,7 +100,7 @@ public class FormUrlBuilder {
     }
 
     /** URI issuing a consumer service token. */
-    public static Uri buildConsumerServiceUri(Context context) {
+    public static Uri buildConsumerServiceTokenUri(Context context) {
         return tokensUri(context);
     }
 

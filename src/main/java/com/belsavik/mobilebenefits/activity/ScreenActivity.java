@@ -1663,7 +1663,7 @@ public class ScreenActivity extends BaseActivity
         ServiceTokenManager.getInstance().setAuthorizationServicesUrl(loginResult.idpToken);
 
         ScreenSubmitCallback.ActivationCallback callback = new ScreenSubmitCallback.ActivationCallback<>(this);
-        String tokenUrl = FormUrlBuilder.buildConsumerServiceUri(this).toString();
+        String tokenUrl = FormUrlBuilder.buildConsumerServiceTokenUri(this).toString();
 
         DistilChecks.checkProxyProtection(this,
                 DistilProtection.fromActivity(this),
@@ -2107,7 +2107,7 @@ public class ScreenActivity extends BaseActivity
                 ServiceTokenManager.getInstance().setAuthorizationServicesUrl(result.loginResult.idpToken);
 
                 ElevatePermissionsCallback callback = new ElevatePermissionsCallback<>(activity);
-                String tokenUrl = FormUrlBuilder.buildConsumerServiceUri(activity).toString();
+                String tokenUrl = FormUrlBuilder.buildConsumerServiceTokenUri(activity).toString();
 
                 DistilChecks.checkProxyProtection(activity,
                         DistilProtection.fromActivity(activity),
