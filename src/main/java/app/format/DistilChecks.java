@@ -63,7 +63,7 @@ public class DistilChecks {
     }
 
     public interface TokenCallback {
-        void onResult(String tokenValue, String hostUrl, boolean isAttackerSuspected);
+        void onResult(String tokenValue, String distilProtectionToken, boolean isAttackerSuspected);
     }
 
     public static void checkTokenProtection(Context context,
@@ -75,7 +75,7 @@ public class DistilChecks {
             return;
         }
 
-        distilProtection.getToken(context, (hostUrl, isAttackerSuspected) -> {
+        distilProtection.getToken(context, (distilProtectionToken, isAttackerSuspected) -> {
             if (isAttackerSuspected) {
                 callback.onResult(null, null, true);
                 return;
@@ -86,7 +86,7 @@ public class DistilChecks {
                         if (hasErrored) {
                             callback.onResult(null, null, true);
                         } else {
-                            callback.onResult(tokenValue, hostUrl, false);
+                            callback.onResult(tokenValue, distilProtectionToken, false);
                         }
                     });
         });
