@@ -156,15 +156,15 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
             labelView = itemView.findViewById(R.id.textview_receiptorganizeritem_label);
         }
 
-        private void loadThumbnail(ReceiptItem receiptItem, String header, String headerValue, boolean isProtected) {
-            if (isProtected) {
+        private void loadThumbnail(ReceiptItem receiptItem, String accessToken, String distilProtectionToken, boolean isAttackerSuspected) {
+            if (isAttackerSuspected) {
                 Glide.with(itemView.getContext()).clear(thumbnailView);
             } else {
-                final com.bumptech.glide.load.model.LazyHeaders.Builder authToken = AuthUrlResolver.buildHeaders(itemView.getContext(), header,
-                        headerValue);
+                final com.bumptech.glide.load.model.LazyHeaders.Builder headers = AuthUrlResolver.buildHeaders(itemView.getContext(), accessToken,
+                        distilProtectionToken);
                 final com.bumptech.glide.load.model.GlideUrl glideUrl = new com.bumptech.glide.load.model.GlideUrl(
                         ReceiptItem.getUri(receiptItem).toString(),
-                        authToken.build());
+                        headers.build());
                 Glide.with(itemView.getContext())
                         .load(glideUrl)
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
@@ -185,7 +185,7 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             final DistilProtection distilProtection = DistilProtection.fromContext(itemView.getContext());
             DistilChecks.checkTokenProtection(itemView.getContext(), distilProtection,
-                    (header, token, isProtected) -> this.loadThumbnail(receiptItem, header, token, isProtected));
+                    (accessToken, distilProtectionToken, isAttackerSuspected) -> this.loadThumbnail(receiptItem, accessToken, distilProtectionToken, isAttackerSuspected));
 
             usedReceiptIcon.setVisibility(ReceiptItem.isUsed(receiptItem) ? View.VISIBLE : View.GONE);
 
