@@ -21,9 +21,9 @@ public class DashboardElectionsAdapter extends RecyclerView.Adapter<DashboardEle
         private final TextView currentElectionView;
         private final TextView tickerSymbolView;
 
-        private final ThemeStyler listener;
+        private final ThemeStyler styler;
 
-        private ElectionViewHolder(View itemView, ThemeStyler listener) {
+        private ElectionViewHolder(View itemView, ThemeStyler styler) {
             super(itemView);
 
             this.itemView = itemView;
@@ -31,16 +31,16 @@ public class DashboardElectionsAdapter extends RecyclerView.Adapter<DashboardEle
             this.currentElectionView = itemView.findViewById(R.id.textview_investmentsdashboardelectionsitem_currentelection);
             this.tickerSymbolView = itemView.findViewById(R.id.textview_investmentsdashboardelectionsitem_tickersymbol);
 
-            this.listener = listener;
+            this.styler = styler;
         }
 
         private void bind(ElectionItem item) {
             this.fundNameView.setText(item.fundName);
-            this.listener.applyActionTextColor(this.fundNameView);
+            this.styler.applyActionTextColor(this.fundNameView);
             this.currentElectionView.setText(item.currentElection);
-            this.listener.applySecondaryText(this.currentElectionView);
+            this.styler.applySecondaryText(this.currentElectionView);
             this.tickerSymbolView.setText(item.tickerSymbol);
-            this.listener.applySecondaryText(this.tickerSymbolView);
+            this.styler.applySecondaryText(this.tickerSymbolView);
             this.itemView.setOnClickListener(item.onClickListener);
         }
 
@@ -52,11 +52,11 @@ public class DashboardElectionsAdapter extends RecyclerView.Adapter<DashboardEle
 
     private final List<ElectionItem> items;
 
-    private final ThemeStyler listener;
+    private final ThemeStyler styler;
 
 
-    public DashboardElectionsAdapter(ThemeStyler listener) {
-        this.listener = listener;
+    public DashboardElectionsAdapter(ThemeStyler styler) {
+        this.styler = styler;
 
         this.items = new ArrayList<>();
     }
@@ -88,7 +88,7 @@ public class DashboardElectionsAdapter extends RecyclerView.Adapter<DashboardEle
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_investmentsdashboardelections, parent, false);
 
-        return new ElectionViewHolder(view, this.listener);
+        return new ElectionViewHolder(view, this.styler);
     }
 
     public static class ElectionItem {

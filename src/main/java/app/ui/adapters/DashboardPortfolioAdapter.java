@@ -21,9 +21,9 @@ public class DashboardPortfolioAdapter extends RecyclerView.Adapter<DashboardPor
         private final TextView currentBalanceView;
         private final TextView tickerSymbolView;
 
-        private final ThemeStyler listener;
+        private final ThemeStyler styler;
 
-        private PortfolioViewHolder(View itemView, ThemeStyler listener) {
+        private PortfolioViewHolder(View itemView, ThemeStyler styler) {
             super(itemView);
 
             this.itemView = itemView;
@@ -31,16 +31,16 @@ public class DashboardPortfolioAdapter extends RecyclerView.Adapter<DashboardPor
             this.currentBalanceView = itemView.findViewById(R.id.textview_investmentsdashboardportfolioitem_currentbalance);
             this.tickerSymbolView = itemView.findViewById(R.id.textview_investmentsdashboardportfolioitem_tickersymbol);
 
-            this.listener = listener;
+            this.styler = styler;
         }
 
         private void bind(PortfolioItem item) {
             this.fundNameView.setText(item.fundName);
-            this.listener.applyActionTextColor(this.fundNameView);
+            this.styler.applyActionTextColor(this.fundNameView);
             this.currentBalanceView.setText(item.currentBalance);
-            this.listener.applySecondaryText(this.currentBalanceView);
+            this.styler.applySecondaryText(this.currentBalanceView);
             this.tickerSymbolView.setText(item.tickerSymbol);
-            this.listener.applySecondaryText(this.tickerSymbolView);
+            this.styler.applySecondaryText(this.tickerSymbolView);
             this.itemView.setOnClickListener(item.onClickListener);
         }
 
@@ -52,11 +52,11 @@ public class DashboardPortfolioAdapter extends RecyclerView.Adapter<DashboardPor
 
     private final List<PortfolioItem> items;
 
-    private final ThemeStyler listener;
+    private final ThemeStyler styler;
 
 
-    public DashboardPortfolioAdapter(ThemeStyler listener) {
-        this.listener = listener;
+    public DashboardPortfolioAdapter(ThemeStyler styler) {
+        this.styler = styler;
 
         this.items = new ArrayList<>();
     }
@@ -88,7 +88,7 @@ public class DashboardPortfolioAdapter extends RecyclerView.Adapter<DashboardPor
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_investmentsdashboardportfolio, parent, false);
 
-        return new PortfolioViewHolder(view, this.listener);
+        return new PortfolioViewHolder(view, this.styler);
     }
 
     public static class PortfolioItem {

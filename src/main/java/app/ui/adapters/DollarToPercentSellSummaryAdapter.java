@@ -23,9 +23,9 @@ public class DollarToPercentSellSummaryAdapter extends RecyclerView.Adapter<Doll
         private final TextView sellDollarAmountView;
         private final TextView sellDollarAmountLabelView;
 
-        private final ThemeStyler listener;
+        private final ThemeStyler styler;
 
-        private SellSummaryViewHolder(View itemView, ThemeStyler listener) {
+        private SellSummaryViewHolder(View itemView, ThemeStyler styler) {
             super(itemView);
 
             this.fundNameView = itemView.findViewById(R.id.textview_investmentstransferdollartopercenttransactionsummarysellitem_fundname);
@@ -33,18 +33,18 @@ public class DollarToPercentSellSummaryAdapter extends RecyclerView.Adapter<Doll
             this.sellDollarAmountView = itemView.findViewById(R.id.textview_investmentstransferdollartopercenttransactionsummarysellitem_selldollaramount);
             this.sellDollarAmountLabelView = itemView.findViewById(R.id.textview_investmentstransferdollartopercenttransactionsummarysellitem_selldollaramountlabel);
 
-            this.listener = listener;
+            this.styler = styler;
         }
 
         private void bind(SellSummaryItem item) {
             this.fundNameView.setText(item.fundName);
-            this.listener.applyPrimaryText(this.fundNameView);
+            this.styler.applyPrimaryText(this.fundNameView);
             this.tickerSymbolView.setText(item.tickerSymbol);
-            this.listener.applySecondaryText(this.tickerSymbolView);
+            this.styler.applySecondaryText(this.tickerSymbolView);
             this.sellDollarAmountView.setText(NumberFormats.formatCurrency(item.sellDollarAmount));
-            this.listener.applySecondaryText(this.sellDollarAmountView);
+            this.styler.applySecondaryText(this.sellDollarAmountView);
             this.sellDollarAmountLabelView.setText(item.sellDollarAmountLabel);
-            this.listener.applySecondaryText(this.sellDollarAmountLabelView);
+            this.styler.applySecondaryText(this.sellDollarAmountLabelView);
         }
 
         static private void bindItem(SellSummaryViewHolder holder, SellSummaryItem item) {
@@ -55,11 +55,11 @@ public class DollarToPercentSellSummaryAdapter extends RecyclerView.Adapter<Doll
 
     private final List<SellSummaryItem> items;
 
-    private final ThemeStyler listener;
+    private final ThemeStyler styler;
 
 
-    public DollarToPercentSellSummaryAdapter(ThemeStyler listener) {
-        this.listener = listener;
+    public DollarToPercentSellSummaryAdapter(ThemeStyler styler) {
+        this.styler = styler;
 
         this.items = new ArrayList<>();
     }
@@ -91,7 +91,7 @@ public class DollarToPercentSellSummaryAdapter extends RecyclerView.Adapter<Doll
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_investmentstransferdollartopercenttransactionsummarysell, parent, false);
 
-        return new SellSummaryViewHolder(view, this.listener);
+        return new SellSummaryViewHolder(view, this.styler);
     }
 
     public static class SellSummaryItem {

@@ -26,9 +26,9 @@ public class InvestmentsTransferDollarBuyAdapter extends RecyclerView.Adapter<Re
         private final TextView balanceView;
         private final MaterialButton blockedButton;
 
-        private final ThemeStyler listener;
+        private final ThemeStyler styler;
 
-        private BlockedBuyViewHolder(View itemView, ThemeStyler listener) {
+        private BlockedBuyViewHolder(View itemView, ThemeStyler styler) {
             super(itemView);
 
             this.itemView = itemView;
@@ -36,15 +36,15 @@ public class InvestmentsTransferDollarBuyAdapter extends RecyclerView.Adapter<Re
             this.balanceView = itemView.findViewById(R.id.textview_investmentstransferdollartodollarbuyblockeditem_currentbalance);
             this.blockedButton = itemView.findViewById(R.id.button_investmentstransferdollartodollarbuyblockeditem_blocked);
 
-            this.listener = listener;
+            this.styler = styler;
         }
 
         private void bind(BlockedBuyItem item) {
             this.fundNameView.setText(item.fundName);
-            this.listener.applyActionTextColor(this.fundNameView);
+            this.styler.applyActionTextColor(this.fundNameView);
             this.balanceView.setText(item.balance);
-            this.listener.applySecondaryText(this.balanceView);
-            this.listener.applyButtonText(this.blockedButton);
+            this.styler.applySecondaryText(this.balanceView);
+            this.styler.applyButtonText(this.blockedButton);
             this.blockedButton.setOnClickListener(v -> showBlockedPopup(item, v));
             this.itemView.setOnClickListener(item.onClickListener);
         }
@@ -74,9 +74,9 @@ public class InvestmentsTransferDollarBuyAdapter extends RecyclerView.Adapter<Re
         private final TextView buyDollarAmountView;
         private final TextView buyDollarAmountLabelView;
 
-        private final ThemeStyler listener;
+        private final ThemeStyler styler;
 
-        private DollarBuyViewHolder(View itemView, ThemeStyler listener) {
+        private DollarBuyViewHolder(View itemView, ThemeStyler styler) {
             super(itemView);
 
             this.itemView = itemView;
@@ -85,18 +85,18 @@ public class InvestmentsTransferDollarBuyAdapter extends RecyclerView.Adapter<Re
             this.buyDollarAmountView = itemView.findViewById(R.id.textview_investmentstransferdollartodollarbuyitem_buydollaramount);
             this.buyDollarAmountLabelView = itemView.findViewById(R.id.textview_investmentstransferdollartodollarbuyitem_buydollaramountlabel);
 
-            this.listener = listener;
+            this.styler = styler;
         }
 
         private void bind(DollarBuyItem item) {
             this.fundNameView.setText(item.fundName);
-            this.listener.applyActionTextColor(this.fundNameView);
+            this.styler.applyActionTextColor(this.fundNameView);
             this.currentBalanceView.setText(item.currentBalance);
-            this.listener.applySecondaryText(this.currentBalanceView);
+            this.styler.applySecondaryText(this.currentBalanceView);
             this.buyDollarAmountView.setText(NumberFormats.formatCurrency(item.buyDollarAmount));
-            this.listener.applySecondaryText(this.buyDollarAmountView);
+            this.styler.applySecondaryText(this.buyDollarAmountView);
             this.buyDollarAmountLabelView.setText(item.buyDollarAmountLabel);
-            this.listener.applySecondaryText(this.buyDollarAmountLabelView);
+            this.styler.applySecondaryText(this.buyDollarAmountLabelView);
             this.itemView.setOnClickListener(item.onClickListener);
         }
 
@@ -108,11 +108,11 @@ public class InvestmentsTransferDollarBuyAdapter extends RecyclerView.Adapter<Re
 
     private final List<Object> items;
 
-    private final ThemeStyler listener;
+    private final ThemeStyler styler;
 
 
-    public InvestmentsTransferDollarBuyAdapter(ThemeStyler listener) {
-        this.listener = listener;
+    public InvestmentsTransferDollarBuyAdapter(ThemeStyler styler) {
+        this.styler = styler;
 
         this.items = new ArrayList<>();
     }
@@ -170,10 +170,10 @@ public class InvestmentsTransferDollarBuyAdapter extends RecyclerView.Adapter<Re
         switch (viewType) {
             case 1:
                 view = inflater.inflate(R.layout.item_investmentstransferdollartodollarbuy, parent, false);
-                return new DollarBuyViewHolder(view, this.listener);
+                return new DollarBuyViewHolder(view, this.styler);
             case 2:
                 view = inflater.inflate(R.layout.item_investmentstransferdollartodollarbuyblocked, parent, false);
-                return new BlockedBuyViewHolder(view, this.listener);
+                return new BlockedBuyViewHolder(view, this.styler);
             default:
                 throw new IllegalStateException("Unexpected viewType: " + viewType);
         }

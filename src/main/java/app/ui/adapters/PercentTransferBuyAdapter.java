@@ -25,9 +25,9 @@ public class PercentTransferBuyAdapter extends RecyclerView.Adapter<RecyclerView
         private final TextView balanceView;
         private final MaterialButton blockedButton;
 
-        private final ThemeStyler listener;
+        private final ThemeStyler styler;
 
-        private PercentBlockedBuyViewHolder(View itemView, ThemeStyler listener) {
+        private PercentBlockedBuyViewHolder(View itemView, ThemeStyler styler) {
             super(itemView);
 
             this.itemView = itemView;
@@ -35,15 +35,15 @@ public class PercentTransferBuyAdapter extends RecyclerView.Adapter<RecyclerView
             this.balanceView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercentbuyblockeditem_currentbalance);
             this.blockedButton = itemView.findViewById(R.id.button_investmentstransferpercenttopercentbuyblockeditem_blocked);
 
-            this.listener = listener;
+            this.styler = styler;
         }
 
         private void bind(PercentBlockedBuyItem item) {
             this.fundNameView.setText(item.fundName);
-            this.listener.applyActionTextColor(this.fundNameView);
+            this.styler.applyActionTextColor(this.fundNameView);
             this.balanceView.setText(item.balance);
-            this.listener.applySecondaryText(this.balanceView);
-            this.listener.applyButtonText(this.blockedButton);
+            this.styler.applySecondaryText(this.balanceView);
+            this.styler.applyButtonText(this.blockedButton);
             this.blockedButton.setOnClickListener(v -> showBlockedPopup(item, v));
             this.itemView.setOnClickListener(item.onClickListener);
         }
@@ -73,9 +73,9 @@ public class PercentTransferBuyAdapter extends RecyclerView.Adapter<RecyclerView
         private final TextView buyPercentView;
         private final TextView buyPercentLabelView;
 
-        private final ThemeStyler listener;
+        private final ThemeStyler styler;
 
-        private PercentBuyViewHolder(View itemView, ThemeStyler listener) {
+        private PercentBuyViewHolder(View itemView, ThemeStyler styler) {
             super(itemView);
 
             this.itemView = itemView;
@@ -84,18 +84,18 @@ public class PercentTransferBuyAdapter extends RecyclerView.Adapter<RecyclerView
             this.buyPercentView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercentbuyitem_buypercent);
             this.buyPercentLabelView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercentbuyitem_buypercentlabel);
 
-            this.listener = listener;
+            this.styler = styler;
         }
 
         private void bind(PercentBuyItem item) {
             this.fundNameView.setText(item.fundName);
-            this.listener.applyActionTextColor(this.fundNameView);
+            this.styler.applyActionTextColor(this.fundNameView);
             this.currentBalanceView.setText(item.currentBalance);
-            this.listener.applySecondaryText(this.currentBalanceView);
+            this.styler.applySecondaryText(this.currentBalanceView);
             this.buyPercentView.setText(NumberFormats.formatPercent(item.buyPercent));
-            this.listener.applySecondaryText(this.buyPercentView);
+            this.styler.applySecondaryText(this.buyPercentView);
             this.buyPercentLabelView.setText(item.buyPercentLabel);
-            this.listener.applySecondaryText(this.buyPercentLabelView);
+            this.styler.applySecondaryText(this.buyPercentLabelView);
             this.itemView.setOnClickListener(item.onClickListener);
         }
 
@@ -107,11 +107,11 @@ public class PercentTransferBuyAdapter extends RecyclerView.Adapter<RecyclerView
 
     private final List<Object> items;
 
-    private final ThemeStyler listener;
+    private final ThemeStyler styler;
 
 
-    public PercentTransferBuyAdapter(ThemeStyler listener) {
-        this.listener = listener;
+    public PercentTransferBuyAdapter(ThemeStyler styler) {
+        this.styler = styler;
 
         this.items = new ArrayList<>();
     }
@@ -169,10 +169,10 @@ public class PercentTransferBuyAdapter extends RecyclerView.Adapter<RecyclerView
         switch (viewType) {
             case 1:
                 view = inflater.inflate(R.layout.item_investmentstransferpercenttopercentbuy, parent, false);
-                return new PercentBuyViewHolder(view, this.listener);
+                return new PercentBuyViewHolder(view, this.styler);
             case 2:
                 view = inflater.inflate(R.layout.item_investmentstransferpercenttopercentbuyblocked, parent, false);
-                return new PercentBlockedBuyViewHolder(view, this.listener);
+                return new PercentBlockedBuyViewHolder(view, this.styler);
             default:
                 throw new IllegalStateException("Unexpected viewType: " + viewType);
         }

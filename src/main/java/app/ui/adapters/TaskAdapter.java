@@ -22,29 +22,29 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         private final TextView alertView;
         private final TextView messageView;
 
-        private final ThemeStyler listener;
+        private final ThemeStyler styler;
 
-        private TaskViewHolder(View itemView, ThemeStyler listener) {
+        private TaskViewHolder(View itemView, ThemeStyler styler) {
             super(itemView);
 
             this.itemView = itemView;
             this.alertView = itemView.findViewById(R.id.textview_task_alert);
             this.messageView = itemView.findViewById(R.id.textview_task_message);
 
-            this.listener = listener;
+            this.styler = styler;
         }
 
         private void bind(TaskAdapter.TaskItem item) {
             this.alertView.setText(item.alert);
-            this.listener.applyErrorText(this.alertView);
+            this.styler.applyErrorText(this.alertView);
             this.alertView.setVisibility(TextUtils.isEmpty(item.alert) ? View.GONE : View.VISIBLE);
 
             this.messageView.setText(item.message);
 
             if (item.onClickListener == null)
-                this.listener.applyPrimaryText(this.messageView);
+                this.styler.applyPrimaryText(this.messageView);
             else
-                this.listener.applyActionTextColor(this.messageView);
+                this.styler.applyActionTextColor(this.messageView);
 
             this.itemView.setOnClickListener(item.onClickListener);
         }
@@ -74,11 +74,11 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
 
     private final List<TaskItem> items;
 
-    private final ThemeStyler listener;
+    private final ThemeStyler styler;
 
 
-    public TaskAdapter(ThemeStyler listener) {
-        this.listener = listener;
+    public TaskAdapter(ThemeStyler styler) {
+        this.styler = styler;
 
         this.items = new ArrayList<>();
     }
@@ -106,6 +106,6 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
 
         View view = inflater.inflate(R.layout.item_task, parent, false);
 
-        return new TaskViewHolder(view, this.listener);
+        return new TaskViewHolder(view, this.styler);
     }
 }
