@@ -39,7 +39,7 @@ public class RateTheAppManager {
         markTransactionSuccess();
     }
 
-    public void setDeepLinkUri(Context context, Uri deepLinkUri) {
+    public void promptToRateIfDue(Context context, Uri deepLinkUri) {
         if (deepLinkUri == null || preferences.getBoolean(PROMPTED, false)
                 || !preferences.getBoolean(TRANSACTION_SUCCEEDED, false)) {
             return;

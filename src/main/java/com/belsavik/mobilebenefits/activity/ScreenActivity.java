@@ -867,7 +867,7 @@ public class ScreenActivity extends BaseActivity
             @Override
             public void onPostLoginStartupBundleReady(PostLoginStartupBundle postLoginStartupBundle) {
                 Uri deepLinkUri = postLoginStartupBundle.getStartupBundle().getDeepLinkUri();
-                RateTheAppManager.getInstance(ScreenActivity.this).setDeepLinkUri(ScreenActivity.this, deepLinkUri);
+                RateTheAppManager.getInstance(ScreenActivity.this).promptToRateIfDue(ScreenActivity.this, deepLinkUri);
             }
         });
         this.screen = screen;
