@@ -65,7 +65,7 @@ public class DeviceInfoTask {
             if (mContext != null && resultListener != null) {
                 EmulatorDetector emDetector = new EmulatorDetector(mContext, debug);
                 resultListener.onResultsReady(emDetector.runChecks());
-                resultListener.onLog(emDetector.getLogTag());
+                resultListener.onLog(emDetector.getLogJson());
             }
         } catch (Exception e) {
             AppLogger.log(TAG, "Error while detecting emulator");

@@ -75,7 +75,7 @@ public class EmulatorDetector extends LogCollector {
         return results;
     }
 
-    public String getLogTag() {
+    public String getLogJson() {
         return toJson("EmulatorDetection");
     }
 }
