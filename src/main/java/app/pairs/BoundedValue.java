@@ -8,12 +8,12 @@ public final class BoundedValue<T> implements Thunk<T> {
     public final long lower;
     public final long upper;
 
-    public BoundedValue(T v
-            , long l
-            , long u) {
-        this.value = v;
-        this.lower = l;
-        this.upper = u;
+    public BoundedValue(T value
+            , long lower
+            , long upper) {
+        this.value = value;
+        this.lower = lower;
+        this.upper = upper;
     }
 
     public final boolean isWithin(long x) {
