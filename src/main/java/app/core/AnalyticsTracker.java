@@ -118,11 +118,11 @@ public class AnalyticsTracker {
         applyPrivacyStatus(MobilePrivacyStatus.UNKNOWN);
     }
 
-    public void applyAnalyticsResult(AnalyticsBundleResult startupAnalyticsResult, StartupAnalyticsBundle startupStartupAnalyticsBundle) {
-        if (startupAnalyticsResult == null || startupStartupAnalyticsBundle == null) {
+    public void applyAnalyticsResult(AnalyticsBundleResult startupAnalyticsResult, StartupAnalyticsBundle startupAnalyticsBundle) {
+        if (startupAnalyticsResult == null || startupAnalyticsBundle == null) {
             return;
         }
-        if (!startupStartupAnalyticsBundle.analyticsAllowed || !startupAnalyticsResult.optedIn) {
+        if (!startupAnalyticsBundle.analyticsAllowed || !startupAnalyticsResult.optedIn) {
             setOptIn(false);
             return;
         }
