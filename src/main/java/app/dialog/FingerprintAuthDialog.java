@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class FingerprintAuthDialog extends DialogFragment {
         public void onAuthenticationError(int errorCode, CharSequence errorMessage) {
             resetCancellation();
 
-            if (errorCode != 5) {
+            if (errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                 showErrorMessage(errorMessage);
             }
         }
