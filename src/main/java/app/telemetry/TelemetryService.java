@@ -34,7 +34,7 @@ final class TelemetryService implements IInterface {
                 data.writeInt(1);
                 telemetryData.writeToParcel(data, 0);
             }
-            remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }
