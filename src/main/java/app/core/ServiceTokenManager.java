@@ -87,8 +87,7 @@ public class ServiceTokenManager {
             // Returning null accessToken.
             callback.onResult(null, true);
         } else {
-            final String token = accessToken;
-            callback.onResult(token, false);
+            callback.onResult(accessToken, false);
         }
     }
 
@@ -130,8 +129,7 @@ public class ServiceTokenManager {
 
     public ChartCallbackParams getConfigForUrl(Context context, String url) {
         ServiceType serviceType = resolveServiceType(context, url);
-        ChartCallbackParams config = getCachedConfig(context, serviceType);
-        return config;
+        return getCachedConfig(context, serviceType);
     }
 
     public void fetchToken(Context context, TokenCallback callback) {
