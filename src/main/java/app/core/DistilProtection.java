@@ -29,8 +29,7 @@ public class DistilProtection {
 
         URL url;
         try {
-            String str = context.getString(R.string.DistilProtectionEndpoint);
-            url = new URL(str);
+            url = new URL(context.getString(R.string.DistilProtectionEndpoint));
         } catch (MalformedURLException ex) {
             Logger.logVerbose("DistilProtection", "Cannot parse DistilProtectionEndpoint String as URL" );
             return new DistilProtection();
