@@ -74,8 +74,7 @@ class CyroDexOptionsViewModel(
             ResourceQuery.getFirstListItem(titleContentListName, termsOfServiceList) ?: return
         val title = termsOfServiceTitleListItem.lines.getOrNull(0)?.name ?: return
         val content = termsOfServiceContentListItem.htmlContent
-        val htmlContent = HtmlContent(title, content)
-        htmlContentEventSource.value = htmlContent
+        htmlContentEventSource.value = HtmlContent(title, content)
     }
 
     fun setScreen(screen: Screen){
@@ -106,13 +105,11 @@ class CyroDexOptionsViewModel(
     }
 
     private fun getPreviousScreenForm(): Form? {
-        val previousScreenArgs = savedStateHandle.get<Form?>("extras:previousScreenAsForm")
-        return previousScreenArgs
+        return savedStateHandle.get<Form?>("extras:previousScreenAsForm")
     }
 
     private fun getPreviousScreenContent(): String? {
-        val previousScreenArgs = savedStateHandle.get<String?>("extras:previousScreenContent")
-        return previousScreenArgs
+        return savedStateHandle.get<String?>("extras:previousScreenContent")
     }
 
     private fun getTransactionMonitoringUrl(): String? {
