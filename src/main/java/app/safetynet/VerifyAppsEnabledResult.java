@@ -3,8 +3,7 @@ package app.safetynet;
 public class VerifyAppsEnabledResult extends ResultWrapper<VerifyAppsEnabledStatus> {
 
     public boolean isVerifyAppsEnabled() {
-        VerifyAppsEnabledStatus result = getResult();
-        return result.isVerifyAppsEnabled();
+        return getResult().isVerifyAppsEnabled();
     }
 
 }
