@@ -16,10 +16,8 @@ public final class TelemetryCall implements RemoteCall {
     @Override
     public final void accept(Object client
             , Object completion) throws android.os.RemoteException {
-        TelemetryData telemetryData = this.telemetryData;
         com.google.android.gms.common.internal.BaseGmsClient gmsClient = (TelemetryClientImpl) client;
         TaskCompletionSource callback = (TaskCompletionSource) completion;
-        int i = TelemetryClient.NO_FLAGS;
         ((TelemetryService) gmsClient.getService()).log(telemetryData);
         callback.setResult(null);
     }
