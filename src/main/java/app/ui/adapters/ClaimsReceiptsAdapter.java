@@ -95,8 +95,8 @@ public class ClaimsReceiptsAdapter extends ArrayAdapter<ListItem> implements Ada
 
     // Opens the clicked item in the screen activity.
     @Override
-    public void onItemClick(AdapterView<?> listAdapter, View view, int position, long id) {
-        ListItem currentItem = getItem(ListPositions.adjustPosition(listAdapter,position));
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ListItem currentItem = getItem(ListPositions.adjustPosition(parent,position));
         screen.openListItem(currentItem);
     }
 }

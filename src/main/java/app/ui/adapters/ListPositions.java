@@ -7,9 +7,9 @@ import android.widget.ListView;
 public class ListPositions {
 
     // The adapter position of a clicked row: header rows of a list view come before the adapter's items.
-    public static int adjustPosition(AdapterView<?> listAdapter, int position) {
-        if (listAdapter instanceof ListView) {
-            return position - ((ListView) listAdapter).getHeaderViewsCount();
+    public static int adjustPosition(AdapterView<?> adapterView, int position) {
+        if (adapterView instanceof ListView) {
+            return position - ((ListView) adapterView).getHeaderViewsCount();
         }
         return position;
     }

@@ -74,7 +74,7 @@ public class ReimbursementListAdapter extends ArrayAdapter<ListItem> implements 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> listAdapter, View view, int position, long id) {
-        screen.openListItem(getItem(ListPositions.adjustPosition(listAdapter, position)));
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        screen.openListItem(getItem(ListPositions.adjustPosition(parent, position)));
     }
 }
