@@ -27,7 +27,7 @@ public class LoadingDialogFragment extends DialogFragment {
         View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialogfragment_loading, null);
 
         String message = getArguments().getString("Message");
-        TextView textView = (TextView)view.findViewById(R.id.textview_loading);
+        TextView textView = view.findViewById(R.id.textview_loading);
         textView.setText(message);
 
         Dialog dialog = new AlertDialog.Builder(this.getContext())
