@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import app.startup.StartupConfigStore;
 
@@ -99,7 +100,7 @@ public class AppConfig {
 
     private String getStringResource(Context context, String name) {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        if (0 != id) {
+        if (Resources.ID_NULL != id) {
             return context.getString(id);
         }
         return null; // return 'null' explicitly
