@@ -44,12 +44,12 @@ public class ChartCallbackParams {
     }
 
     /** Idp fingerprint token. */
-    public static ChartCallbackParams ofIdpServiceUrl(String fingerprintToken) {
+    public static ChartCallbackParams ofIdpFingerprintToken(String fingerprintToken) {
         return ofBearer(AuthType.IdpFingerprintToken, fingerprintToken);
     }
 
     /** Idp token presented to the authorization services. */
-    public static ChartCallbackParams ofAuthorizationServicesUrl(String idpToken) {
+    public static ChartCallbackParams ofAuthorizationServicesToken(String idpToken) {
         return ofBearer(AuthType.IdpToken, idpToken);
     }
 

@@ -192,12 +192,12 @@ public class ServiceTokenManager {
     }
 
     public void setIdpServiceUrl(String serviceUrl) {
-        ChartCallbackParams config = ChartCallbackParams.ofIdpServiceUrl(serviceUrl);
+        ChartCallbackParams config = ChartCallbackParams.ofIdpFingerprintToken(serviceUrl);
         configCache.put(ServiceType.IdpService, config);
     }
 
     public void setAuthorizationServicesUrl(String serviceUrl) {
-        ChartCallbackParams config = ChartCallbackParams.ofAuthorizationServicesUrl(serviceUrl);
+        ChartCallbackParams config = ChartCallbackParams.ofAuthorizationServicesToken(serviceUrl);
         configCache.put(ServiceType.AuthorizationServices, config);
     }
 
