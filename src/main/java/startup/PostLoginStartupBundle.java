@@ -258,7 +258,7 @@ public class PostLoginStartupBundle {
     }
 
     /** Hands the URI of the receipt upload options (the receipt organizer) once the bundle is loaded. */
-    public static void start(Context context, Consumer<Uri> callback) {
+    public static void loadReceiptOrganizerUri(Context context, Consumer<Uri> callback) {
         load(context, new PostLoginStartupListener() {
             @Override
             public void onPostLoginStartupBundleReady(PostLoginStartupBundle postLoginStartupBundle) {

@@ -246,7 +246,7 @@ class SmartScanEobScanFormActivity : ScreenActivity() {
             override fun onAddPages() {
                 if (consumerReachedScanLimit)
                     showScanLimitPopup(screen)
-                else PostLoginStartupBundle.start(this@SmartScanEobScanFormActivity) { uri ->
+                else PostLoginStartupBundle.loadReceiptOrganizerUri(this@SmartScanEobScanFormActivity) { uri ->
                     showUploadOptions(uri)
                 }
             }
