@@ -49,9 +49,9 @@ public class ClaimAmountByExpenseInput implements Serializable, IInputSerialized
             long numberOfDays = 1;
 
             if (isEndDateSelected()) {
-                // A same-day range counts as one day
+                // A range counts its first and last day, so a same-day range counts as one day
                 numberOfDays = DateUtils.INSTANCE.diff(getEndDate(), getStartDate());
-                if (numberOfDays == 0) {
+                if (numberOfDays >= 0) {
                     numberOfDays += 1;
                 }
             } else {

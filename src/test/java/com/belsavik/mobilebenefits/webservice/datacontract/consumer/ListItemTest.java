@@ -9,7 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.EnumMap;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,5 +74,18 @@ public class ListItemTest {
         screen.lists.get(0).listItems.get(0).input.textField.setValue("Rex");
         screen.setAllListItemsShouldShowValidationErrorMessageAndSetValidationErrorMessage(true, messages);
         assertEquals(false, screen.getHasInputValidationError());
+    }
+
+    @Test
+    public void aClaimAmountByExpenseCountsEveryDayOfItsRange() throws Exception {
+        ClaimAmountByExpenseInput input = MOSHI.adapter(ClaimAmountByExpenseInput.class).fromJson("{\"AmountInput\":{\"DefaultValue\":\"\"},"
+                + "\"StartDateInput\":{},\"EndDateInput\":{},\"CategoryAndTypeInput\":{\"ValueSet\":{\"Values\":["
+                + "{\"Selected\":true,\"AdditionalData\":10,\"ValueSet\":{\"Values\":[]}}]}}}");
+        input.currentlySelectedValue = input.categoryAndTypeInput.valueSet.values.get(0);
+        input.setStartDate(new GregorianCalendar(2026, Calendar.MARCH, 7));
+        input.setEndDate(new GregorianCalendar(2026, Calendar.MARCH, 9));
+        assertEquals("$30.00", input.getTotalAmount());
+        input.setEndDate(new GregorianCalendar(2026, Calendar.MARCH, 7));
+        assertEquals("$10.00", input.getTotalAmount());
     }
 }
