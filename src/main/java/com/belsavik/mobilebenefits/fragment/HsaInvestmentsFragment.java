@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,9 @@ public class HsaInvestmentsFragment
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
             {
+                // Redirects and the investments site's own pages stay in the view, so that back goes back through them
+                if (request.isRedirect() || TextUtils.equals(request.getUrl().getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost()))
+                    return false;
                 view.getContext().startActivity(IntentFactory.createViewIntent(request.getUrl()));
                 return true;
             }

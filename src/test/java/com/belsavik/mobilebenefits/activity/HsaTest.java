@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -22,6 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Collections;
+import java.util.Map;
 
 /** Issue 10: HSA contribute/distribute and the HSA investments portal (jobs D7, D8), from the app's start. */
 @Config(shadows = {HsaTest.RealTabHost.class, HsaTest.RealTabSpec.class})
@@ -109,6 +115,21 @@ public class HsaTest extends AppTest {
         WebView web = portal.findViewById(R.id.webview_hsainvestments);
         assertEquals(BASE + "invest", shadowOf(web).getLastLoadedUrl());
         assertEquals("Bearer consumer-token-1", shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+        // The portal's own links stay in the view; another site's open outside the app
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, link(BASE + "invest/funds")));
+        assertTrue(client.shouldOverrideUrlLoading(web, link("https://example.org/prospectus")));
+    }
+
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     /** Robolectric's TabHost shadow keeps tabs to itself (no TabWidget children): these run the real TabHost. */
