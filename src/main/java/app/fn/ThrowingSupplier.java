@@ -2,6 +2,6 @@ package app.fn;
 
 public interface ThrowingSupplier<T, E extends Exception> {
 
-  T get();
+  T get() throws E;
 
 }
